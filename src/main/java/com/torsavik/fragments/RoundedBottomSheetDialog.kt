@@ -1,0 +1,16 @@
+package com.torsavik.fragments
+
+import android.app.Dialog
+import android.os.Bundle
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.torsavik.R
+
+/**
+ * Bottom sheet base class that applies BottomSheetDialogTheme to the dialog it builds.
+ */
+abstract class RoundedBottomSheetDialog : BottomSheetDialogFragment() {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        BottomSheetDialog(requireContext(), theme)
+    override fun getTheme(): Int = R.style.BottomSheetDialogTheme
+}

@@ -1,0 +1,8 @@
+package com.torsavik.interfaces
+
+/**
+ * Passes a single added string value back to the caller.
+ */
+interface OnAddData {
+    fun onAdd(string:String)
+}

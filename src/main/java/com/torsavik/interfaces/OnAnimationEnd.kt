@@ -1,0 +1,8 @@
+package com.torsavik.interfaces
+
+/**
+ * Signals that an animation has finished.
+ */
+interface OnAnimationEnd {
+    fun onAnimationEnd()
+}

@@ -1,0 +1,8 @@
+package com.torsavik.interfaces
+
+/**
+ * Single-button dialog callback.
+ */
+interface OnOkInterface {
+    fun onOkClick()
+}

@@ -1,0 +1,6 @@
+package com.torsavik.model
+
+/**
+ * Empty placeholder type with no properties, so it holds no data.
+ */
+class MetadataModel

@@ -1,0 +1,6 @@
+package com.torsavik.model
+
+/**
+ * An empty class with no fields or members; it carries no data of its own.
+ */
+class ServicePlaceHolder

@@ -1,0 +1,25 @@
+package com.torsavik.retrofit
+
+import android.content.Context
+
+import com.torsavik.interfaces.ApiResponseInterface
+import com.torsavik.model.ApiResponse
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class RefralCodeApiCallback(private val apiResponseInterface: ApiResponseInterface, private val mContext: Context) : Callback<ApiResponse> {
+    /**
+     * Responses are passed to ApiUtil.sendData with the context; a transport failure only logs and
+     * calls onFailure.
+     */
+    override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
+        ApiUtil.sendData(apiResponseInterface, response,mContext)
+    }
+    override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
+        // The stack trace is logged before the listener is told of the failure.
+        t.printStackTrace()
+        apiResponseInterface.onFailure()
+    }
+}
