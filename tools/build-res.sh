@@ -222,6 +222,7 @@ for entry in "${PACKAGES[@]}"; do
       # X_android_lStar (dropped above) reads X_lStar: the fallback core itself uses
       if (!(k in final) && $3 ~ /_android_lStar$/) { a = $3; sub(/_android_lStar$/, "_lStar", a); if (($2 " " a) in final) final[k] = final[$2 " " a] }
       if (!(k in final)) { missing++; next }
+      if (k in done) next; done[k] = 1       # an R.txt may name a symbol twice (stripe paymentsheet)
       if (!($2 in seen)) { seen[$2] = 1; order[++nt] = $2 }
       v = final[k]; if ($1 == "int[]") v = "new int[] " v
       body[$2] = body[$2] "    public static final " $1 " " $3 " = " v ";\n" }

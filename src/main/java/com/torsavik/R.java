@@ -124,6 +124,10 @@ public final class R {
   public static final class dimen {
     private dimen() {}
 
+    public static final int _50sdp = 2131166070;
+
+    public static final int _60sdp = 2131166071;
+
     public static final int datepicker_view_animator_height = 2131166072;
 
     public static final int datepicker_year_label_height = 2131166073;
@@ -468,6 +472,8 @@ public final class R {
 
     public static final int cl_parent = 2131362094;
 
+    public static final int cl_tabby = 2131362095;
+
     public static final int clenlinmatid = 2131362098;
 
     public static final int clickable = 2131362099;
@@ -485,6 +491,8 @@ public final class R {
     public static final int cv_category = 2131362148;
 
     public static final int cv_credit = 2131362149;
+
+    public static final int cv_fdup = 2131362147;
 
     public static final int cv_image = 2131362150;
 
@@ -583,6 +591,8 @@ public final class R {
     public static final int et_voucher_code = 2131362274;
 
     public static final int favoriteRecycler = 2131362285;
+
+    public static final int fdup_layout_parent = 2131362286;
 
     public static final int fl_card = 2131362301;
 
@@ -1143,6 +1153,12 @@ public final class R {
     public static final int space8 = 2131363025;
 
     public static final int sp_reason = 2131363017;
+
+    public static final int start_ar = 2131363026;
+
+    public static final int start_en = 2131363027;
+
+    public static final int steps = 2131363028;
 
     public static final int support = 2131363068;
 
@@ -1814,7 +1830,17 @@ public final class R {
 
     public static final int txtAdd = 2131363471;
 
+    public static final int txtBackAmount = 2131363493;
+
+    public static final int txtCashBack = 2131363494;
+
     public static final int txtChange = 2131363472;
+
+    public static final int txtCustomerName = 2131363495;
+
+    public static final int txtDesc = 2131363496;
+
+    public static final int txtGetUpTo = 2131363497;
 
     public static final int txtHome = 2131363473;
 
@@ -2312,6 +2338,8 @@ public final class R {
 
     public static final int bg_image_package = 2131755022;
 
+    public static final int blank_sqaure = 2131755152;
+
     public static final int calendar_nav = 2131755023;
 
     public static final int calendar_voilet = 2131755024;
@@ -2577,6 +2605,8 @@ public final class R {
     public static final int ae = 2131886080;
 
     public static final int splash_video = 2131886086;
+
+    public static final int splashrh = 2131886087;
   }
 
   public static final class string {
@@ -3196,6 +3226,8 @@ public final class R {
 
     public static final int mobile_number = 2131952337;
 
+    public static final int mobile_verified = 2131952333;
+
     public static final int mobile_verify_msg = 2131952338;
 
     public static final int mobile_verify_ttle = 2131952339;
@@ -3713,6 +3745,8 @@ public final class R {
     public static final int upload_video = 2131952838;
 
     public static final int use_another_card = 2131952839;
+
+    public static final int use_coupon = 2131952840;
 
     public static final int use_credit_first = 2131952842;
 

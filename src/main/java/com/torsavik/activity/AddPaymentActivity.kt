@@ -92,24 +92,24 @@ class AddPaymentActivity : BaseActivity(R.layout.activity_add_card) {
         }
 
         val apiRequest = ApiRequest()
-        apiRequest.setAmount(amount!!.toDouble())
+        apiRequest.amount = amount!!.toDouble()
         if (token != null){
             if(token!!.isNotEmpty()){
-                apiRequest.setTokenId(token)
+                apiRequest.tokenId = token
             }
         }
 
-        apiRequest.setName(name)
-        apiRequest.setEmail(emailID)
-        apiRequest.setPhone("$countryDialCode $mobileNO")
+        apiRequest.name = name
+        apiRequest.email = emailID
+        apiRequest.phone = "$countryDialCode $mobileNO"
         if (getAppointmentData() == null) {
-            apiRequest.setUserId(userId)
+            apiRequest.userId = userId
         }
-        apiRequest.setDeviceType("android")
+        apiRequest.deviceType = "android"
         if (getAppointmentData() != null) {
-            apiRequest.setReferenceNo(getAppointmentData()?.getAppointmentNo())
+            apiRequest.referenceNo = getAppointmentData()?.appointmentNo
         }
-        apiRequest.setCustom(paymentType)
+        apiRequest.custom = paymentType
 
 
         val apiInterface = APIClient.getClient(mContext).create(ApiInterface::class.java)
@@ -118,14 +118,14 @@ class AddPaymentActivity : BaseActivity(R.layout.activity_add_card) {
             override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
                 if (response.code() == 200) {
                     response.body()?.let {
-                        it.getData()?.getPayUrl()?.let { url ->
+                        it.data?.payUrl?.let { url ->
                             findViewById<WebView>(R.id.webView).loadUrl(url)
                         }
                     }
                 } else {
                     try {
                         val apiError = ErrorUtils.parseError(response, mContext)
-                        apiError.getMessage()?.let {
+                        apiError.message?.let {
                             ToastUtil.showLongToast(mContext, it)
                         }
                         DialogUtil.hideDialogLoading(dialog)

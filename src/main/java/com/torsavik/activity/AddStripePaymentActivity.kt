@@ -233,7 +233,7 @@ class AddStripePaymentActivity : BaseActivity(R.layout.activity_stripe_payment) 
         paymentSheet.presentWithPaymentIntent(
             paymentIntentClientSecret,
             PaymentSheet.Configuration(
-                "My merchant name", customerConfiguration = customerConfig,
+                "My merchant name", customer = customerConfig,
                 allowsDelayedPaymentMethods = true
             )
         )

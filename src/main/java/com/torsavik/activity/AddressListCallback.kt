@@ -17,7 +17,7 @@ import retrofit2.Response
  */
 class AddressListCallback(private val dialog: Dialog, private val activity: DashboardActivity, private val mFrom: String) : ApiResponseAddressInterface {
 
-    override fun onResponse(response: Response<ApiResponseAddress?>) {
+    override fun onResponse(response: Response<ApiResponseAddress>) {
         DialogUtil.hideDialogLoading(dialog)
         if (response.code() == 200) {
             AppCompanionUtil.setApiUtilAddress(response.body())

@@ -156,7 +156,7 @@ class AnnouncementDetailsActivity : BaseActivity(R.layout.activity_announcement_
         val dialog = DialogUtil.showDialogLoading(this)
         val request = ApiRequest().apply {
             announcementId = itemId
-            fav = is_fav
+            isFav = is_fav
         }
         // The icon only changes in MakeFavResponseListener after the server accepts, so a failed
         // call leaves the old state.

@@ -58,7 +58,7 @@ import java.util.Locale
 
 class AppointmentDetailActivity : BaseActivity(R.layout.activity_appointment_detail) {
     val mContext: AppointmentDetailActivity = this@AppointmentDetailActivity
-    private var appointmentDataModel: ListModel? = null
+    var appointmentDataModel: ListModel? = null
     private val arlCleanerDetails = ArrayList<CustomerDetailModel>()
     private var adapter: ImageAdapter? = null
     private var adapterCleaner: CleanerDetailAdapter? = null
@@ -324,7 +324,7 @@ class AppointmentDetailActivity : BaseActivity(R.layout.activity_appointment_det
             ).callAppointmentDetailApi(appointmentId!!)
 
         call.enqueue(
-            CallAppointmentDetailCallback(dialog, this)
+            AppointmentDetailLoadCallback(dialog, this)
         )
     }
 
@@ -333,8 +333,8 @@ class AppointmentDetailActivity : BaseActivity(R.layout.activity_appointment_det
         val dialog = DialogUtil.showDialogLoading(mContext)
         val request = ApiRequest()
         request.bookingInstruction = text
-        ApiUtil.callAppointmentUpdateApi(mContext, appointmentId!!, request, callBack =
-        CallAppointmentUpdateResponse(dialog, this, text))
+        ApiUtil.callAppointmentUpdateApi(mContext, appointmentId!!, request, apiResponseInterface =
+        AppointmentDetailUpdateCallback(dialog, this, text))
     }
 
     private fun setData() {
@@ -923,7 +923,7 @@ class AppointmentDetailActivity : BaseActivity(R.layout.activity_appointment_det
         Log.d("ddd", "callAppointmentUploadApi: ${file?.name}")
 
 
-        ApiUtil.callAppointmentUploadApi(mContext, map, CallAppointmentUploadResponse(dialog, filetype, this))
+        ApiUtil.callAppointmentUploadApi(mContext, map, AppointmentDetailUploadCallback(dialog, filetype, this))
     }
 
     private var time: String? = null

@@ -20,7 +20,7 @@ import retrofit2.Response
  * Handles loading one appointment's detail and switches between the detail view and the
  * empty-state view.
  */
-class AppointmentDetailLoadCallback(val dialog: Dialog, val activity: AppointmentDetailActivity) :
+class AppointmentDetailLoadCallback(val dialog: Dialog?, val activity: AppointmentDetailActivity) :
     Callback<ApiResponse> {
 
     override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {

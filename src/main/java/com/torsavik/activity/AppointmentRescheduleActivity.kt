@@ -297,7 +297,7 @@ class AppointmentRescheduleActivity : BaseActivity(R.layout.activity_appointment
         request.paymentMode = ""
 
         request.paymentMode = ""
-        request.stripe = null
+        request.isStripe = null
         request.payment_id = ""
 
         ApiUtil.callAppointmentRescheduleApi(

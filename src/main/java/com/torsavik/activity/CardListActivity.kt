@@ -132,7 +132,7 @@ class CardListActivity : BaseActivity(R.layout.activity_card_list) {
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.btn_add -> {
-                val intent = Intent(mContext, AddCardActivity::class.java)
+                val intent = Intent(mContext, AddPaymentActivity::class.java)
                 startForResult.launch(intent)
             }
         }

@@ -15,7 +15,7 @@ import retrofit2.Response
  */
 class CovidInfoCallback(private val dialog: Dialog?, private val activity: DashboardActivity, private val showDialog: Boolean) : ApiResponseInterface {
 
-    override fun onResponse(response: Response<ApiResponse?>) {
+    override fun onResponse(response: Response<ApiResponse>) {
         DialogUtil.hideDialogLoading(dialog)
         if (response.code() == 200) {
             activity.covidData = response.body()

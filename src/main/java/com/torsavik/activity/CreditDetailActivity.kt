@@ -104,7 +104,7 @@ class CreditDetailActivity : BaseActivity(R.layout.activity_credit_detail) {
             adapter?.showProgress()
         }
         ApiUtil.callCreditListApi(mContext, mCurrentPage, 10, object : ApiResponseInterface {
-            override fun onResponse(response: Response<ApiResponse?>) {
+            override fun onResponse(response: Response<ApiResponse>) {
                 DialogUtil.hideDialogLoading(dialog)
                 adapter?.showProgress(false)
                 // A non-200 reply only hides the progress; the list keeps its current rows and

@@ -85,7 +85,7 @@ class CreditPackageActivity : BaseActivity(R.layout.activity_credit_package) {
     private fun callFaqListApi() {
         val dialog = DialogUtil.showDialogLoading(mContext)
         ApiUtil.callFaqListApi(mContext, object : ApiResponseInterface {
-            override fun onResponse(response: Response<ApiResponse?>) {
+            override fun onResponse(response: Response<ApiResponse>) {
                 DialogUtil.hideDialogLoading(dialog)
                 if (response.code() == 200) {
                     setData(response.body())
@@ -101,7 +101,7 @@ class CreditPackageActivity : BaseActivity(R.layout.activity_credit_package) {
 
     private fun callSubscriptionPlanListApi() {
         ApiUtil.callSubscriptionPlanListApi(mContext, object : ApiResponseInterface {
-            override fun onResponse(response: Response<ApiResponse?>) {
+            override fun onResponse(response: Response<ApiResponse>) {
                 if (response.code() == 200) {
                     setDataSubscription(response.body())
                 }

@@ -12,7 +12,7 @@ import retrofit2.Response
  */
 class DashboardFrequencyCallback : ApiResponseAddressInterface {
 
-    override fun onResponse(response: Response<ApiResponseAddress?>) {
+    override fun onResponse(response: Response<ApiResponseAddress>) {
         if (response.code() == 200) {
             AppCompanionUtil.setApiUtilFrequency(response.body())
         }

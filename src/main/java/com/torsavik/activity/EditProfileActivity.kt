@@ -237,7 +237,7 @@ class EditProfileActivity : BaseActivity(R.layout.activity_edit_profile) {
 
         apiRequest.customerId = PreferencesManager.getStringPreferences(mContext, "user_id")
 
-        val parameters = HashMap<String?, RequestBody?>()
+        val parameters = HashMap<String, RequestBody?>()
         apiRequest.name?.let { parameters.put("name", ApiUtil.toRequestBody(it)) }
         apiRequest.email?.let { parameters.put("email", ApiUtil.toRequestBody(it)) }
         apiRequest.gender?.let { parameters.put("gender", ApiUtil.toRequestBody(it)) }

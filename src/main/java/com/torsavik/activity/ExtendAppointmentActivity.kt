@@ -101,7 +101,7 @@ class ExtendAppointmentActivity : BaseActivity(R.layout.activity_extend_appointm
         // The professional count is stamped onto the chosen option before it is stored, so the
         // selected option carries it when it is sent to payment.
         adapter.setOnItemClick { i ->
-            arlExtendOption[i].setProCount(proCount)
+            arlExtendOption[i].proCount = proCount
             selectedOption = arlExtendOption[i]
             initView()
         }

@@ -131,7 +131,7 @@ class FavouriteProActivity : BaseActivity(R.layout.activity_favourite_pro) {
         val apiRequest = ApiRequest()
         // The id is read before the call is sent, so a later change to the list does not alter
         // which pro the request names.
-        apiRequest.setCleanerId(arlPro[position].cleanerDetails?.id)
+        apiRequest.cleanerId = arlPro[position].cleanerDetails?.id
         APIClient.getClient(mContext).create(ApiInterface::class.java)
             .callRemoveFavProApi(apiRequest).enqueue(
             object : Callback<ApiResponse> {

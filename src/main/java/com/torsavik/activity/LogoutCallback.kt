@@ -13,12 +13,12 @@ import retrofit2.Response
  * Goes to login only after the server gives back 200; on any other code or a failure the user
  * stays signed in.
  */
-class LogoutCallback(private val dialog: Dialog, private val activity: DashboardActivity) : ApiResponseInterface {
+class LogoutCallback(private val dialog: Dialog, private val activity: BaseActivity) : ApiResponseInterface {
 
-    override fun onResponse(response: Response<ApiResponse?>) {
+    override fun onResponse(response: Response<ApiResponse>) {
         DialogUtil.hideDialogLoading(dialog)
         if (response.code() == 200) {
-            CommonUtil.navigateToLogin(activity.mContext)
+            CommonUtil.navigateToLogin(activity)
         }
     }
 

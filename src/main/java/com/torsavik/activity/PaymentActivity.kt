@@ -380,7 +380,7 @@ class PaymentActivity : BaseActivity(R.layout.activity_payment), View.OnClickLis
         req.amount=amountToPay
         req.name=name
         req.email=email
-        req.stripe=true
+        req.isStripe=true
         // Sent as the dial code, a space, then the stored mobile number.
         req.phone ="$dailcode $phone"
         if (getAppointmentData() != null) {
@@ -630,7 +630,7 @@ class PaymentActivity : BaseActivity(R.layout.activity_payment), View.OnClickLis
             tipData.sourceId =sourceId
             tipData.paymentMode = Paymet_mode
             tipData.walletAmount = walletAmount
-            tipData.wallet = isWallet
+            tipData.isWallet = isWallet
         Log.d("dd", "callAddRatingApi: "+tipData)
             APIClient.getClient(mContext).create(ApiInterface::class.java).callAddRatingApi(tipData)
                 .enqueue(object : Callback<ApiResponse> {
@@ -678,7 +678,7 @@ class PaymentActivity : BaseActivity(R.layout.activity_payment), View.OnClickLis
         request.sourceId = sourceId
         request.paymentMode = Paymet_mode
         request.walletAmount = walletAmount
-        request.wallet = isWallet
+        request.isWallet = isWallet
 
         ApiUtil.callAppointmentRescheduleApi(
             mContext,
@@ -721,7 +721,7 @@ class PaymentActivity : BaseActivity(R.layout.activity_payment), View.OnClickLis
         request.sourceId = sourceId
         request.paymentMode = Paymet_mode
         request.walletAmount = walletAmount
-        request.wallet = isWallet
+        request.isWallet = isWallet
         ApiUtil.callAppointmentExtendApi(
             mContext,
             mAppointmentId!!,

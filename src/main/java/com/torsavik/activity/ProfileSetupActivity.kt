@@ -509,7 +509,7 @@ class ProfileSetupActivity : BaseActivity(R.layout.activity_profile_setup), OnMa
             mContext,
             map,
             object : ApiResponseInterface {
-                override fun onResponse(response: Response<ApiResponse?>) {
+                override fun onResponse(response: Response<ApiResponse>) {
                     hideDialogLoading(mLoader)
                     if (response.code() == 200) {
                         val mMessage = getString(R.string.done)

@@ -36,7 +36,7 @@ class RHHistoryActivity : BaseActivity(R.layout.activity_rhhistory) {
     /**
      * The adapter holds this same list, so it is mutated in place and never reassigned.
      */
-    private val arlTransaction = ArrayList<ListModel?>()
+    private val arlTransaction = ArrayList<ListModel>()
     private var mCurrentPage = 1
     private var mTotalPage = 0
     private var type = 1

@@ -126,7 +126,7 @@ class RHTransactionHistoryActivity : BaseActivity(R.layout.activity_rh_transatio
             mContext,
             mCurrentPage,
             apiResponseInterface = object : ApiResponseInterface {
-                override fun onResponse(response: Response<ApiResponse?>) {
+                override fun onResponse(response: Response<ApiResponse>) {
                     DialogUtil.hideDialogLoading(dialog)
                     adapter?.showProgress(false)
                     // Any response code other than 200 clears the progress indicators without

@@ -62,7 +62,7 @@ class RhCreditActivity : BaseActivity(R.layout.activity_rh_credit), View.OnClick
         // When isLoading is false no dialog is shown, and null is passed to hideDialogLoading in
         // both callbacks.
         val dialog = if (isLoading) DialogUtil.showDialogLoading(mContext) else null
-        ApiUtil.callrhTransactionApi(mContext, transactionTypeFilter = 1,
+        ApiUtil.callrhTransactionApi(mContext, page = 1,
             apiResponseInterface = object : ApiResponseInterface{
                 override fun onResponse(response: Response<ApiResponse>) {
 

@@ -457,7 +457,7 @@ class ServicePurchaseActivity : AppCompatActivity(), View.OnClickListener {
         tv_count?.visibility = View.GONE
 
         ApiUtil.callNotificationCountApi(mContext, object : ApiResponseInterface {
-            override fun onResponse(response: Response<ApiResponse?>) {
+            override fun onResponse(response: Response<ApiResponse>) {
                 // Only an HTTP 200 whose body has status true updates the badge; other responses
                 // leave it as it is.
                 if (response.code() == 200) {

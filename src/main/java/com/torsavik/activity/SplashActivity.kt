@@ -205,7 +205,7 @@ class SplashActivity : BaseActivity() {
     }
     private fun callCountryListApi() {
         ApiUtil.callCountryListApi(mContext, object : ApiResponseInterface {
-            override fun onResponse(response: Response<ApiResponse?>) {
+            override fun onResponse(response: Response<ApiResponse>) {
                 // The cached country list is replaced only on HTTP 200; a null body or list leaves
                 // it empty after clear().
                 if (response.code() == 200) {

@@ -223,7 +223,7 @@ class SplashHomeActivity : AppCompatActivity() {
     }
     private fun callCountryListApi() {
         ApiUtil.callCountryListApi(mContext, object : ApiResponseInterface {
-            override fun onResponse(response: Response<ApiResponse?>) {
+            override fun onResponse(response: Response<ApiResponse>) {
                 // Only HTTP 200 replaces the shared list; other codes keep whatever an earlier
                 // request loaded.
                 if (response.code() == 200) {

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.rennonex.commonclassutil.ToastUtil
 import com.torsavik.R
 import com.torsavik.adapter.TransactionAdapter

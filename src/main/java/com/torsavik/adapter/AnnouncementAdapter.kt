@@ -22,6 +22,7 @@ class AnnouncementAdapter(
      * Set by the owner to handle star taps; receives the bound position.
      */
     var onItemClick: ((Int) -> Unit)? = null
+    @JvmName("onItemClickTo") fun setOnItemClick(l: (Int) -> Unit) { onItemClick = l }
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val view: View = itemView
     }

@@ -16,6 +16,7 @@ import com.torsavik.util.PreferencesManager
  */
 class BannerAdapter(private val mContext: Context, private val arlBanner: ArrayList<BannerModel>) : RecyclerView.Adapter<BannerAdapter.ViewHolder>() {
     var onItemClick: ((Int) -> Unit)? = null
+    @JvmName("onItemClickTo") fun setOnItemClick(l: (Int) -> Unit) { onItemClick = l }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(mContext).inflate(R.layout.row_service_banner, parent, false)

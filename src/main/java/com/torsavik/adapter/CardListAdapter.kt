@@ -20,6 +20,7 @@ class CardListAdapter(private val mContext: Context, private val arlCard: ArrayL
 
     private var mSelectedPos = 0
     var onItemClick: ((Int) -> Unit)? = null
+    @JvmName("onItemClickTo") fun setOnItemClick(l: (Int) -> Unit) { onItemClick = l }
 
     override
     fun onCreateViewHolder(parent:ViewGroup, viewType: Int): ViewHolder {

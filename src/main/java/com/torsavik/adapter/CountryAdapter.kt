@@ -17,6 +17,7 @@ class CountryAdapter(
     private val arlCountry: ArrayList<ListModel>
 ) : RecyclerView.Adapter<CountryAdapter.ViewHolder>() {
     var onItemClick: ((position: Int) -> Unit)? = null
+    @JvmName("onItemClickTo") fun setOnItemClick(l: (Int) -> Unit) { onItemClick = l }
     private var isLoading = false
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -16,6 +16,7 @@ class CountryListSelectAdapter(
     private val arlCountry: ArrayList<ListModel>
 ) : RecyclerView.Adapter<CountryListSelectAdapter.ViewHolder>() {
     var onItemClick: ((position: Int) -> Unit)? = null
+    @JvmName("onItemClickTo") fun setOnItemClick(l: (Int) -> Unit) { onItemClick = l }
 
     // mSelPos holds the tapped row; -1 means nothing is selected yet.
     private var mSelectedPos: Int = 0

@@ -19,6 +19,7 @@ class ExtendAppointmentAdapter(private val mContext: Context,
      */
     private var mSelPos = 0
     var onItemClick: ((Int) -> Unit)? = null
+    @JvmName("onItemClickTo") fun setOnItemClick(l: (Int) -> Unit) { onItemClick = l }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val rowView = LayoutInflater.from(mContext)
             .inflate(R.layout.row_extend_appointment, parent, false)

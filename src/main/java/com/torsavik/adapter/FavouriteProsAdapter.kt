@@ -21,6 +21,7 @@ class FavouriteProsAdapter(
      */
     private var isLoading = false
     var onItemClick: ((Int) -> Unit)? = null
+    @JvmName("onItemClickTo") fun setOnItemClick(l: (Int) -> Unit) { onItemClick = l }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val rowView = LayoutInflater.from(mContext)
             .inflate(R.layout.row_fav_pro, parent, false)

@@ -25,6 +25,7 @@ class ServiceAdapter(
 
     private var isLoading: Boolean = false
     var onItemClick: ((Int) -> Unit)? = null
+    @JvmName("onItemClickTo") fun setOnItemClick(l: (Int) -> Unit) { onItemClick = l }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view =

@@ -204,7 +204,7 @@ class AddressBottomSheet(
         appointmentBookApiRequest.addressId = addressSelected.id
         // toBoolean is true only for "true" regardless of case, so any service type other than
         // "Package" books as home cleaning.
-        appointmentBookApiRequest.homeCleaning = isHome_Cleaning.toBoolean()
+        appointmentBookApiRequest.isHomeCleaning = isHome_Cleaning.toBoolean()
 
         appointmentBookApiRequest.serviceId = serviceId()
 

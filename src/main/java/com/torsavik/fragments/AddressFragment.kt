@@ -51,7 +51,6 @@ import kotlin.math.sqrt
 import retrofit2.Response
 
 class AddressFragment : BaseFragment() {
-    private var mContext: Context? = null
     private var clinner_id: String? = null
     private var promo_code: String? = null
     private var promo_percentage: String? = null
@@ -650,7 +649,7 @@ class AddressFragment : BaseFragment() {
         fileterarlAddress.clear()
 
         // Add addresses from the API response to the filterarlAddress list
-        body?.getAddress()?.let { fileterarlAddress.addAll(it) }
+        body?.address?.let { fileterarlAddress.addAll(it) }
         // Everything down to the adapter notification runs only when the response has addresses.
         // With an empty response the lists are emptied but the adapter is not notified.
         if (fileterarlAddress.size > 0)
@@ -695,59 +694,59 @@ class AddressFragment : BaseFragment() {
                 // anyway.
                 if (nLatitude == nearestAdressLatitude && nLongitude == nearestAdressLongitude) {
                     addressModel = AddressModel().apply {
-                        setLandlineNo(model.getLandlineNo())
-                        setId(model.getId())
-                        setCustomerId(model.getCustomerId())
-                        setAddressNickname(model.getAddressNickname())
-                        setArea(model.getArea())
-                        setAddressType(model.getAddressType())
-                        setStreet(model.getStreet())
-                        setBuilding(model.getBuilding())
-                        setFloor(model.getFloor())
-                        setHouseNo(model.getHouseNo())
-                        setOfficeNo(model.getOfficeNo())
-                        setApartmentNo(model.getApartmentNo())
-                        setCountryCode(model.getCountryCode())
-                        setMobile(model.getMobile())
-                        setAddressDetails(model.getAddressDetails())
-                        setLatitude(model.getLatitude())
-                        setLongitude(model.getLongitude())
-                        setPermanent(model.isPermanent())
+                        landlineNo = model.landlineNo
+                        id = model.id
+                        customerId = model.customerId
+                        addressNickname = model.addressNickname
+                        area = model.area
+                        addressType = model.addressType
+                        street = model.street
+                        building = model.building
+                        floor = model.floor
+                        houseNo = model.houseNo
+                        officeNo = model.officeNo
+                        apartmentNo = model.apartmentNo
+                        countryCode = model.countryCode
+                        mobile = model.mobile
+                        addressDetails = model.addressDetails
+                        latitude = model.latitude
+                        longitude = model.longitude
+                        isPermanent = model.isPermanent
                         // Every address starts out non-default here. The default flag is assigned
                         // further down.
-                        setDefault(false)
-                        setDistance(calculateDist)
-                        setCreatedAt(model.getCreatedAt())
-                        setUpdatedAt(model.getUpdatedAt())
-                        setV(model.getV())
-                        setAddress(model.getAddress())
+                        isDefault = false
+                        distance = calculateDist
+                        createdAt = model.createdAt
+                        updatedAt = model.updatedAt
+                        v = model.v
+                        address = model.address
                     }
                 } else {
                     addressModel = AddressModel().apply {
-                        setLandlineNo(model.getLandlineNo())
-                        setId(model.getId())
-                        setCustomerId(model.getCustomerId())
-                        setAddressNickname(model.getAddressNickname())
-                        setArea(model.getArea())
-                        setAddressType(model.getAddressType())
-                        setStreet(model.getStreet())
-                        setBuilding(model.getBuilding())
-                        setFloor(model.getFloor())
-                        setHouseNo(model.getHouseNo())
-                        setOfficeNo(model.getOfficeNo())
-                        setApartmentNo(model.getApartmentNo())
-                        setCountryCode(model.getCountryCode())
-                        setMobile(model.getMobile())
-                        setAddressDetails(model.getAddressDetails())
-                        setLatitude(model.getLatitude())
-                        setLongitude(model.getLongitude())
-                        setPermanent(model.isPermanent())
-                        setDefault(false)
-                        setDistance(calculateDist)
-                        setCreatedAt(model.getCreatedAt())
-                        setUpdatedAt(model.getUpdatedAt())
-                        setV(model.getV())
-                        setAddress(model.getAddress())
+                        landlineNo = model.landlineNo
+                        id = model.id
+                        customerId = model.customerId
+                        addressNickname = model.addressNickname
+                        area = model.area
+                        addressType = model.addressType
+                        street = model.street
+                        building = model.building
+                        floor = model.floor
+                        houseNo = model.houseNo
+                        officeNo = model.officeNo
+                        apartmentNo = model.apartmentNo
+                        countryCode = model.countryCode
+                        mobile = model.mobile
+                        addressDetails = model.addressDetails
+                        latitude = model.latitude
+                        longitude = model.longitude
+                        isPermanent = model.isPermanent
+                        isDefault = false
+                        distance = calculateDist
+                        createdAt = model.createdAt
+                        updatedAt = model.updatedAt
+                        v = model.v
+                        address = model.address
                     }
                 }
 
@@ -758,34 +757,34 @@ class AddressFragment : BaseFragment() {
         // Add the processed addresses to the final address list
         for (model in arl_Address)
         {
-            if (model.isDefault()) {
+            if (model.isDefault) {
                 matchvalue = "0"
             }
             val addressModel1 = AddressModel().apply {
-                setLandlineNo(model.getLandlineNo())
-                setId(model.getId())
-                setCustomerId(model.getCustomerId())
-                setAddressNickname(model.getAddressNickname())
-                setArea(model.getArea())
-                setAddressType(model.getAddressType())
-                setStreet(model.getStreet())
-                setBuilding(model.getBuilding())
-                setFloor(model.getFloor())
-                setHouseNo(model.getHouseNo())
-                setOfficeNo(model.getOfficeNo())
-                setApartmentNo(model.getApartmentNo())
-                setCountryCode(model.getCountryCode())
-                setMobile(model.getMobile())
-                setAddressDetails(model.getAddressDetails())
-                setLatitude(model.getLatitude())
-                setLongitude(model.getLongitude())
-                setPermanent(model.isPermanent())
-                setDefault(model.isDefault())
-                setCreatedAt(model.getCreatedAt())
-                setUpdatedAt(model.getUpdatedAt())
-                setDistance(model.getDistance())
-                setV(model.getV())
-                setAddress(model.getAddress())
+                landlineNo = model.landlineNo
+                id = model.id
+                customerId = model.customerId
+                addressNickname = model.addressNickname
+                area = model.area
+                addressType = model.addressType
+                street = model.street
+                building = model.building
+                floor = model.floor
+                houseNo = model.houseNo
+                officeNo = model.officeNo
+                apartmentNo = model.apartmentNo
+                countryCode = model.countryCode
+                mobile = model.mobile
+                addressDetails = model.addressDetails
+                latitude = model.latitude
+                longitude = model.longitude
+                isPermanent = model.isPermanent
+                isDefault = model.isDefault
+                createdAt = model.createdAt
+                updatedAt = model.updatedAt
+                distance = model.distance
+                v = model.v
+                address = model.address
             }
             arlAddress.add(addressModel1)
         }
@@ -799,11 +798,11 @@ class AddressFragment : BaseFragment() {
         // Mark the addresses nearest to the saved location as default
         if (arlAddress.size > 0) {
             for (i in arlAddress.indices) {
-                val otherDist = arlAddress[i].getDistance()
+                val otherDist = arlAddress[i].distance
 
                 // Every address whose stored distance is no greater than the minimum is marked
                 // default. Ties mark several, and selectedAddress() then takes the first of them.
-                arlAddress[i].setDefault(minDistance >= otherDist!!)
+                arlAddress[i].isDefault = minDistance >= otherDist!!
             }
         }
 
@@ -819,7 +818,7 @@ class AddressFragment : BaseFragment() {
      */
     private fun selectedAddress() {
         for (model in arlAddress) {
-            if (model.isDefault()) {
+            if (model.isDefault) {
                 addressSelected = model
                 break
             }
@@ -847,27 +846,27 @@ class AddressFragment : BaseFragment() {
     private fun callBookAppointmentApi() {
         loaderVisibility(true)
         val request = AppointmentBookApiRequest().apply {
-            setAppointmentProcess(1)
+            appointmentProcess = 1
             // An appointment id is sent only when the process value is exactly "1"; otherwise an
             // empty id is sent.
             if(Appointment_progress.equals("1",false))
             {
-                setAppointmentId(serviceData?.id)
+                appointmentId = serviceData?.id
             }
             else
             {
-                setAppointmentId("")
+                appointmentId = ""
             }
 
-            setServiceTypeId(serviceTypeId())
-            setServicePackageId(servicePackageId())
-            setServiceCategoryId(serviceCategoryId())
-            setAddressId(addressSelected.id)
-            setHomeCleaning(isHome_Cleaning.toBoolean())
-            setServiceId(serviceId())
+            serviceTypeId = serviceTypeId()
+            servicePackageId = servicePackageId()
+            serviceCategoryId = serviceCategoryId()
+            addressId = addressSelected.id
+            isHomeCleaning = isHome_Cleaning.toBoolean()
+            serviceId = serviceId()
             device_type="android"
-            setCountryId(PreferencesManager.getStringPreferences(mContext!!, "country_id"))
-            setCustomerId(PreferencesManager.getStringPreferences(mContext!!, "user_id"))
+            countryId = PreferencesManager.getStringPreferences(mContext!!, "country_id")
+            customerId = PreferencesManager.getStringPreferences(mContext!!, "user_id")
         }
 
         ApiUtil.callAppointmentAddressApi(mContext!!, request, object : ApiResponseInterface {
@@ -879,7 +878,7 @@ class AddressFragment : BaseFragment() {
                 }
                 if (response.code() == 200) {
                     response.body()?.let {
-                        it.getAppointment()?.let { appointmentData ->
+                        it.appointment?.let { appointmentData ->
                             PreferencesManager.saveStringPreferences(mContext!!, "appointment_data", Gson().toJson(appointmentData))
                         }
                         navigate()
@@ -917,24 +916,24 @@ class AddressFragment : BaseFragment() {
      */
     private fun serviceTypeId() : ArrayList<String> {
         val arrayList = ArrayList<String>()
-        if (getAppointmentData() != null && !getAppointmentData()?.getServiceTypeId().isNullOrEmpty()) {
-            return getAppointmentData()?.getServiceTypeId() as ArrayList<String>
+        if (getAppointmentData() != null && !getAppointmentData()?.serviceTypeId.isNullOrEmpty()) {
+            return getAppointmentData()?.serviceTypeId as ArrayList<String>
         }
         return arrayList
     }
 
     private fun serviceCategoryId(): ArrayList<String>  {
         val arrayList = ArrayList<String>()
-        if (getAppointmentData() != null && !getAppointmentData()?.getServiceCategoryId().isNullOrEmpty()) {
-            return getAppointmentData()?.getServiceCategoryId() as ArrayList<String>
+        if (getAppointmentData() != null && !getAppointmentData()?.serviceCategoryId.isNullOrEmpty()) {
+            return getAppointmentData()?.serviceCategoryId as ArrayList<String>
         }
         return arrayList
     }
 
     private fun servicePackageId(): ArrayList<String> {
         val arrayList = ArrayList<String>()
-        if (getAppointmentData() != null && !getAppointmentData()?.getServicePackageId().isNullOrEmpty()) {
-            return getAppointmentData()?.getServicePackageId() as ArrayList<String>
+        if (getAppointmentData() != null && !getAppointmentData()?.servicePackageId.isNullOrEmpty()) {
+            return getAppointmentData()?.servicePackageId as ArrayList<String>
         }
         return arrayList
     }

@@ -35,7 +35,7 @@ import retrofit2.Response
  * plus shared helpers for the static-content screens.
  */
 abstract class BaseFragment : Fragment(), View.OnClickListener {
-    var mContext: Context? = null
+    lateinit var mContext: Context
     var userData: UserModel? = null
     var appointmentData: AppointmentCartModel? = null
     var customerMembershipData:MembershipModel?=null
@@ -119,7 +119,7 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
         super.onDestroyView()
     }
 
-    fun showToast(heading: String, message: String) {
+    fun showToast(heading: String?, message: String?) {
         Toast.makeText(mContext, buildString {
             append(heading)
             append("\n")
@@ -134,7 +134,7 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
     fun callUpdateLanguageApi() {
         langCode = PreferencesManager.getStringPreferences(mContext!!, "language_code")
         val request = ApiRequest()
-        request.setCurrentLanguage(langCode)
+        request.currentLanguage = langCode
         val isLogin: Boolean = PreferencesManager.getBooleanPreferences(mContext!!, "is_login")
         if (isLogin) {
             ApiUtil.callUpdateLanguageApi(mContext!!, request)
@@ -210,11 +210,11 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
      */
     private fun setStaticData(apiResponse: ApiResponse?, type: String, title: String) {
         if (apiResponse != null) {
-            val staticContentModel: StaticContentModel? = apiResponse.getStaticContent()
+            val staticContentModel: StaticContentModel? = apiResponse.staticContent
             if (staticContentModel != null) {
                 val bundle = Bundle()
-                bundle.putString("data", staticContentModel.getContent())
-                bundle.putString("data_arabic", staticContentModel.getContentArabic())
+                bundle.putString("data", staticContentModel.content)
+                bundle.putString("data_arabic", staticContentModel.contentArabic)
                 bundle.putString("TITLE", title)
                 bundle.putString("from", type)
                 ActivityUtils.startActivity(mContext!!, bundle, TermsPolicyActivity::class.java)
@@ -236,5 +236,15 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
 
         return format
     }
+
+    @JvmName("formatAmountOf") fun Double.formatAmount(): String = formatAmount(this)
+    @JvmName("appointmentDataOf") fun getAppointmentData() = appointmentData
+    @JvmName("appointmentDataTo") fun setAppointmentData(data: AppointmentCartModel?) { appointmentData = data }
+    @JvmName("currencyOf") fun getCurrency() = currency
+    @JvmName("countryDataOf") fun getCountryData() = countryData
+    @JvmName("langCodeOf") fun getLangCode() = langCode
+    @JvmName("langCodeTo") fun setLangCode(code: String?) { langCode = code }
+    @JvmName("userDataOf") fun getUserData() = userData
+    @JvmName("customerMembershipDataOf") fun getCustomerMembershipData() = customerMembershipData
 
 }

@@ -35,7 +35,6 @@ import com.torsavik.util.PreferencesManager
 import retrofit2.Response
 
 class BookingsFragment : BaseFragment(), View.OnClickListener {
-    lateinit var mContext: Context
     var adapter: AppointmentAdapter? = null
     private var mTotalPage = 0
     private val arlAppointment = ArrayList<ListModel>()

@@ -83,7 +83,6 @@ class DashboardFragment : BaseFragment() {
     var ui_type: String? = null
     var Appointment_progress : String? = null
     private var promo_code1: String? = null
-    var mContext: Context? = null
     private var adapterService: ServiceAdapter? = null
     private var adapterBanner: BannerAdapter? = null
     private var adapterimageBanner: BannerimageAdapter? = null

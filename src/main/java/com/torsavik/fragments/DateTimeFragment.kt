@@ -128,7 +128,6 @@ class DateTimeFragment : BaseFragment() {
     private var mTotalPage = 0
     private var instructions: String? = null
     private var mSelectedEndTime: String? = null
-    private var mContext: Context? = null
     private var Appointment_progress: String? = null
     private var mFrequencyId: String? = ""
     private var mProfessionalId: String? = ""
@@ -749,8 +748,8 @@ class DateTimeFragment : BaseFragment() {
             R.id.amtclick -> {
 
                 val amtsummaryshow: AmountSummryCommBottomSheet = AmountSummryCommBottomSheet(
-                    mContext!!, amount = requireView().findViewById<TextView>(R.id.tv_total).text.toString(),
-                    tvamt =getCurrency() + ' ' + formatAmount(serviceCharge),
+                    mContext!!, totalmat = requireView().findViewById<TextView>(R.id.tv_total).text.toString(),
+                    serviceCharge =getCurrency() + ' ' + formatAmount(serviceCharge),
                     getCurrency().toString()
 
                 )
@@ -1183,7 +1182,7 @@ class DateTimeFragment : BaseFragment() {
                                 // instance. When the error is onlyFav, the user is offered to
                                 // retry without the favourite.
                                 if (!hasToastShown) {
-                                    if (error.onlyFav) {
+                                    if (error.OnlyFav) {
                                         if (error.message != null) {
                                             showdiloge(
                                                 requireContext(),
@@ -1362,10 +1361,10 @@ class DateTimeFragment : BaseFragment() {
         request.cleanerId = mProfessionalId
         request.hoursCount = mHoursCount
         mSelectedDate?.let { request.appointmentDate = TimeUtil.changeFormat("yyyy-MM-dd", it) }
-        request.autoAssign = mProfessionalId.isNullOrEmpty()
+        request.isAutoAssign = mProfessionalId.isNullOrEmpty()
         if (mFrom == "Frequency") request.hoursCount = mHoursCount
         request.countryId = PreferencesManager.getStringPreferences(mContext!!, "country_id")
-        request.homeCleaning = true
+        request.isHomeCleaning = true
         if (ServiceUtype != "Package") {
             request.frequencyId = mFrequencyId.toString()
         }
@@ -1432,10 +1431,10 @@ class DateTimeFragment : BaseFragment() {
         request.cleanerId = mProfessionalId
         request.hoursCount = mHoursCount
         mSelectedDate?.let { request.appointmentDate = TimeUtil.changeFormat("yyyy-MM-dd", it) }
-        request.autoAssign = mProfessionalId.isNullOrEmpty()
+        request.isAutoAssign = mProfessionalId.isNullOrEmpty()
         if (mFrom == "Frequency") request.hoursCount = mHoursCount
         request.countryId = PreferencesManager.getStringPreferences(mContext!!, "country_id")
-        request.homeCleaning = true
+        request.isHomeCleaning = true
         if (ServiceUtype != "Package") {
             request.frequencyId = mFrequencyId.toString()
         }

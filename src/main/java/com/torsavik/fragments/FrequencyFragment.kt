@@ -41,7 +41,6 @@ class FrequencyFragment : BaseFragment() {
     private var adapter: FrequencyAdapter? = null
     private var arlFrequency: ArrayList<FrequencyModel> = ArrayList()
     private var newFrequency: ArrayList<FrequencyModel> = ArrayList()
-    private var mContext: Context? = null
     private var amount: Double = 0.0
     private var oldAmount = 0.0
     private var oldPrice = 0.0

@@ -29,7 +29,6 @@ import retrofit2.Response
 import java.util.Locale
 
 class InviteEarnFragment : BaseFragment(){
-    private var mContext: Context? = null
     private var shareText: String? = null
     private val arlCountry = arrayListOf<ListModel>()
     private var country=""

@@ -52,7 +52,6 @@ import kotlinx.android.synthetic.main.fragment_login.*
 import retrofit2.Response
 
 class LoginFragment : BaseFragment() {
-    var mContext : Context? = null
     private var callbackManager: CallbackManager? = null
     private var mGoogleSignInClient: GoogleSignInClient? = null
     private var mFrom : String? = null

@@ -84,7 +84,6 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class PaymentFragment : BaseFragment() {
-    var mContext: Context? = null
     private var cash_amount: Double = 0.0
     private var apiResponse: ApiResponse? = null
     private var mFrequencyId: String? = null
@@ -126,7 +125,7 @@ class PaymentFragment : BaseFragment() {
     private var Rhcredit: Double = 0.0
     private var RhcreditToPay: Double = 0.0
     private var walet_amount: Double = 0.0
-    private var mDiscount_waletAmount: Double = 0.0
+    var mDiscount_waletAmount: Double = 0.0
     private var mCreditAmount: Double = 0.0
     private var cardposition: Int = 0
     var discount_type: String? = null
@@ -152,7 +151,7 @@ class PaymentFragment : BaseFragment() {
     private var Join_RHclub: String? = "0"
     private var rh_price: Double = 0.0
     private var holidayprice: Double = 0.0
-    private var promo_Code: String? = null
+    var promo_Code: String? = null
     private var oldAmount: Double = 0.0
     private var frequency_discont: Double = 0.0
     private var isRhMemberCheck: Boolean = false
@@ -1210,7 +1209,7 @@ class PaymentFragment : BaseFragment() {
                 val curn = getCurrency().toString()
 
                 val bottomSheet =
-                    AmountSummryBottomSheet(activity = mContext!!,
+                    AmountSummryBottomSheet(mContext,
                         homeCleaning,
                         amount,
                         mVoucherAmount,
@@ -2107,10 +2106,10 @@ class PaymentFragment : BaseFragment() {
     private fun callBuyRhClubApi() {
         loaderVisibility(true)
         val params = ApiRequest()
-        params.setRhClubId(getCountryData()?.id)
-        params.setSourceId(mSelectedCard?.id)
-        params.setPaymentMode("Card")
-        params.setTransaction_no("")
+        params.rhClubId = getCountryData()?.id
+        params.sourceId = mSelectedCard?.id
+        params.paymentMode = "Card"
+        params.transaction_no = ""
         ApiUtil.callBuyRhClubApi(
             mContext!!,
             params,
@@ -2159,10 +2158,6 @@ class PaymentFragment : BaseFragment() {
             })
     }
 
-    /**
-     * Only shows the server message. The discount itself arrives through the voucher screen
-     * result, which calls setVoucher.
-     */
     private fun callApplyVoucherApi() {
 
         val mDialog = DialogUtil.showDialogLoading(mContext!!)
@@ -2170,38 +2165,13 @@ class PaymentFragment : BaseFragment() {
         val customerId = PreferencesManager.getStringPreferences(mContext!!, "user_id")
         val countryId = PreferencesManager.getStringPreferences(mContext!!, "country_id")
         val params = ApiRequest()
-        params.setPromoCode(promo_Code)
-        params.setServiceId(Serviceid)
-        params.setCustomerId(customerId)
-        params.setCountryId(countryId)
-        params.setMin_amount(Service_charge.toString())
+        params.promoCode = promo_Code
+        params.serviceId = Serviceid
+        params.customerId = customerId
+        params.countryId = countryId
+        params.min_amount = Service_charge.toString()
         APIClient.getClient(mContext!!).create(ApiInterface::class.java)
-            .callApplyVoucherApi(params).enqueue(object : Callback<ApiResponse> {
-                override fun onResponse(
-                    call: Call<ApiResponse>,
-                    response: Response<ApiResponse>
-                ) {
-                    mDialog.dismiss()
-                    if (response.code() == 200) {
-                        response.body()?.message?.let {
-                            ToastUtil.showLongToast(mContext!!, it)
-                        }
-                    } else {
-                        try {
-                            ErrorUtils.parseError(response, mContext!!).message?.let {
-                                ToastUtil.showLongToast(mContext!!, it)
-                            }
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                        }
-                    }
-                }
-
-                override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
-                    mDialog.dismiss()
-                    t.printStackTrace()
-                }
-            })
+            .callApplyVoucherApi(params).enqueue(ApplyVoucherCallback(mDialog, this))
     }
 
     /**
@@ -2295,17 +2265,17 @@ class PaymentFragment : BaseFragment() {
             appointmentData = Gson().fromJson(jsonData, type)
         }
         val params = ApiRequest()
-        params.setAmount(amount)
-        params.setName(name)
-        params.setEmail(email)
-        params.setStripe(true)
-        params.setDeviceType("android")
-        params.setPhone("$countryCode $mobile")
+        params.amount = amount
+        params.name = name
+        params.email = email
+        params.isStripe = true
+        params.deviceType = "android"
+        params.phone = "$countryCode $mobile"
 
         if (appointmentData != null) {
-            params.setReferenceNo(appointmentData?.appointmentNo)
+            params.referenceNo = appointmentData?.appointmentNo
         }
-        params.setCustom(paymentType)
+        params.custom = paymentType
         APIClient.getClient(mContext!!).create(ApiInterface::class.java)
             .callPaymentUrl(params).enqueue(object : Callback<ApiResponse> {
                 override fun onResponse(
@@ -2427,9 +2397,9 @@ class PaymentFragment : BaseFragment() {
             override fun onFinish() {
                 val bottomSheet =
                     BookingTimerBottomSheet(
-                        activity = mContext!!,
-                        listener = object : OnAddData {
-                            override fun onAddData() {
+                        mContext,
+                        object : OnAddData {
+                            override fun onAdd(string: String) {
                                 callAppointmentCartRemoveApi()
                             }
                         }

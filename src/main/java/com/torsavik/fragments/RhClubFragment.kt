@@ -48,7 +48,6 @@ class RhClubFragment : BaseFragment(), View.OnClickListener {
     var adapter: RhTransactionAdapter? = null
     private var layoutManager: LinearLayoutManager? = null
     private var database: DatabaseReference? = null
-    var mContext: Context? = null
     private val arlTransaction: ArrayList<ListModel> = arrayListOf()
     private var currencytype : String? = null
     override fun onAttach(context: Context) {

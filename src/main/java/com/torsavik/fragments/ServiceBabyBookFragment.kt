@@ -52,7 +52,6 @@ class ServiceBabyBookFragment : BaseFragment() {
      */
     private var mHoursCount = 4.0
     private var hoursAdapter: HoursliderAdapter? = null
-    private var mContext: Context? = null
     private var apiReq: ApiRequest? = null
     private var mProfessionalCount: Int = 1
     private var cleaningMaterial = false

@@ -48,7 +48,6 @@ class ServiceBookFragment : BaseFragment() {
         private var TAG = "ServiceBookFragment"
     }
 
-    private var mContext: Context? = null
     private var proAdapter: ProsliderAdapter? = null
     private var isHourScroll: Boolean = false
     private var material_Price = 0.0
@@ -547,13 +546,13 @@ class ServiceBookFragment : BaseFragment() {
             // appointmentProcess is fixed at 3 and auto-assign is always on for this booking step.
             appointmentId = appointmentIdD
             bookingInstruction = et_instructions.text.toString().trim()
-            cleaningMaterials = cleaningMaterial
+            isCleaningMaterials = cleaningMaterial
             hoursCount = mHoursCount
             // Same priority as the price call: a stored frequency id wins over mFrequencyId.
             val storedFrequencyId = PreferencesManager.getStringPreferences(mContext!!, "frequency_id")
             frequencyId = if (storedFrequencyId.isEmpty()) mFrequencyId else storedFrequencyId
             professionalsCount = mProfessionalCount
-            autoAssign = true
+            isAutoAssign = true
             appointmentProcess = 3
             service_type = "Home"
         }
@@ -583,7 +582,7 @@ class ServiceBookFragment : BaseFragment() {
     }
 
     private fun navigate() {
-        (mContext as ServicePurchaseActivity).setFragment(DateTimeFragment().apply { arguments = getBundleData() },isAddToBackStack = true,  tag = DateTimeFragment::class.java.simpleName)
+        (mContext as ServicePurchaseActivity).setFragment(DateTimeFragment().apply { arguments = getBundleData() },removeStack = true,  tag = DateTimeFragment::class.java.simpleName)
     }
 
     private fun setStaticData(body: ApiResponse?, mFrom: String, title: String) {

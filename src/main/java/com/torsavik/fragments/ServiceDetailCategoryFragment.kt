@@ -67,7 +67,6 @@ class ServiceDetailCategoryFragment : BaseFragment() {
     private var oldAmount: Double = 0.0
     private var promo_code: String? = null
     private var promo_percentage: String? = null
-    var mContext: Context? = null
     private var serviceData: ServiceModel? = null
     private var adapterCategory: CategoryAdapter? = null
     private var adapterServiceCategoryList: ServiceCategoryListAdapter? = null
@@ -98,9 +97,9 @@ class ServiceDetailCategoryFragment : BaseFragment() {
                     // launching the detail screen, so the returned count lands on the package that
                     // was opened; if the list was refreshed in between, these positions may point
                     // at a different package.
-                    arlCategory[mCategoryPos].getServicePackage()?.get(mPackagePos)
+                    arlCategory[mCategoryPos].servicePackage?.get(mPackagePos)
                         ?.let {
-                            it.setItemCount(count)
+                            it.itemCount = count
                             showAmount(minAmountPrice)
                         }
                 }
@@ -215,7 +214,7 @@ class ServiceDetailCategoryFragment : BaseFragment() {
                     navigateToDetail(id)
                 }
             },
-            getCountryData()?.getCurrency1()
+            getCountryData()?.currency1
         )
         requireView().findViewById<RecyclerView>(R.id.rv_service).adapter =
             adapterServiceCategoryList
@@ -233,7 +232,7 @@ class ServiceDetailCategoryFragment : BaseFragment() {
                     checkCallBack = true
                     posSelected = position
                     for (item in arlCategory) {
-                        item.setSelected(false)
+                        item.isSelected = false
                     }
 
                     requireView().findViewById<RecyclerView>(R.id.rv_service)
@@ -243,7 +242,7 @@ class ServiceDetailCategoryFragment : BaseFragment() {
                     // The 200 ms delay lets the programmatic scroll fire its onScrolled calls
                     // first, which clear every selection, before the tapped tab is marked.
                     handler.postDelayed({
-                        arlCategory[posSelected].setSelected(true)
+                        arlCategory[posSelected].isSelected = true
                         adapterCategory?.notifyDataSetChanged()
                         // The last category may not be able to reach the top of the list, so the
                         // scroll listener's release condition might never hold; the flag is
@@ -281,7 +280,7 @@ class ServiceDetailCategoryFragment : BaseFragment() {
                     super.onScrolled(recyclerView, dx, dy)
 
                     for (item in arlCategory) {
-                        item.setSelected(false)
+                        item.isSelected = false
                     }
                     val firstCategory =
                         layoutManager!!.findFirstVisibleItemPosition()
@@ -297,16 +296,16 @@ class ServiceDetailCategoryFragment : BaseFragment() {
                             if (lastCategory == -1) {
                                 requireView().findViewById<RecyclerView>(R.id.rv_category)
                                     .scrollToPosition(firstCategory)
-                                arlCategory[firstCategory].setSelected(true)
+                                arlCategory[firstCategory].isSelected = true
                             } else {
-                                arlCategory[lastCategory].setSelected(true)
+                                arlCategory[lastCategory].isSelected = true
                                 requireView().findViewById<RecyclerView>(R.id.rv_category)
                                     .scrollToPosition(lastCategory)
                             }
                         } else {
                             requireView().findViewById<RecyclerView>(R.id.rv_category)
                                 .scrollToPosition(posSelected)
-                            arlCategory[posSelected].setSelected(true)
+                            arlCategory[posSelected].isSelected = true
                             // The tap-driven lock is released once the tapped category is the
                             // first fully visible row, handing selection back to normal scrolling.
                             if (lastCategory == posSelected) {
@@ -352,8 +351,8 @@ class ServiceDetailCategoryFragment : BaseFragment() {
     private fun sendData(): Bundle {
         val arl: ArrayList<ServicePackageModel> = ArrayList()
         for (data in arlCategory) {
-            for (item in data.getServicePackage().orEmpty()) {
-                if (item.getItemCount() > 0) {
+            for (item in data.servicePackage.orEmpty()) {
+                if (item.itemCount > 0) {
                     arl.add(item)
                 }
             }
@@ -394,7 +393,7 @@ class ServiceDetailCategoryFragment : BaseFragment() {
 
     private fun callApplyCreditApi() {
         val apiRequest = ApiRequest()
-        apiRequest.setServiceId(Serviceid)
+        apiRequest.serviceId = Serviceid
         ApiUtil.callApplyCreditApi(mContext!!, apiRequest, object : ApiResponseInterface {
             override fun onResponse(response: Response<ApiResponse>) {
                 if (response.code() == 200) {
@@ -403,10 +402,10 @@ class ServiceDetailCategoryFragment : BaseFragment() {
                         // Credit is applied only when the server reports both success and that
                         // credit was applied; failures are ignored so the page still works without
                         // credit.
-                        if (body.getStatus() && body.getApplied()) {
-                            mCreditAmount = body.getCreditAmount()
+                        if (body.status && body.applied) {
+                            mCreditAmount = body.creditAmount
                             showAmount(minAmountPrice)
-                            showToast(body.getHeading(), body.getMessage())
+                            showToast(body.heading, body.message)
                         }
                     }
                 }
@@ -424,8 +423,8 @@ class ServiceDetailCategoryFragment : BaseFragment() {
             dialogLoading = DialogUtil.showDialogLoading(mContext!!)
         }
         val apiRequest = ApiRequest()
-        apiRequest.setServiceId(Serviceid)
-        apiRequest.setCountryId(
+        apiRequest.serviceId = Serviceid
+        apiRequest.countryId = (
             PreferencesManager.getStringPreferences(
                 mContext!!,
                 "country_id"
@@ -457,14 +456,14 @@ class ServiceDetailCategoryFragment : BaseFragment() {
         // A null body leaves the current list untouched.
         if (body != null) {
             arlCategory.clear()
-            if (body.getServiceCategory() != null) {
-                arlCategory.addAll(body.getServiceCategory()!!)
+            if (body.serviceCategory != null) {
+                arlCategory.addAll(body.serviceCategory!!)
             }
             adapterServiceCategoryList?.notifyDataSetChanged()
             adapterCategory?.notifyDataSetChanged()
             // The minimum order is stored but the amount bar is not redrawn here; it updates on
             // the next count change.
-            minAmountPrice = body.getMinOrderAmount()
+            minAmountPrice = body.minOrderAmount
             requireView().findViewById<LinearLayout>(R.id.cl_no_data).visibility = View.GONE
             requireView().findViewById<RecyclerView>(R.id.rv_service).visibility = View.VISIBLE
             // An empty category list shows the no-data view in place of the service list.
@@ -480,15 +479,15 @@ class ServiceDetailCategoryFragment : BaseFragment() {
         oldAmount = 0.0
         duration = 0.0
         for (data in arlCategory) {
-            for (item in data.getServicePackage().orEmpty()) {
-                if (item.getItemCount() > 0) {
+            for (item in data.servicePackage.orEmpty()) {
+                if (item.itemCount > 0) {
                     // A package's new price replaces its base price only when it is above zero, so
                     // a zero new price means no discount rather than free; for example a new price
                     // of 40 with a base price of 50 and a count of 2 adds 80 here and 100 to
                     // oldAmount.
-                    amount += (if (item.getNewPrice() > 0) item.getNewPrice() else item.getPrice()) * item.getItemCount().toDouble()
-                    oldAmount += (item.getPrice() * item.getItemCount().toDouble())
-                    duration += (item.getDuration() * item.getItemCount().toDouble())
+                    amount += (if (item.newPrice > 0) item.newPrice else item.price) * item.itemCount.toDouble()
+                    oldAmount += (item.price * item.itemCount.toDouble())
+                    duration += (item.duration * item.itemCount.toDouble())
                 }
             }
         }
@@ -554,8 +553,8 @@ class ServiceDetailCategoryFragment : BaseFragment() {
             // Indices are counted per category and per package so the result handler can find the
             // same package again; the break only leaves the inner loop, and the outer loop keeps
             // scanning the remaining categories.
-            for (item in data.getServicePackage().orEmpty()) {
-                if (item.getId() == id) {
+            for (item in data.servicePackage.orEmpty()) {
+                if (item.id == id) {
                     mPackagePos = count1
                     mCategoryPos = count
                     val bundle = Bundle()
@@ -575,8 +574,8 @@ class ServiceDetailCategoryFragment : BaseFragment() {
         super.onDestroy()
         // Leaving this screen moves the saved appointment progress back by one step and saves it
         // again; this throws if appointmentData exists but its process value is null.
-        appointmentData?.setAppointmentProcess(
-            appointmentData?.getAppointmentProcess()!! - 1
+        appointmentData?.appointmentProcess = (
+            appointmentData?.appointmentProcess!! - 1
         )
         val strData = Gson().toJson(appointmentData)
         PreferencesManager.saveStringPreferences(mContext!!, "appointment_data", strData)
@@ -586,8 +585,8 @@ class ServiceDetailCategoryFragment : BaseFragment() {
         val arl: ArrayList<ServicePackageModel> = ArrayList()
         Log.d("ddd", "callBookAppointmentApi: $arlCategory")
         for (data in arlCategory) {
-            for (item in data.getServicePackage().orEmpty()) {
-                if (item.getItemCount() > 0) {
+            for (item in data.servicePackage.orEmpty()) {
+                if (item.itemCount > 0) {
                     arl.add(item)
                 }
             }
@@ -601,15 +600,15 @@ class ServiceDetailCategoryFragment : BaseFragment() {
         val category: MutableList<String> = mutableListOf()
         // Only the first category's service id is sent, which throws when the category list is
         // empty.
-        category.add(arlCategory[0].getServiceId().toString())
+        category.add(arlCategory[0].serviceId.toString())
 
         for (item in arl.indices) {
-            val name = arl[item].getName()
-            val nameArabic = arl[item].getNameArabic()
-            val price = arl[item].getPrice()
-            val id = arl[item].getId()
-            val itemcount = arl[item].getItemCount()
-            val subservice = arl[item].getSubServiceId()
+            val name = arl[item].name
+            val nameArabic = arl[item].nameArabic
+            val price = arl[item].price
+            val id = arl[item].id
+            val itemcount = arl[item].itemCount
+            val subservice = arl[item].subServiceId
             packageid.add(id.toString())
             subservice_id.add(subservice.toString())
             orderedItemList.add(
@@ -658,7 +657,7 @@ class ServiceDetailCategoryFragment : BaseFragment() {
         val apiClient: ApiInterface = APIClient.getClient(mContext!!).create(
             ApiInterface::class.java
         )
-        val call: Call<ApiResponse?> =
+        val call: Call<ApiResponse> =
             apiClient.callAppointmentpackageServiceApi(appointmentRequest)
         call.enqueue(object : Callback<ApiResponse?> {
             override fun onResponse(call: Call<ApiResponse?>, response: Response<ApiResponse?>) {
@@ -667,7 +666,7 @@ class ServiceDetailCategoryFragment : BaseFragment() {
                 // Moving on to date and time selection needs a non-null body; an empty body or a
                 // failure only closes the dialog.
                 if (body != null) {
-                    body.getAppointment()?.let {
+                    body.appointment?.let {
                         PreferencesManager.saveStringPreferences(
                             mContext!!,
                             "appointment_data", Gson().toJson(

@@ -58,7 +58,6 @@ class ServiceDetailSingleCategoryFragment : BaseFragment(), View.OnClickListener
 
     private val arlServicePackage = arrayListOf<ServicePackageModel>()
 
-    internal var mContext: Context? = null
 
     val orderedItemList: MutableList<OrderedItem> = mutableListOf()
 

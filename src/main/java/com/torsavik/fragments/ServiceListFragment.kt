@@ -25,7 +25,6 @@ import retrofit2.Response
 
 class ServiceListFragment : BaseFragment() {
 
-    var mContext: Context? = null
     private var serviceData: ServiceModel? = null
     private val arlService = ArrayList<ServiceCategoryModel>()
     private var adapter: ServiceDetailAdapter? = null

@@ -17,7 +17,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import com.rennonex.commonclassutil.ActivityUtils
 import com.rennonex.commonclassutil.ToastUtil
 import com.torsavik.R
-import com.torsavik.RightHandApplication
+import com.torsavik.util.MyApplication
 import com.torsavik.activity.CountryListActivity
 import com.torsavik.activity.DashboardActivity
 import com.torsavik.activity.LanguageSelectionActivity
@@ -38,7 +38,6 @@ import com.torsavik.util.SupportChat
 import retrofit2.Response
 
 class SettingsFragment : BaseFragment() {
-    private var mContext: Context? = null
     private var pageclick = "0"
     private var mGPSTracker: GPSTracker? = null
     private var currentLocation: Location? = null
@@ -72,7 +71,7 @@ class SettingsFragment : BaseFragment() {
 
     private fun callCountryListApi() {
         ApiUtil.callCountryListApi(mContext!!, object : ApiResponseInterface {
-            override fun onResponse(response: Response<ApiResponse?>) {
+            override fun onResponse(response: Response<ApiResponse>) {
                 if (response.code() == 200) {
                     // The shared list is cleared only on HTTP 200, so a failed call keeps whatever
                     // was cached before.
@@ -105,7 +104,7 @@ class SettingsFragment : BaseFragment() {
 
     private fun setCurrentLocation() {
         mGPSTracker = GPSTracker(
-            RightHandApplication.mainApplication!!, object : OnLocationChangeInterface {
+            MyApplication.mainApplication!!, object : OnLocationChangeInterface {
                 override fun onLocationChanged(location: Location) {
                     // Only the first fix is used. Later callbacks are ignored once currentLocation
                     // is set, so setLocation runs at most once per tracker.
@@ -121,17 +120,17 @@ class SettingsFragment : BaseFragment() {
     // Opens the location search when the dial code of the current position differs from the saved one
     fun setLocation() {
         val code: String? = CommonUtil.getCountry(
-            RightHandApplication.mainApplication!!,
+            MyApplication.mainApplication!!,
             currentLocation!!.latitude,
             currentLocation!!.longitude
         )
         val code1: String? =
             if (code != null) CommonUtil.getCountryDialCode(
-                RightHandApplication.mainApplication!!,
+                MyApplication.mainApplication!!,
                 code
             ) else null
         if (code1 != PreferencesManager.getStringPreferences(
-                RightHandApplication.mainApplication!!,
+                MyApplication.mainApplication!!,
                 "country_dial_code"
             )
         ) {
@@ -139,11 +138,11 @@ class SettingsFragment : BaseFragment() {
             // are also passed as doubles in the bundle, so SearchLocationActivity can read either
             // form.
             PreferencesManager.saveStringPreferences(
-                RightHandApplication.mainApplication!!,
+                MyApplication.mainApplication!!,
                 "curlatitude", currentLocation!!.latitude.toString()
             )
             PreferencesManager.saveStringPreferences(
-                RightHandApplication.mainApplication!!,
+                MyApplication.mainApplication!!,
                 "curlongitude", currentLocation!!.longitude.toString()
             )
             val bundle = Bundle()
@@ -151,7 +150,7 @@ class SettingsFragment : BaseFragment() {
             bundle.putDouble("latitude", currentLocation!!.latitude)
             bundle.putDouble("longitude", currentLocation!!.longitude)
             ActivityUtils.startActivity(
-                RightHandApplication.mainApplication!!,
+                MyApplication.mainApplication!!,
                 bundle,SearchLocationActivity::class.java
             )
             // Tracking stops only when the search screen is opened. If the dial codes match, the
@@ -300,7 +299,7 @@ class SettingsFragment : BaseFragment() {
      * under the "language" extra.
      */
     private val startForResult =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), object : ActivityResultCallback<ActivityResult?> {
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), object : ActivityResultCallback<ActivityResult> {
             override fun onActivityResult(result: ActivityResult) {
                 if (result.resultCode == Activity.RESULT_OK) {
                     val intent = result.data
@@ -345,7 +344,7 @@ class SettingsFragment : BaseFragment() {
      * STARTED; registering later in the lifecycle is rejected by the Activity Result API.
      */
     private val startCountryForResult =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(),  object :ActivityResultCallback<ActivityResult?> {
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(),  object :ActivityResultCallback<ActivityResult> {
             override fun onActivityResult(result: ActivityResult) {
                 // Only RESULT_OK refreshes the screen. On cancel the saved country is left as it
                 // was, so the label needs no redraw.

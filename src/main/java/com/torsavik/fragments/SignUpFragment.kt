@@ -51,7 +51,6 @@ class SignUpFragment : BaseFragment() {
     private var callbackManager: CallbackManager? = null
     private var mGoogleSignInClient: GoogleSignInClient? = null
     private var loginPagerInterface: LoginPagerInterface? = null
-    var mContext: Context? = null
     private var voucherlink: String? = null
     private var isPasswordVisible = true
 

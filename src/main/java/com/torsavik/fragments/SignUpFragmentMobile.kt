@@ -34,7 +34,6 @@ import java.util.ArrayList
 import java.util.Locale
 
 class SignUpFragmentMobile : BaseFragment(), View.OnClickListener {
-    var mContext: Context? = null
     private var loginPagerInterface: LoginPagerInterface? = null
     private var mGPSTracker: GPSTracker? = null
     private var mCountryCodeShort: String? = null

@@ -29,11 +29,11 @@ class ApiResponse {
 
     @Expose
     @SerializedName("user")
-    var user: UserModel? = null
+    val user: UserModel? = null
 
     @Expose
     @SerializedName("customer")
-    var customer: UserModel? = null
+    val customer: UserModel? = null
 
     @Expose
     @SerializedName("address")
@@ -326,5 +326,13 @@ class ApiResponse {
     @Expose
     @SerializedName("isLatest")
     var isLatest: Boolean? = false
+
+    @Expose
+    @SerializedName("userWalletData")
+    var userWalletData: List<UserWalletData>? = null
+
+    @Expose
+    @SerializedName("tabby")
+    var tabby: Tabby? = null
 
 }

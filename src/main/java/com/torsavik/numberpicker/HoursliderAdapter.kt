@@ -14,6 +14,7 @@ import com.torsavik.R
 class HoursliderAdapter(private val mContext: Context) : RecyclerView.Adapter<SliderItemViewHolder>() {
     private val data = ArrayList<HourItem>()
     var callback: Callback? = null
+    @JvmName("callbackTo") fun setCallback(c: Callback?) { callback = c }
     /**
      * Starts at 2, so the third row is drawn as selected before any selectItem call.
      */

@@ -18,6 +18,7 @@ class ProsliderAdapter(private val mContext: Context) : RecyclerView.Adapter<Sli
      */
     var selectedPosition: Int = 0
     var callback: Callback? = null
+    @JvmName("callbackTo") fun setCallback(c: Callback?) { callback = c }
     /**
      * One listener serves every row view, and callback is read on each click, so it can be set
      * after the views exist.

@@ -82,7 +82,7 @@ interface ApiInterface {
      * the body itself.
      */
     @POST("api/v1/isRhValid")
-    fun callisRhValid(@Body orderbook: HashMap<String,Any>?): Call<ResponseBody?>?
+    fun callisRhValid(@Body orderbook: Map<String, @JvmSuppressWildcards Any?>?): Call<ResponseBody>
 
     @GET("api/v1/get/frequency")
     fun callDashboardApi(
@@ -216,7 +216,7 @@ interface ApiInterface {
 
 
     @POST("api/v1/appointment/create/payment")
-    fun callAppointmentPaymentApi(@Body orderbook: HashMap<String,Any>?): Call<ApiResponse>
+    fun callAppointmentPaymentApi(@Body orderbook: Map<String, @JvmSuppressWildcards Any?>?): Call<ApiResponse>
 
     @POST("api/v1/appointment/create/address")
     fun callAppointmentAddressApi(@Body apiRequest: AppointmentBookApiRequest?): Call<ApiResponse>
@@ -228,7 +228,7 @@ interface ApiInterface {
      * Free-form map body. Keys and values are serialized as given by the converter.
      */
     @POST("api/v1/appointment/create/time")
-    fun callAppointmentTimeApi(@Body apiRequest: HashMap<String, Any>?): Call<ApiResponse>
+    fun callAppointmentTimeApi(@Body apiRequest: Map<String, @JvmSuppressWildcards Any?>?): Call<ApiResponse>
 
     /**
      * Shares its path with callAppointmentpackageServiceApi.
@@ -285,7 +285,7 @@ interface ApiInterface {
      * Same rating endpoint, with a free-form map body for the skip case.
      */
     @POST("api/v1/appointment/rating/point")
-    fun callskipRatingApi(@Body apiRequest: HashMap<String, Any>?): Call<ApiResponse>
+    fun callskipRatingApi(@Body apiRequest: Map<String, @JvmSuppressWildcards Any?>?): Call<ApiResponse>
 
 
     @DELETE("api/v1/notification/delete/one/{id}")
@@ -340,14 +340,14 @@ interface ApiInterface {
 
     @Multipart
     @POST("api/v1/customer/update/profile")
-    fun callUpdateProfileApi(@PartMap() apiRequest: Map<String?, RequestBody?>?): Call<ApiResponse>
+    fun callUpdateProfileApi(@PartMap() apiRequest: Map<String, @JvmSuppressWildcards RequestBody?>?): Call<ApiResponse>
 
     /**
      * Same multipart rules as callUpdateProfileApi: null keys or values fail at call time.
      */
     @Multipart
     @POST("api/v1/profile/setup")
-    fun callProfileSetupApi(@PartMap() apiRequest: Map<String?, RequestBody?>?): Call<ApiResponse>
+    fun callProfileSetupApi(@PartMap() apiRequest: Map<String, @JvmSuppressWildcards RequestBody?>?): Call<ApiResponse>
 
     @POST("api/v1/customer/close/account")
     fun callDeleteAccountApi(): Call<ApiResponse>
@@ -375,7 +375,7 @@ interface ApiInterface {
      * converter.
      */
     @POST("api/v1/customer/send-otp")
-    fun callSendOtpApi(@Body apiRequest: HashMap<String,Any>?): Call<ApiResponse>
+    fun callSendOtpApi(@Body apiRequest: Map<String, @JvmSuppressWildcards Any?>?): Call<ApiResponse>
 
     /**
      * The raw body is returned unparsed. Null query values are omitted, so a null key sends no key
@@ -392,17 +392,17 @@ interface ApiInterface {
 
 
     @POST("customer/verify-otp")
-    fun callVerifyOtpByEmailApi(@Body apiRequest: HashMap<String,Any>?): Call<ApiResponse>
+    fun callVerifyOtpByEmailApi(@Body apiRequest: Map<String, @JvmSuppressWildcards Any?>?): Call<ApiResponse>
 
     @POST("api/v1/verify/otp")
-    fun callVerifyOtpApi(@Body apiRequest: HashMap<String,Any>?): Call<ApiResponse>
+    fun callVerifyOtpApi(@Body apiRequest: Map<String, @JvmSuppressWildcards Any?>?): Call<ApiResponse>
 
 
     @POST("api/v1/presignup/verify/otp")
-    fun callVerifyMobileApi(@Body apiRequest: HashMap<String,Any>?): Call<ApiResponse>
+    fun callVerifyMobileApi(@Body apiRequest: Map<String, @JvmSuppressWildcards Any?>?): Call<ApiResponse>
 
     @POST("api/v1/customer/update/country")
-    fun callupdateCountryidApi(@Body apiRequest: HashMap<String,Any>?): Call<ApiResponse>
+    fun callupdateCountryidApi(@Body apiRequest: Map<String, @JvmSuppressWildcards Any?>?): Call<ApiResponse>
 
     @GET("api/v1/customer/favourite-pros/list")
     fun callFavProListApi(): Call<ApiServiceProlistResponse>
@@ -418,17 +418,17 @@ interface ApiInterface {
      */
     @PUT("api/v1/appointment/upload")
     @Multipart
-    abstract fun callAppointmentUploadApi(@PartMap apiRequest: @JvmSuppressWildcards Map<String?, RequestBody?>?): Call<ApiResponse>
+    abstract fun callAppointmentUploadApi(@PartMap apiRequest: @JvmSuppressWildcards Map<String, RequestBody?>?): Call<ApiResponse>
 
     @GET("api/v1/home/dashboard")
     fun callHomeServicesApi11(@Query ("country_id") country_id:String,
                               @Query ("name") searchname:String ): Call<ApiServiceResponse>
 
     @POST("api/v1/appointment/calculate/frequency/appointment/price")
-    fun callCalculatePriceApi(@Body params: HashMap<String,Any>?): Call<ApiResponse>
+    fun callCalculatePriceApi(@Body params: Map<String, @JvmSuppressWildcards Any?>?): Call<ApiResponse>
 
     @POST("api/v1/appointment/cleaner/time/availability")
-    fun callSlot_Api(@Body params: HashMap<String,Any>?): Call<ApiResponse>
+    fun callSlot_Api(@Body params: Map<String, @JvmSuppressWildcards Any?>?): Call<ApiResponse>
 
     @POST("api/v1/appointment/cleaner/month/slots")
     fun callSlotCleanerApi(@Body apiRequest: ApiRequest?): Call<ApiResponse>
@@ -458,7 +458,7 @@ interface ApiInterface {
 
     
     @POST("api/v1/appointment/admin/reschedule/slots")
-    fun reschedulecallSlotApi(@Body orderbook: HashMap<String,Any>?): Call<ApiResponse>
+    fun reschedulecallSlotApi(@Body orderbook: Map<String, @JvmSuppressWildcards Any?>?): Call<ApiResponse>
 
 
     @GET("api/v1/VVVVVstaticPage/info/StartTimeInfo")
@@ -511,7 +511,7 @@ interface ApiInterface {
     fun callValidateLocationApi(@Body apiRequest: ApiRequest?): Call<ApiResponse>
 
     @POST("api/v1/holidays/list")
-    fun callholidaylistApi(@Body apiRequest: HashMap<String,Any>?): Call<ApiResponse>
+    fun callholidaylistApi(@Body apiRequest: Map<String, @JvmSuppressWildcards Any?>?): Call<ApiResponse>
 
     @GET("api/v1/announcement/read")
     fun callAnnouncementReadApi(): Call<ApiResponse>

@@ -52,7 +52,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callSendOtpApi(apiRequest)
-            call.enqueue(CallSendOtpApiCallback(apiResponseInterface, mContext))
+            call.enqueue(SendOtpApiCallback(apiResponseInterface, mContext))
         }
 
         fun callLoginPasswordApi(
@@ -72,7 +72,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callSignupPasswordApi(apiRequest)
-            call.enqueue(CallSignupPasswordApiCallback(apiResponseInterface, mContext))
+            call.enqueue(SignupPasswordApiCallback(apiResponseInterface, mContext))
         }
 
         fun callSocialLoginApi(
@@ -82,7 +82,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callSocialLoginApi(apiRequest)
-            call.enqueue(CallSocialLoginApiCallback(apiResponseInterface, mContext))
+            call.enqueue(SocialLoginApiCallback(apiResponseInterface, mContext))
         }
 
         fun callProfileSetupApi(
@@ -95,7 +95,7 @@ class ApiUtil {
             val call =
                 APIClient.getClientImage(mContext)!!.create(ApiInterface::class.java)
                     .callProfileSetupApi(apiRequest)
-            call.enqueue(CallProfileSetupApiCallback(apiResponseInterface, mContext))
+            call.enqueue(ProfileSetupApiCallback(apiResponseInterface, mContext))
         }
 
         /**
@@ -105,7 +105,7 @@ class ApiUtil {
         fun callUpdateFcmTokenApi(mContext: Context, apiRequest: ApiRequest) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callUpdateFcmTokenApi(apiRequest)
-            call.enqueue(CallUpdateFcmTokenApiCallback())
+            call.enqueue(UpdateFcmTokenApiCallback())
         }
 
         fun callValidateLocationApi(
@@ -115,7 +115,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callValidateLocationApi(apiRequest)
-            call.enqueue(CallValidateLocationApiCallback(apiResponseInterface, mContext))
+            call.enqueue(ValidateLocationApiCallback(apiResponseInterface, mContext))
         }
 
         fun callUpdateProfileApi(
@@ -127,7 +127,7 @@ class ApiUtil {
             val call =
                 APIClient.getClientImage(mContext)!!.create(ApiInterface::class.java)
                     .callUpdateProfileApi(apiRequest)
-            call.enqueue(CallUpdateProfileApiCallback(apiResponseInterface, mContext))
+            call.enqueue(UpdateProfileApiCallback(apiResponseInterface, mContext))
         }
 
         fun callForgotPasswordApi(
@@ -137,7 +137,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callForgotPasswordApi(apiRequest)
-            call.enqueue(CallForgotPasswordApiCallback(apiResponseInterface, mContext))
+            call.enqueue(ForgotPasswordCallback(apiResponseInterface, mContext))
         }
 
 
@@ -147,7 +147,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callGetProfileApi()
-            call.enqueue(CallGetProfileApiCallback(apiResponseInterface, mContext))
+            call.enqueue(GetProfileCallback(apiResponseInterface, mContext))
         }
 
         fun callLogoutApi(
@@ -165,7 +165,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callDeleteAccountApi()
-            call.enqueue(CallDeleteAccountApiCallback(apiResponseInterface, mContext))
+            call.enqueue(DeleteAccountCallback(apiResponseInterface, mContext))
         }
 
         fun callClaimAccountApi(
@@ -174,7 +174,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callClaimAccountApi(apiRequest)
-            call.enqueue(CallClaimAccountApiCallback(apiResponseInterface, mContext))
+            call.enqueue(ClaimAccountCallback(apiResponseInterface, mContext))
         }
 
         /**
@@ -186,7 +186,7 @@ class ApiUtil {
                 apiRequest: ApiRequest) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                     .callUpdateLanguageApi(apiRequest)
-            call.enqueue(CallUpdateLanguageApiCallback())
+            call.enqueue(UpdateLanguageApiCallback())
         }
 
         fun callChangePasswordApi(
@@ -196,13 +196,13 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callChangePasswordApi(apiRequest)
-            call.enqueue(CallChangePasswordApiCallback(apiResponseInterface, mContext))
+            call.enqueue(ChangePasswordCallback(apiResponseInterface, mContext))
         }
 
         fun callCountryListApi(mContext: Context, apiResponseInterface: ApiResponseInterface) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callCountryListApi()
-            call.enqueue(CallCountryListApiCallback(apiResponseInterface, mContext))
+            call.enqueue(CountryListCallback(apiResponseInterface, mContext))
         }
 
         /**
@@ -216,7 +216,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callAddressListApi(countryId)
-            call.enqueue(CallAddressListApiCallback(apiResponseInterface, mContext))
+            call.enqueue(AddressListCallback(apiResponseInterface, mContext))
         }
 
         /**
@@ -230,7 +230,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callAddressListApi(countryId)
-            call.enqueue(CallAddressApiCallback(apiResponseInterface, mContext))
+            call.enqueue(AddressCallback(apiResponseInterface, mContext))
         }
 
         fun callDefaultAddressApi(
@@ -240,7 +240,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callDefaultAddressApi(id)
-            call.enqueue(CallDefaultAddressApiCallback(apiResponseInterface, mContext))
+            call.enqueue(DefaultAddressCallback(apiResponseInterface, mContext))
         }
 
         fun callDeleteAddressApi(
@@ -250,7 +250,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callDeleteAddressApi(id)
-            call.enqueue(CallDeleteAddressApiCallback(apiResponseInterface, mContext))
+            call.enqueue(DeleteAddressCallback(apiResponseInterface, mContext))
         }
 
         fun callAddAddressApi(
@@ -260,7 +260,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callAddAddressApi(apiRequest)
-            call.enqueue(CallAddAddressApiCallback(apiResponseInterface, mContext))
+            call.enqueue(AddAddressCallback(apiResponseInterface, mContext))
         }
 
         fun callSetupAddressApi(
@@ -270,7 +270,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callSetupAddressApi(apiRequest)
-            call.enqueue(CallSetupAddressApiCallback(apiResponseInterface, mContext))
+            call.enqueue(SetupAddressApiCallback(apiResponseInterface, mContext))
         }
 
         fun forceUpdateApi(
@@ -291,7 +291,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callEditAddressApi(id, apiRequest)
-            call.enqueue(CallEditAddressApiCallback(apiResponseInterface, mContext))
+            call.enqueue(EditAddressCallback(apiResponseInterface, mContext))
         }
 
         fun callRemoveFavProApi(
@@ -301,7 +301,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callRemoveFavProApi(apiRequest)
-            call.enqueue(CallRemoveFavProApiCallback(apiResponseInterface, mContext))
+            call.enqueue(RemoveFavProApiCallback(apiResponseInterface, mContext))
         }
 
         fun callProSettingsApi(
@@ -336,7 +336,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callDashboardApi(countryId, serviceType)
-            call.enqueue(CallDashboardApiCallback(apiResponseInterface, mContext))
+            call.enqueue(DashboardCallback(apiResponseInterface, mContext))
         }
 
         fun calldefaultFrequncy(
@@ -346,7 +346,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .calldefaultFrequncy(countryId)
-            call.enqueue(CalldefaultFrequncyCallback(apiResponseInterface, mContext))
+            call.enqueue(DefaultFrequncyCallback(apiResponseInterface, mContext))
         }
 
         fun callBannerApi(
@@ -356,7 +356,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callBannerApi(countryId)
-            call.enqueue(CallBannerApiCallback(apiResponseInterface, mContext))
+            call.enqueue(BannerCallback(apiResponseInterface, mContext))
         }
 
         fun callServiceCategoryApi(
@@ -366,7 +366,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callServiceCategoryApi(apiRequest)
-            call.enqueue(CallServiceCategoryApiCallback(apiResponseInterface, mContext))
+            call.enqueue(ServiceCategoryApiCallback(apiResponseInterface, mContext))
         }
 
         fun callServiceDetailApi(
@@ -376,7 +376,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callServiceDetailApi(apiRequest)
-            call.enqueue(CallServiceDetailApiCallback(apiResponseInterface, mContext))
+            call.enqueue(ServiceDetailApiCallback(apiResponseInterface, mContext))
         }
 
         fun callGetCardApi(
@@ -385,7 +385,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callGetCardApi()
-            call.enqueue(CallGetCardApiCallback(apiResponseInterface, mContext))
+            call.enqueue(GetCardCallback(apiResponseInterface, mContext))
         }
 
         /**
@@ -398,7 +398,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .getCardToken()
-            call.enqueue(CallGetSavedCardApiCallback(apiResponseInterface, mContext))
+            call.enqueue(GetSavedCardCallback(apiResponseInterface, mContext))
         }
 
         fun callCreateCardApi(
@@ -408,7 +408,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callCreateCardApi(apiRequest)
-            call.enqueue(CallCreateCardApiCallback(apiResponseInterface, mContext))
+            call.enqueue(CreateCardCallback(apiResponseInterface, mContext))
         }
 
         fun callUpdateCardApi(
@@ -419,7 +419,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callUpdateCardApi(id, apiRequest)
-            call.enqueue(CallUpdateCardApiCallback(apiResponseInterface, mContext))
+            call.enqueue(UpdateCardApiCallback(apiResponseInterface, mContext))
         }
 
         fun callDeleteCardApi(
@@ -429,7 +429,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callDeleteCardApi()
-            call.enqueue(CallDeleteCardApiCallback(apiResponseInterface, mContext))
+            call.enqueue(DeleteCardCallback(apiResponseInterface, mContext))
         }
 
         fun callAppointmentCartApi(
@@ -438,7 +438,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callAppointmentCartApi()
-            call.enqueue(CallAppointmentCartApiCallback(apiResponseInterface, mContext))
+            call.enqueue(AppointmentCartCallback(apiResponseInterface, mContext))
         }
 
         fun callAppointmentCartRemoveApi(
@@ -448,7 +448,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callAppointmentCartRemoveApi(id)
-            call.enqueue(CallAppointmentCartRemoveApiCallback(apiResponseInterface, mContext))
+            call.enqueue(AppointmentCartRemoveCallback(apiResponseInterface, mContext))
         }
 
         fun callAppointmentLastBookingApi(
@@ -457,7 +457,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callAppointmentLastBookingApi()
-            call.enqueue(CallAppointmentLastBookingApiCallback(apiResponseInterface, mContext))
+            call.enqueue(AppointmentLastBookingCallback(apiResponseInterface, mContext))
         }
 
         fun callBookAppointmentApi(
@@ -467,7 +467,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callBookAppointmentApi(apiRequest)
-            call.enqueue(CallBookAppointmentApiCallback(apiResponseInterface, mContext))
+            call.enqueue(BookAppointmentCallback(apiResponseInterface, mContext))
         }
 
         fun callAppointmentAddressApi(
@@ -477,7 +477,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callAppointmentAddressApi(apiRequest)
-            call.enqueue(CallAppointmentAddressApiCallback(apiResponseInterface, mContext))
+            call.enqueue(AppointmentAddressCallback(apiResponseInterface, mContext))
         }
 
         fun callAppointmentFrequencyApi(
@@ -487,7 +487,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callAppointmentFrequencyApi(apiRequest)
-            call.enqueue(CallAppointmentFrequencyApiCallback(apiResponseInterface, mContext))
+            call.enqueue(AppointmentFrequencyCallback(apiResponseInterface, mContext))
         }
 
         fun callAppointmentServiceApi(
@@ -497,7 +497,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callAppointmentServiceApi(apiRequest)
-            call.enqueue(CallAppointmentServiceApiCallback(apiResponseInterface, mContext))
+            call.enqueue(AppointmentServiceCallback(apiResponseInterface, mContext))
         }
 
         /**
@@ -506,23 +506,23 @@ class ApiUtil {
          */
         fun callAppointmentTimeApi(
             mContext: Context,
-            apiRequest: HashMap<String, Any>,
+            apiRequest: Map<String, Any?>,
             apiResponseInterface: ApiResponseInterface
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callAppointmentTimeApi(apiRequest)
-            call.enqueue(CallAppointmentTimeApiCallback(apiResponseInterface, mContext))
+            call.enqueue(AppointmentTimeCallback(apiResponseInterface, mContext))
         }
 
 
         fun callAppointmentPaymentApi(
             mContext: Context,
-            orderbook: HashMap<String, Any>,
+            orderbook: Map<String, Any?>,
             apiResponseInterface: ApiResponseInterface
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callAppointmentPaymentApi(orderbook)
-            call.enqueue(CallAppointmentPaymentApiCallback(apiResponseInterface, mContext))
+            call.enqueue(AppointmentPaymentCallback(apiResponseInterface, mContext))
         }
 
         /**
@@ -535,7 +535,7 @@ class ApiUtil {
         ) {
             val apiService = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
             val call = apiService.callAppointmentListApi(page, filter)
-            call.enqueue(CallAppointmentListApiCallback(apiResponseInterface, mContext))
+            call.enqueue(AppointmentListCallback(apiResponseInterface, mContext))
         }
 
         fun callAppointmentCancelApi(
@@ -545,7 +545,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callAppointmentCancelApi(id, apiReq)
-            call.enqueue(CallAppointmentCancelApiCallback(apiResponseInterface, mContext))
+            call.enqueue(AppointmentCancelCallback(apiResponseInterface, mContext))
         }
 
         fun callAppointmentRescheduleApi(
@@ -555,7 +555,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callAppointmentRescheduleApi(id, apiRequest)
-            call.enqueue(CallAppointmentRescheduleApiCallback(apiResponseInterface, mContext))
+            call.enqueue(AppointmentRescheduleCallback(apiResponseInterface, mContext))
         }
 
         fun callAppointmentDetailApi(
@@ -565,7 +565,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callAppointmentDetailApi(apiRequest)
-            call.enqueue(CallAppointmentDetailApiCallback(apiResponseInterface, mContext))
+            call.enqueue(AppointmentDetailCallback(apiResponseInterface, mContext))
         }
 
         /**
@@ -628,12 +628,12 @@ class ApiUtil {
 
         fun callSlot_Api(
             mContext: Context,
-            apiRequest: HashMap<String, Any>,
+            apiRequest: Map<String, Any?>,
             apiResponseInterface: ApiResponseInterface
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callSlot_Api(apiRequest)
-            call.enqueue(CallSlot_ApiCallback(apiResponseInterface, mContext))
+            call.enqueue(SlotApiCallback(apiResponseInterface, mContext))
         }
 
         fun callSlotCleanerApi(
@@ -643,17 +643,17 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callSlotCleanerApi(apiRequest)
-            call.enqueue(CallSlotCleanerApiCallback(apiResponseInterface, mContext))
+            call.enqueue(SlotCleanerApiCallback(apiResponseInterface, mContext))
         }
 
         fun callCalculatePriceApi(
             mContext: Context,
-            params: HashMap<String, Any>,
+            params: Map<String, Any?>,
             apiResponseInterface: ApiResponseInterface
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callCalculatePriceApi(params)
-            call.enqueue(CallCalculatePriceApiCallback(apiResponseInterface, mContext))
+            call.enqueue(CalculatePriceCallback(apiResponseInterface, mContext))
         }
 
         fun callAppointmentUpdateApi(
@@ -664,7 +664,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callAppointmentUpdateApi(id, apiRequest)
-            call.enqueue(CallAppointmentUpdateApiCallback(apiResponseInterface, mContext))
+            call.enqueue(AppointmentUpdateCallback(apiResponseInterface, mContext))
         }
 
         fun callAppointmentExtendApi(
@@ -675,7 +675,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callAppointmentExtendApi(id, apiRequest)
-            call.enqueue(CallAppointmentExtendApiCallback(apiResponseInterface, mContext))
+            call.enqueue(AppointmentExtendCallback(apiResponseInterface, mContext))
         }
 
         fun callAnnouncementMakeFavListApi(
@@ -686,7 +686,7 @@ class ApiUtil {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callMakeFavAnnouncementApi(apiRequest)
             call.enqueue(
-                CallAnnouncementMakeFavListApiCallback(
+                AnnouncementMakeFavListCallback(
                     apiResponseInterface,
                     mContext
                 )
@@ -699,7 +699,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callFavAnnouncementListApi()
-            call.enqueue(CallAnnouncementFavListApiCallback(apiResponseInterface, mContext))
+            call.enqueue(AnnouncementFavListCallback(apiResponseInterface, mContext))
         }
 
         /**
@@ -715,7 +715,7 @@ class ApiUtil {
                 APIClient.getClientImage(mContext)!!.create(ApiInterface::class.java)
                     .callAppointmentUploadApi(apiRequest)
             call.enqueue(
-                CallAppointmentUploadApiCallback(
+                AppointmentUploadCallback(
                     apiResponseInterface,
                     mContext
                 )
@@ -729,7 +729,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callAddRatingApi(apiRequest)
-            call.enqueue(CallAddRatingApiCallback(apiResponseInterface, mContext))
+            call.enqueue(AddRatingCallback(apiResponseInterface, mContext))
         }
 
         /**
@@ -743,7 +743,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callApplyVoucherApi(apiRequest)
-            call.enqueue(CallApplyVoucherApiCallback(apiResponseInterface, mContext))
+            call.enqueue(ApplyVoucherCallback(apiResponseInterface, mContext))
         }
 
         fun callApplyCreditVoucherApi(
@@ -753,7 +753,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callApplyCreditVoucherApi(apiRequest)
-            call.enqueue(CallApplyCreditVoucherApiCallback(apiResponseInterface, mContext))
+            call.enqueue(ApplyCreditVoucherCallback(apiResponseInterface, mContext))
         }
 
         fun callNotificationListApi(
@@ -774,7 +774,7 @@ class ApiUtil {
             val apiService = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
             val call =
                 apiService.callwalletListApi(page)
-            call.enqueue(CallWalletListApiCallback(apiResponseInterface, mContext))
+            call.enqueue(WalletListApiCallback(apiResponseInterface, mContext))
         }
 
         fun callrefralcodeApi(
@@ -785,7 +785,7 @@ class ApiUtil {
             val apiService = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
             val call =
                 apiService.callrefralcodedata(page)
-            call.enqueue(CallrefralcodeApiCallback(apiResponseInterface, mContext))
+            call.enqueue(RefralCodeApiCallback(apiResponseInterface, mContext))
         }
 
         fun callAnnouncementListApi(
@@ -795,7 +795,7 @@ class ApiUtil {
             val call =
                 APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                     .callAnnouncementListApi()
-            call.enqueue(CallAnnouncementListApiCallback(apiResponseInterface, mContext))
+            call.enqueue(AnnouncementListCallback(apiResponseInterface, mContext))
         }
 
         fun callNotificationDeleteApi(
@@ -832,7 +832,7 @@ class ApiUtil {
         ) {
             val call =
                 APIClient.getClient(mContext)!!.create(ApiInterface::class.java).callFaqListApi()
-            call.enqueue(CallFaqListApiCallback(apiResponseInterface, mContext))
+            call.enqueue(FaqListCallback(apiResponseInterface, mContext))
         }
 
         fun callHelpListApi(
@@ -850,7 +850,7 @@ class ApiUtil {
         ) {
             val call =
                 APIClient.getClient(mContext)!!.create(ApiInterface::class.java).callCancelInfoApi()
-            call.enqueue(CallCancelInfoApiCallback(apiResponseInterface, mContext))
+            call.enqueue(CancelInfoCallback(apiResponseInterface, mContext))
         }
 
         fun callRescheduleInfoApi(
@@ -859,7 +859,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callRescheduleInfoApi()
-            call.enqueue(CallRescheduleInfoApiCallback(apiResponseInterface, mContext))
+            call.enqueue(RescheduleInfoApiCallback(apiResponseInterface, mContext))
         }
         fun callrhtermcodintion(
                 mContext: Context,
@@ -867,7 +867,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                     .callrhClubDetailApi()
-            call.enqueue(CallrhtermcodintionCallback(apiResponseInterface, mContext))
+            call.enqueue(RhTermCodintionCallback(apiResponseInterface, mContext))
         }
 
         fun callPrivacyApi(
@@ -885,7 +885,7 @@ class ApiUtil {
         ) {
             val call =
                 APIClient.getClient(mContext)!!.create(ApiInterface::class.java).callTermsApi()
-            call.enqueue(CallTermsApiCallback(apiResponseInterface, mContext))
+            call.enqueue(TermsApiCallback(apiResponseInterface, mContext))
         }
 
         fun callCovidInfoApi(
@@ -894,7 +894,7 @@ class ApiUtil {
         ) {
             val call =
                 APIClient.getClient(mContext)!!.create(ApiInterface::class.java).callCovidInfoApi()
-            call.enqueue(CallCovidInfoApiCallback(apiResponseInterface, mContext))
+            call.enqueue(CovidInfoCallback(apiResponseInterface, mContext))
         }
 
         fun callCleaningMaterialInfoApi(
@@ -903,7 +903,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callCleaningMaterialInfoApi()
-            call.enqueue(CallCleaningMaterialInfoApiCallback(apiResponseInterface, mContext))
+            call.enqueue(CleaningMaterialInfoCallback(apiResponseInterface, mContext))
         }
 
         fun callProfHourInfoApi(
@@ -921,7 +921,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callFavProfInfoApi()
-            call.enqueue(CallFavProfInfoApiCallback(apiResponseInterface, mContext))
+            call.enqueue(FavProfInfoCallback(apiResponseInterface, mContext))
         }
 
 
@@ -931,7 +931,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callStartTimeInfoApi()
-            call.enqueue(CallStartTimeInfoApiCallback(apiResponseInterface, mContext))
+            call.enqueue(StartTimeInfoApiCallback(apiResponseInterface, mContext))
         }
 
         /**
@@ -946,7 +946,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callCreditTransactionApi(page, offset)
-            call.enqueue(CallCreditTransactionApiCallback(apiResponseInterface, mContext))
+            call.enqueue(CreditTransactionCallback(apiResponseInterface, mContext))
         }
         fun callrhTransactionApi(
                 mContext: Context,
@@ -956,7 +956,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                     .callrhTransactionApi(page, offset)
-            call.enqueue(CallrhTransactionApiCallback(apiResponseInterface, mContext))
+            call.enqueue(RhTransactionApiCallback(apiResponseInterface, mContext))
         }
 
         /**
@@ -993,7 +993,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callSubscriptionPlanListApi()
-            call.enqueue(CallSubscriptionPlanListApiCallback(apiResponseInterface, mContext))
+            call.enqueue(SubscriptionPlanListApiCallback(apiResponseInterface, mContext))
         }
 
 
@@ -1006,7 +1006,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callCreditListApi(page, offset)
-            call.enqueue(CallCreditListApiCallback(apiResponseInterface, mContext))
+            call.enqueue(CreditListCallback(apiResponseInterface, mContext))
         }
 
         fun callSubscriptionPurchaseApi(
@@ -1016,7 +1016,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callSubscriptionPurchaseApi(apiRequest)
-            call.enqueue(CallSubscriptionPurchaseApiCallback(apiResponseInterface, mContext))
+            call.enqueue(SubscriptionPurchaseApiCallback(apiResponseInterface, mContext))
         }
 
 
@@ -1031,7 +1031,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callApplyCreditApi(apiRequest)
-            call.enqueue(CallApplyCreditApiCallback(apiResponseInterface))
+            call.enqueue(ApplyCreditCallback(apiResponseInterface))
         }
 
         fun callZendeskTicketCreateApi(
@@ -1041,7 +1041,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callZendeskTicketCreateApi(apiRequest)
-            call.enqueue(CallZendeskTicketCreateApiCallback(apiResponseInterface))
+            call.enqueue(ZendeskTicketCreateApiCallback(apiResponseInterface))
         }
 
         fun callBuyRhClubApi(
@@ -1051,7 +1051,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callBuyRhClubApi(apiRequest)
-            call.enqueue(CallBuyRhClubApiCallback(apiResponseInterface))
+            call.enqueue(BuyRhClubCallback(apiResponseInterface))
         }
 
         fun callCancelRhClubApi(
@@ -1061,7 +1061,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callCancelRhClubApi(apiRequest)
-            call.enqueue(CallCancelRhClubApiCallback(apiResponseInterface))
+            call.enqueue(CancelRhClubCallback(apiResponseInterface))
         }
 
         fun callTrackInviteApi(
@@ -1070,7 +1070,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                 .callTrackInviteApi()
-            call.enqueue(CallTrackInviteApiCallback(apiResponseInterface))
+            call.enqueue(TrackInviteApiCallback(apiResponseInterface))
         }
 
 
@@ -1083,7 +1083,7 @@ class ApiUtil {
         }
 
         // Hands the response to the listener and reports errors depending on the HTTP status.
-        private fun sendData(
+        fun sendData(
             apiResponseInterface: ApiResponseInterface,
             response: Response<ApiResponse>?, mContext: Context
         ) {
@@ -1147,7 +1147,7 @@ class ApiUtil {
          * Same dispatch as the ApiResponse overload, but for ApiResponseAddress listeners. The
          * status handling is different, so keep the two in sync on purpose.
          */
-        private fun sendData(
+        fun sendData(
                 apiResponseInterface: ApiResponseAddressInterface,
                 response: Response<ApiResponseAddress>?, mContext: Context
         ) {
@@ -1189,7 +1189,7 @@ class ApiUtil {
          * Overload for saved-card responses. Its branch rules match the ApiResponseAddress
          * overload: 401 goes to login, 422 is silent, and unlisted codes show the generic toast.
          */
-        private fun sendData(
+        fun sendData(
                 apiResponseInterface: ApiCardResponseInterface,
                 response: Response<CardApiResponse>?, mContext: Context
         ) {
@@ -1231,7 +1231,7 @@ class ApiUtil {
         ) {
             val call = APIClient.getClient(mContext)!!.create(ApiInterface::class.java)
                     .callGetPlaceHolder(language)
-            call.enqueue(CallGetServiceProfileApiCallback(apiResponseInterface,mContext))
+            call.enqueue(GetServiceProfileCallback(apiResponseInterface,mContext))
         }
 
         /**

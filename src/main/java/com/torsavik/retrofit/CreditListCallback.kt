@@ -16,7 +16,7 @@ class CreditListCallback(
 ) : Callback<ApiResponse> {
 
     // Invoked for a received HTTP response.
-    override fun onResponse(call: Call<ApiResponse?>, response: Response<ApiResponse?>) {
+    override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
 
         // All status-code handling for this call happens inside ApiUtil.sendData, not in this
         // class.
@@ -24,7 +24,7 @@ class CreditListCallback(
     }
 
     // Invoked when a network exception occurred talking to the server or when an unexpected exception occurred creating the request or processing the response.
-    override fun onFailure(call: Call<ApiResponse?>, t: Throwable) {
+    override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
         t.printStackTrace()
         // The listener gets no Throwable, so it cannot tell a network error from a
         // request-building error.

@@ -15,13 +15,13 @@ class CreditTransactionCallback(
     private val mContext: Context
 ) : Callback<ApiResponse> {
 
-    override fun onResponse(call: Call<ApiResponse?>, response: Response<ApiResponse?>) {
+    override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
 
         // Status-specific handling lives in ApiUtil.sendData.
         ApiUtil.sendData(apiResponseInterface, response, mContext)
     }
 
-    override fun onFailure(call: Call<ApiResponse?>, t: Throwable) {
+    override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
         t.printStackTrace()
         // The Throwable is only printed and never passed to the listener.
         apiResponseInterface.onFailure()

@@ -16,13 +16,13 @@ class DashboardCallback(
     private val mContext: Context
 ) : Callback<ApiResponseAddress> {
 
-    override fun onResponse(call: Call<ApiResponseAddress?>, response: Response<ApiResponseAddress?>) {
+    override fun onResponse(call: Call<ApiResponseAddress>, response: Response<ApiResponseAddress>) {
 
         // The ApiResponseAddressInterface overload of sendData decides per-status handling.
         ApiUtil.sendData(apiResponseInterface, response, mContext)
     }
 
-    override fun onFailure(call: Call<ApiResponseAddress?>, t: Throwable) {
+    override fun onFailure(call: Call<ApiResponseAddress>, t: Throwable) {
         t.printStackTrace()
         // Failure details are only printed and never passed to the listener.
         apiResponseInterface.onFailure()

@@ -15,13 +15,13 @@ class DeleteAddressCallback(
     private val mContext: Context
 ) : Callback<ApiResponse> {
 
-    override fun onResponse(call: Call<ApiResponse?>, response: Response<ApiResponse?>) {
+    override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
 
         // Status handling is delegated entirely to ApiUtil.sendData.
         ApiUtil.sendData(apiResponseInterface, response, mContext)
     }
 
-    override fun onFailure(call: Call<ApiResponse?>, t: Throwable) {
+    override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
         t.printStackTrace()
         // The listener is notified without the Throwable, which is only printed.
         apiResponseInterface.onFailure()

@@ -18,14 +18,14 @@ class FavProfInfoCallback(
 
 
     // Invoked for a received HTTP response.
-    override fun onResponse(call: Call<ApiResponse?>, response: Response<ApiResponse?>) {
+    override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
 
         // Whether a status counts as success or error is decided in ApiUtil.sendData, not here.
         ApiUtil.sendData(apiResponseInterface, response, mContext)
     }
 
     // Invoked when a network exception occurred talking to the server or when an unexpected exception occurred creating the request or processing the response.
-    override fun onFailure(call: Call<ApiResponse?>, t: Throwable) {
+    override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
         t.printStackTrace()
         // The Throwable is printed only; apiResponseInterface.onFailure takes no arguments.
         apiResponseInterface.onFailure()

@@ -17,13 +17,13 @@ class GetProfileCallback(
 ) : Callback<ApiResponse> {
 
     // Invoked for a received HTTP response.
-    override fun onResponse(call: Call<ApiResponse?>, response: Response<ApiResponse?>) {
+    override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
         // Per-status behaviour for this call comes from ApiUtil.sendData, not from this class.
         ApiUtil.sendData(apiResponseInterface, response, mContext)
     }
 
     // Invoked when a network exception occurred talking to the server or when an unexpected exception occurred creating the request or processing the response.
-    override fun onFailure(call: Call<ApiResponse?>, t: Throwable) {
+    override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
         t.printStackTrace()
         // The Throwable is printed only; the listener receives no error details.
         apiResponseInterface.onFailure()

@@ -16,13 +16,13 @@ class GetSavedCardCallback(
     private val mContext: Context
 ) : Callback<CardApiResponse> {
 
-    override fun onResponse(call: Call<CardApiResponse?>, response: Response<CardApiResponse?>) {
+    override fun onResponse(call: Call<CardApiResponse>, response: Response<CardApiResponse>) {
 
         // The card-response overload of sendData decides per-status handling.
         ApiUtil.sendData(apiResponseInterface, response, mContext)
     }
 
-    override fun onFailure(call: Call<CardApiResponse?>, t: Throwable) {
+    override fun onFailure(call: Call<CardApiResponse>, t: Throwable) {
         t.printStackTrace()
         // Failure details are only printed and never passed to the listener.
         apiResponseInterface.onFailure()

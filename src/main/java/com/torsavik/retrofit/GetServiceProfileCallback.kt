@@ -16,13 +16,13 @@ class GetServiceProfileCallback(
 ) : Callback<ApiResponse> {
 
 
-    override fun onResponse(call: Call<ApiResponse?>, response: Response<ApiResponse?>) {
+    override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
 
         // Status handling is delegated entirely to ApiUtil.sendData.
         ApiUtil.sendData(apiResponseInterface, response, mContext)
     }
 
-    override fun onFailure(call: Call<ApiResponse?>, t: Throwable) {
+    override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
         t.printStackTrace()
         // The Throwable is printed only and never passed to the listener.
         apiResponseInterface.onFailure()

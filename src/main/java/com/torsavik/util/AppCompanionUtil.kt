@@ -13,6 +13,12 @@ class AppCompanionUtil {
         var apiUtilFrequency: ApiResponseAddress? = null
         var apiUtilAddress: ApiResponseAddress? = null
 
+        @JvmName("updateApiUtilFrequency")
+        fun setApiUtilFrequency(value: ApiResponseAddress?) { apiUtilFrequency = value }
+
+        @JvmName("updateApiUtilAddress")
+        fun setApiUtilAddress(value: ApiResponseAddress?) { apiUtilAddress = value }
+
 
     }
 }

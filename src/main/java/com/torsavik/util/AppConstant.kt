@@ -286,6 +286,9 @@ class AppConstant {
 
         const val MEMBERSHIP_RH="membership_rh"
         const val MEMBERSHIP_FEE="membership_fee"
+        const val USERNAME="username"
+        const val TABBY_MINIMUM_LOAN="tabby_minimum_loan"
+        const val IS_HIDE_FOR_TABBY_EXCEED="is_hide_for_tabby_exceed"
     }
 
 

@@ -48,7 +48,7 @@ class DialogUtil {
         private var loadingDialog: Dialog? = null
 
         //show dialog loading
-        fun showDialogLoading(mContext: Context): Dialog? {
+        fun showDialogLoading(mContext: Context): Dialog {
 
             // Dismisses any earlier loading dialog first. Otherwise a second call would orphan the
             // first, and hideDialogLoading could no longer reach it.
@@ -77,7 +77,7 @@ class DialogUtil {
             setDialogWindow(mContext,loadingDialog!!, false, 0, false)
             loadingDialog!!.window?.setGravity(Gravity.CENTER)
 
-            return loadingDialog
+            return loadingDialog!!
         }
 
         private fun setTransparentBackground(dialog: Dialog) {
@@ -99,6 +99,8 @@ class DialogUtil {
             if (loadingDialog != null)
                 loadingDialog.dismiss()
         }
+
+        fun hideDialog(dialog: Dialog) = hideDialogLoading(dialog)
 
         //dialog with ok cancel
         fun dialogOkCancel(
@@ -569,6 +571,9 @@ class DialogUtil {
 
             return dialog
         }
+
+        @JvmName("dimBehindOf")
+        fun dimBehind(popupWindow: PopupWindow) = popupWindow.dimBehind()
 
         //dim the screen behind a popup
         fun PopupWindow.dimBehind() {

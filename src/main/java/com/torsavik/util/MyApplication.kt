@@ -6,8 +6,12 @@ import dagger.hilt.android.HiltAndroidApp
 @HiltAndroidApp
 class MyApplication : Application() {
 
+    companion object {
+        var mainApplication: MyApplication? = null
+    }
+
     override fun onCreate() {
-        // Hilt needs this class to be annotated; the override adds no work of its own.
         super.onCreate()
+        mainApplication = this
     }
 }

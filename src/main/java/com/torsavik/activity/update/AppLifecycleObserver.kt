@@ -8,13 +8,13 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
-import com.torsavik.RightHandApplication
 import com.torsavik.interfaces.ApiResponseInterface
 import com.torsavik.location.GPSTracker
 import com.torsavik.location.OnLocationChangeInterface
 import com.torsavik.model.ApiResponse
 import com.torsavik.retrofit.ApiUtil
 import com.torsavik.util.CommonUtil
+import com.torsavik.util.MyApplication
 import com.torsavik.util.PreferencesManager
 
 import retrofit2.Response
@@ -51,7 +51,7 @@ class AppLifecycleObserver : LifecycleObserver {
      * The tracker keeps running until setLocation sees a dial code change and stops it.
      */
     private fun setCurrentLocation() {
-        mGPSTracker = GPSTracker(RightHandApplication.mainApplication!!,
+        mGPSTracker = GPSTracker(MyApplication.mainApplication!!,
             object : OnLocationChangeInterface {
                 override fun onLocationChanged(location: Location) {
                     // Only the first fix is taken; later fixes are ignored once currentLocation is
@@ -70,28 +70,28 @@ class AppLifecycleObserver : LifecycleObserver {
     fun setLocation() {
         val location = currentLocation
         location!!.let {
-            val countryCode = CommonUtil.getCountry(RightHandApplication.mainApplication!!, it.latitude, it.longitude)
+            val countryCode = CommonUtil.getCountry(MyApplication.mainApplication!!, it.latitude, it.longitude)
             var countryDial: String? = null
             // If no country code is found, countryDial stays null, which differs from any stored
             // dial code that is not null.
             countryCode?.let{
                 countryDial =
-                    CommonUtil.getCountryDialCode(RightHandApplication.mainApplication!!,countryCode)
+                    CommonUtil.getCountryDialCode(MyApplication.mainApplication!!,countryCode)
             }
 
             val dialCode = PreferencesManager.getStringPreferences(
-                RightHandApplication.mainApplication!!,
+                MyApplication.mainApplication!!,
                 "country_dial_code"
             )
 
             // When the codes match, nothing is saved and the GPS tracker keeps running.
             if (countryDial != dialCode) {
                 PreferencesManager.saveStringPreferences(
-                    RightHandApplication.mainApplication!!,
+                    MyApplication.mainApplication!!,
                     "curlatitude", it.latitude.toString()
                 )
                 PreferencesManager.saveStringPreferences(
-                    RightHandApplication.mainApplication!!,
+                    MyApplication.mainApplication!!,
                     "curlongitude", it.longitude.toString()
                 )
 
@@ -105,7 +105,7 @@ class AppLifecycleObserver : LifecycleObserver {
 
 
     private fun callCountryListApi(countryCode: String) {
-        ApiUtil.callCountryListApi(RightHandApplication.mainApplication!!, object : ApiResponseInterface {
+        ApiUtil.callCountryListApi(MyApplication.mainApplication!!, object : ApiResponseInterface {
 
             override fun onResponse(response: Response<ApiResponse>) {
                 // Only an HTTP 200 with a body and a list is processed; any other response, and
@@ -119,10 +119,10 @@ class AppLifecycleObserver : LifecycleObserver {
                                     // loop, whether or not the stored flag differs.
                                     if (item.countryFlag == countryCode) {
                                         if (PreferencesManager.getStringPreferences(
-                                                RightHandApplication.mainApplication!!,
+                                                MyApplication.mainApplication!!,
                                                 "countryflag"
                                             ) != CommonUtil.getCountry(
-                                                RightHandApplication.mainApplication!!,
+                                                MyApplication.mainApplication!!,
                                                 currentLocation!!.latitude,
                                                 currentLocation!!.longitude
                                             )
@@ -149,10 +149,10 @@ class AppLifecycleObserver : LifecycleObserver {
                                 ex.printStackTrace()
 
                                 if (PreferencesManager.getStringPreferences(
-                                        RightHandApplication.mainApplication!!,
+                                        MyApplication.mainApplication!!,
                                         "countryflag"
                                     ) != CommonUtil.getCountry(
-                                        RightHandApplication.mainApplication!!,
+                                        MyApplication.mainApplication!!,
                                         currentLocation!!.latitude,
                                         currentLocation!!.longitude
                                     )

@@ -1,0 +1,6 @@
+package com.garvatro.eventlogger.domain.model
+
+interface Event {
+    val monitoringLevel: MonitoringLevel
+    val typeIdentifier: String
+}

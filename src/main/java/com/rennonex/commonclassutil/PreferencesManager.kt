@@ -1,0 +1,3 @@
+package com.rennonex.commonclassutil
+
+typealias PreferencesManager = com.torsavik.util.PreferencesManager

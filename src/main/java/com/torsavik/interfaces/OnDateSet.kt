@@ -1,0 +1,5 @@
+package com.torsavik.interfaces
+
+interface OnDateSet {
+    fun onDateSet(date: String)
+}

@@ -1,0 +1,3 @@
+package com.torsavik.model
+
+class CustomerModel
