@@ -7,7 +7,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import com.google.gson.Gson
 import com.torsavik.backend.Backend
+import com.torsavik.model.ApiResponse
+import com.torsavik.model.ListModel
+import com.torsavik.util.PreferencesManager
 import com.torsavik.retrofit.APIClient
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -23,6 +27,7 @@ abstract class AppTest {
     companion object {
         val backend: Backend by lazy { Backend() }
         private var port = 0
+        private var mobiles = 0
     }
 
     val context: android.content.Context get() = RuntimeEnvironment.getApplication()
@@ -33,6 +38,30 @@ abstract class AppTest {
         APIClient.BASE_URL = "http://127.0.0.1:$port/"
         // a device has an id; Robolectric's settings start without one
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+    }
+
+    /** A mobile number no other test has used in this run. */
+    fun newMobile(): String = (55500000 + (++mobiles)).toString()
+
+    /**
+     * Signs a complete customer in the way the OTP login leaves the app: the backend's session answer
+     * stored under the preference keys the app reads, with the country chosen at first launch.
+     */
+    fun signIn(mobile: String = newMobile(), flag: String = "QA"): String {
+        val token = backend.seedUser(mobile, flag)
+        val gson = Gson()
+        val session = gson.fromJson(gson.toJson(backend.session(backend.user(token)!!, token)), ApiResponse::class.java)
+        val country = gson.toJson(backend.db("countries").first { it["country_flag"] == flag })
+        val c = gson.fromJson(country, ListModel::class.java)
+        val strings = mapOf("auth_token" to token, "user_data" to gson.toJson(session.user),
+            "membership_rh" to gson.toJson(session.customerMembership), "appointment_data" to gson.toJson(session.appointmentCart),
+            "user_id" to session.user!!.id, "name" to session.user!!.name, "mobile" to mobile, "country_code" to c.countryCode,
+            "country_id" to c.id, "countryflag" to c.countryFlag, "country_dial_code" to c.countryCode, "countryname" to c.name,
+            "country_data" to country, "latitude" to c.capitalLatitude, "longitude" to c.capitalLongitude, "language_code" to "en")
+        strings.forEach { (k, v) -> PreferencesManager.saveStringPreferences(context, k, v ?: "") }
+        PreferencesManager.saveBooleanPreferences(context, "is_login", true)
+        PreferencesManager.saveBooleanPreferences(context, "has_location", true)
+        return token
     }
 
     /** Runs the main looper until [done] holds (Retrofit answers arrive from OkHttp's threads). */
