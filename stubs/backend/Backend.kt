@@ -95,8 +95,11 @@ class Backend(seedPath: String = System.getProperty("backend.seed", "stubs/backe
 
     fun stop() { server?.stop(0); server = null }
 
-    /** Marks payment intent [id] (the `data.id` of generate/payment/link) as paid, as the payment provider would. */
-    @Synchronized fun markPaid(id: String) { (find("payments", id) ?: fail(404, "No payment $id"))["status"] = "paid" }
+    /** Marks payment intent [id] (the `data.id` of generate/payment/link) as paid, as the payment provider would; the [card] paid with is saved for the customer. */
+    @Synchronized fun markPaid(id: String, card: String? = null) {
+        val p = find("payments", id) ?: fail(404, "No payment $id")
+        p["status"] = "paid"; card?.let { saveCard(p["customer_id"] as String, "tok_$id", it) }
+    }
 
     /** Creates (or finds) a customer by mobile, completes the profile unless [complete] is false, and returns a token for it. */
     @Synchronized fun seedUser(mobile: String = "55512345", countryFlag: String = "QA", name: String = "Test Customer", complete: Boolean = true): String {

@@ -107,14 +107,14 @@ fun Backend.availability(c: Doc, date: LocalDate, hours: Double, n: Int, service
     }
 }
 
-/** Slots of one day (and, when [month], the next 30 days) for the slot screens; 400 when the day has none. */
-fun Backend.slotAnswer(c: Doc, date: LocalDate, hours: Double, n: Int, service: String?, u: Doc?, wanted: List<String>?, exclude: Any?, month: Boolean): Map<String, Any?> {
+/** Slots of one day (and, when [month], the next 30 days) for the slot screens; 400 when the day has none (unless [listAll]: the month of a chosen pro is listed even when it is full). */
+fun Backend.slotAnswer(c: Doc, date: LocalDate, hours: Double, n: Int, service: String?, u: Doc?, wanted: List<String>?, exclude: Any?, month: Boolean, listAll: Boolean = false): Map<String, Any?> {
     val day = availability(c, date, hours, n, service, u, wanted, exclude)
     val monthSlots = if (!month) null else (0L until 30L).map { today().plusDays(it) }.map { d ->
         val av = if (d == date) day else availability(c, d, hours, n, service, u, wanted, exclude)
         mapOf("date" to d.format(DateTimeFormatter.ofPattern("dd")), "isHoliday" to (holidayPrice(c, d) > 0), "holiday_price" to holidayPrice(c, d), "availability" to av.map { it.first }, "isAvailable" to av.isNotEmpty())
     }
-    if (day.isEmpty() && monthSlots?.none { it["isAvailable"] == true } != false) {
+    if (day.isEmpty() && !listAll && monthSlots?.none { it["isAvailable"] == true } != false) {
         val who = wanted?.mapNotNull { find("professionals", it)?.get("first_name") }?.joinToString()
         fail(400, closedReason(c, date) ?: if (who != null) "$who is not available on this day" else "No times are free on this day", "OnlyFav" to (wanted != null && !month))
     }
@@ -214,6 +214,15 @@ fun Backend.charge(r: Req, amount: Double, what: String, ref: Any?, cash: Boolea
     return w to due
 }
 
+/** Keeps a card for customer [uid]: [number]'s last four digits and brand, under the provider's [token]. */
+fun Backend.saveCard(uid: String, token: String, number: String): Doc {
+    val digits = number.filter { it.isDigit() }
+    val c = insert("cards", mutableMapOf("customer_id" to uid, "token" to token, "type" to when (digits.firstOrNull()) { '5' -> "MASTERCARD"; '3' -> "AMERICAN_EXPRESS"; else -> "VISA" },
+        "card" to mapOf("cardNumber" to digits.takeLast(4).padStart(4, '0')), "expMonth" to 12, "expYear" to today().year + 3, "dateCreated" to System.currentTimeMillis()))
+    c["id"] = c["_id"]
+    return c
+}
+
 fun Backend.addFav(uid: String, pid: String) { if (db("favourites").none { it["customer_id"] == uid && it["cleaner_id"] == pid }) insert("favourites", mutableMapOf("customer_id" to uid, "cleaner_id" to pid)) }
 
 fun Backend.rhService(serviceId: String?) = serviceId == null || runCatching { serviceType(serviceId)["rhClub"] }.getOrNull().toString() == "true"
@@ -245,7 +254,7 @@ internal fun Backend.bookingRoutes() {
     on("POST", "api/v1/appointment/create/frequency") { r ->
         val a = ownCart(r, r.s("appointment_id"))
         if (a["uiType"] != "Package") setFrequency(a, r.s("frequency_id"))
-        r.d("hours_count")?.let { if (a["uiType"] != "Package") a["hours_count"] = it }
+        r.d("hours_count")?.let { if (a["uiType"] != "Package" && int(a["appointment_process"]) < 3) a["hours_count"] = it }
         a["appointment_process"] = r.i("appointment_process") ?: 2
         reprice(a)
         mapOf("message" to "Frequency saved", "appointment" to a)
@@ -265,7 +274,7 @@ internal fun Backend.bookingRoutes() {
         mapOf("message" to "Service saved", "appointment" to a)
     }
     on("POST", "api/v1/appointment/create/time") { r ->
-        val a = r.s("appointment_id")?.let { ownCart(r, it) } ?: cart(r.uid) ?: fail(400, "Please choose the service again")
+        val a = r.s("appointment_id")?.let { ownCart(r, it) } ?: cart(r.uid)?.takeIf { r.s("service_id") in listOf(null, docsOf(it["service_id"]).firstOrNull()) } ?: guestCart(r)
         r.s("booking_instruction")?.let { a["booking_instruction"] = it }
         if (a["uiType"] != "Package") r.s("frequency_id")?.let { setFrequency(a, it) }
         assign(a, startOf(r), r.ids("cleaner_id"), if (r.raw("is_auto_assign") != null) r.b("is_auto_assign") || int(a["professionals_count"]) > 1 else a["is_auto_assign"] == true)
@@ -288,7 +297,7 @@ internal fun Backend.bookingRoutes() {
     on("POST", "api/v1/appointment/cleaner/month/slots", false) { r ->
         val c = country(r.s("country_id") ?: r.user?.get("country_id") as String?)
         val pro = r.ids("cleaner_id").takeIf { it.isNotEmpty() }
-        slotAnswer(c, r.s("appointment_date")?.let(::date) ?: today(), r.d("hours_count") ?: 0.0, 1, r.s("service_id"), r.user, pro, null, true)
+        slotAnswer(c, r.s("appointment_date")?.let(::date) ?: today(), r.d("hours_count") ?: 0.0, 1, r.s("service_id"), r.user, pro, null, true, pro != null)
     }
     on("POST", "api/v1/appointment/admin/reschedule/slots") { r ->
         val a = own(r, r.need("appointment_id"))
@@ -299,6 +308,17 @@ internal fun Backend.bookingRoutes() {
     on("GET", "api/v1/appointment/cart/detail") { r -> mapOf("appointment_cart" to cart(r.uid), "message" to if (cart(r.uid) == null) "No booking in progress" else "Booking in progress") }
     on("GET", "api/v1/customer/remove-cart-appointment/{id}") { r -> db("appointments").remove(ownCart(r, r.path[0])); mapOf("message" to "Booking removed") }
     on("POST", "api/v1/appointment/create/payment") { r -> book(r) }
+}
+
+/** A guest who signed in at date and time has no cart yet: it is made from the choices sent, at the customer's default address, through steps 1-3. */
+private fun Backend.guestCart(r: Req): Doc {
+    val service = r.s("service_id") ?: fail(400, "Please choose the service again")
+    val address = db("addresses").firstOrNull { it["customer_id"] == r.uid && it["isDefault"] == true } ?: fail(400, "Please add an address first")
+    fun step(path: String, body: Map<String, Any?>) = routes.first { it.first == "POST" && it.second.matches(path) }.third.second(Req(emptyList(), emptyMap(), body, emptyMap(), r.base).also { it.user = r.user })
+    step("api/v1/appointment/create/address", mapOf("address_id" to address["_id"], "service_id" to listOf(service)))
+    step("api/v1/appointment/create/service", mapOf("appointment_id" to cart(r.uid)!!["_id"], "frequency_id" to r.s("frequency_id"), "hours_count" to r.raw("hours_count"),
+        "professionals_count" to r.raw("professionals_count"), "is_cleaning_materials" to r.raw("is_cleaning_materials")))
+    return cart(r.uid)!!
 }
 
 fun date(s: String): LocalDate = runCatching { LocalDate.parse(s.take(10)) }.getOrNull() ?: fail(400, "The date must be yyyy-MM-dd")
@@ -377,6 +397,7 @@ internal fun Backend.appointmentRoutes() {
     }
     on("PUT", "api/v1/appointment/cancel/{id}") { r ->
         val a = own(r, r.path[0]); val no = a["appointment_no"]
+        if (r.s("cancellation_reason") == null) fail(400, "Please choose a reason")
         if (int(a["appointment_status"]) !in 0..1) fail(400, "This appointment can no longer be cancelled")
         if (hoursUntil(a) <= 12) fail(400, "An appointment can be cancelled only more than 12 hours before it starts")
         val paid = (if (a["pay_type"] == "Online" && int(a["pay_status"]) == 1) num(a["total_per_paid_amount"]) else 0.0) + num(a["wallet_amount"])
@@ -494,7 +515,8 @@ internal fun Backend.walletRoutes() {
         mapOf("message" to "Credit added", "freeCredit" to mapOf("createdAt" to e["createdAt"], "credit" to e["credit"], "expiryAt" to e["expiryAt"]))
     }
     on("POST", "api/v1/appointment/generate/payment/link") { r ->
-        val amount = r.d("amount")?.takeIf { it > 0 } ?: fail(400, "There is nothing to pay")
+        // without an amount the page only saves the card the customer enters
+        val amount = if (r.raw("amount") == null) 0.0 else r.d("amount")?.takeIf { it > 0 } ?: fail(400, "There is nothing to pay")
         val p = insert("payments", mutableMapOf("customer_id" to r.uid, "amount" to amount, "custom" to r.s("custom"), "reference_no" to r.s("reference_no"), "status" to "unpaid",
             "stripe" to r.b("isStripe"), "tokenId" to r.s("tokenId")))
         val id = p["_id"] as String
@@ -509,10 +531,7 @@ internal fun Backend.walletRoutes() {
     on("GET", "pay/{id}/done", false) { Raw(200, "text/html", "<html><body>Payment complete</body></html>".toByteArray()) }
     on("GET", "api/v1/appointment/card/details") { r -> mapOf("data" to db("cards").filter { it["customer_id"] == r.uid }, "message" to "Cards") }
     on("POST", "api/v1/creditCard/create/qnbCustomer") { r ->
-        val t = r.need("cardToken"); val digits = t.filter { it.isDigit() }
-        val c = insert("cards", mutableMapOf("customer_id" to r.uid, "token" to t, "type" to when (digits.firstOrNull()) { '5' -> "MASTERCARD"; '3' -> "AMERICAN_EXPRESS"; else -> "VISA" },
-            "card" to mapOf("cardNumber" to digits.takeLast(4).padStart(4, '0')), "expMonth" to 12, "expYear" to today().year + 3, "dateCreated" to System.currentTimeMillis()))
-        c["id"] = c["_id"]
+        val t = r.need("cardToken"); val c = saveCard(r.uid, t, t)
         mapOf("message" to "Card saved", "data" to mapOf("id" to c["id"], "token" to t, "card" to c["card"]))
     }
     on("POST", "api/v1/creditCard/get/qnbCustomer") { r -> mapOf("data" to mapOf("cards" to db("cards").filter { it["customer_id"] == r.uid })) }

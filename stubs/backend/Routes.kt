@@ -85,14 +85,15 @@ internal fun Backend.accountRoutes() {
     on("POST", "api/v1/customer/logout") { r -> tokens.values.removeAll { it == r.uid }; mapOf("message" to "Signed out") }
     on("POST", "api/v1/customer/close/account") { r -> r.user!!["deleted"] = true; tokens.values.removeAll { it == r.uid }; mapOf("message" to "Your account was closed") }
     on("POST", "api/v1/presignup/send/otp", false) { r -> val k = "p:" + dial(r.need("country_code")) + r.need("mobile"); mapOf("message" to "We sent a code to your mobile", "otp" to otp(k)) }
+    // the verify screens read a wrong code as a 200 answer with status false and a message
     on("POST", "api/v1/presignup/verify/otp", false) { r ->
-        checkOtp("p:" + dial(r.need("country_code")) + r.need("mobile"), r.s("otp"))
+        runCatching { checkOtp("p:" + dial(r.need("country_code")) + r.need("mobile"), r.s("otp")) }.onFailure { return@on mapOf("status" to false, "message" to it.message) }
         r.user?.let { it["isMobileVerified"] = true; it["mobile"] = r.s("mobile"); it["country_code"] = dial(r.need("country_code")) }
         mapOf("message" to "Mobile number verified")
     }
     on("POST", "api/v1/customer/send-otp", false) { r -> mapOf("message" to "We sent a code to ${r.need("email")}", "otp" to otp("e:" + r.need("email").lowercase())) }
     on("POST", "customer/verify-otp", false) { r ->
-        checkOtp("e:" + r.need("email").lowercase(), r.s("otp"))
+        runCatching { checkOtp("e:" + r.need("email").lowercase(), r.s("otp")) }.onFailure { return@on mapOf("status" to false, "message" to it.message) }
         r.user?.let { it["email"] = r.s("email")!!.lowercase(); it["isEmailVerified"] = true }
         mapOf("message" to "Email verified")
     }
@@ -157,9 +158,10 @@ internal fun Backend.contentRoutes() {
     on("GET", "api/v1/home/dashboard", false) { r ->
         val all = servicesOf(r.s("country_id") ?: r.user?.get("country_id") as String?)
         val q = r.s("name")?.lowercase()
-        mapOf("services" to all, "servicesResult" to if (q == null) null else all.filter { s ->
-            (listOf(s) + docs(s["serviceTypes"])).any { listOf(it["name"], it["name_arabic"]).any { n -> (n as? String)?.lowercase()?.contains(q) == true } }
-        })
+        // a search result opens the purchase screen directly, so it lists the bookable service types
+        mapOf("services" to all, "servicesResult" to if (q == null) null else all.flatMap { s -> docs(s["serviceTypes"]).filter { t ->
+            (listOf(s, t) + categories(t["_id"] as String).flatMap { docs(it["servicePackage"]) }).any { listOf(it["name"], it["name_arabic"]).any { n -> (n as? String)?.lowercase()?.contains(q) == true } }
+        } }.map { it.with("subServicesCount" to it["serviceCategoryCount"]) })
     }
     on("GET", "api/v1/home/services", false) { r -> mapOf("services" to servicesOf(r.s("country_id"))) }
     on("POST", "api/v1/home/service/category", false) { r ->
@@ -169,7 +171,9 @@ internal fun Backend.contentRoutes() {
     on("GET", "api/v1/packageService/view/{id}", false) { r -> mapOf("packageService" to (packageItem(r.path[0]) ?: fail(404, "Item not found")).second) }
     on("GET", "api/v1/staticPage/info/{key}", false) { r -> staticPage(r.path[0]) }
     on("GET", "api/v1/VVVVVstaticPage/info/{key}", false) { r -> staticPage(r.path[0]) }
-    on("GET", "api/v1/staticPage/getPlaceHolder/{lang}", false) { r -> mapOf("placeHolders" to doc(data["placeHolders"])?.let { it[r.path[0]] ?: it["en"] }) }
+    // the home tab also reads the signed-in customer's wallet here (userWalletData, a list it unwraps) and tabby.data.limit
+    on("GET", "api/v1/staticPage/getPlaceHolder/{lang}", false) { r -> mapOf("placeHolders" to doc(data["placeHolders"])?.let { it[r.path[0]] ?: it["en"] },
+        "tabby" to mapOf("data" to mapOf("limit" to false)), "userWalletData" to listOfNotNull(r.user?.let { balance(r.uid, "wallet") }?.takeIf { it > 0 }?.let { mapOf("isNewCustomer" to false, "walletBalance" to it) })) }
     on("GET", "api/v1/staticPage/getPopularSearches/{lang}", false) { r -> mapOf("popularSearches" to doc(data["popularSearches"])?.let { it[r.path[0]] ?: it["en"] }) }
     on("GET", "api/v2/banner/find/by/country/{id}", false) { r ->
         val b = db("banners").firstOrNull { it["country_id"] == r.path[0] } ?: fail(404, "No banner")
@@ -196,7 +200,8 @@ internal fun Backend.contentRoutes() {
         mapOf("priceMaster" to db("priceMaster").filter { it["country_id"] == r.path[0] }.flatMap { p -> (p["hours"] as List<*>).map { mapOf("service_type" to p["service_type"], "hours" to str(it)) } })
     }
     on("GET", "api/v1/get/frequency", false) { r -> mapOf("list" to frequencies(r.need("country_id"), r.s("service_type") ?: "Home")) }
-    on("GET", "api/v1/get/default/frequency", false) { r -> mapOf("list" to frequencies(r.need("country_id"), "Home").take(1)) }
+    // the app caches this list as the home-cleaning frequencies its sheet offers, the first being the default
+    on("GET", "api/v1/get/default/frequency", false) { r -> mapOf("list" to frequencies(r.need("country_id"), "Home")) }
     on("GET", "api/v1/appointment/professional/list", false) { r ->
         val cid = r.s("address_id")?.let { find("addresses", it)?.get("country_id") as String? } ?: r.user?.get("country_id") as String? ?: nearestCountry(r.d("latitude"), r.d("longitude"))
         page(r, pros(cid, r.s("service_id"), r.user).map { proOut(it, r.user) })

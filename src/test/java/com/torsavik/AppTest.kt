@@ -13,7 +13,13 @@ import com.torsavik.model.ApiResponse
 import com.torsavik.model.ListModel
 import com.torsavik.util.PreferencesManager
 import com.torsavik.retrofit.APIClient
+import org.junit.After
 import org.junit.Before
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.content.FileProvider
+import androidx.core.os.LocaleListCompat
+import com.facebook.FacebookSdk
+import com.torsavik.util.DialogUtil
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -38,6 +44,18 @@ abstract class AppTest {
         APIClient.BASE_URL = "http://127.0.0.1:$port/"
         // a device has an id; Robolectric's settings start without one
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        // what facebook-core's merged provider does on a device; Robolectric starts providers only lazily
+        FacebookSdk.sdkInitialize(context)
+        // FileProvider keeps its roots in a static cache; each test has other files folders
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
+
+    /** The app keeps its last loading dialog in a static; a test must not leave one to the next test's window. */
+    @After
+    fun closeLoadingDialog() {
+        DialogUtil.hideDialogLoading()
+        // the chosen language is process state that a new install doesn't have
+        AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList())
     }
 
     /** A mobile number no other test has used in this run. */

@@ -92,7 +92,7 @@ class AddPaymentActivity : BaseActivity(R.layout.activity_add_card) {
         }
 
         val apiRequest = ApiRequest()
-        apiRequest.amount = amount!!.toDouble()
+        apiRequest.amount = amount?.toDouble()
         if (token != null){
             if(token!!.isNotEmpty()){
                 apiRequest.tokenId = token

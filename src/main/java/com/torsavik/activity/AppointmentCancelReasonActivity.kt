@@ -97,7 +97,7 @@ class AppointmentCancelReasonActivity : BaseActivity(R.layout.activity_appointme
         val request = ApiRequest()
         // selectedItem is read from the spinner at submit time, so the reason sent is whatever the
         // drop down shows when OK is tapped.
-        request.cancellationReason = findViewById<Spinner>(R.id.sp_reason).selectedItem.toString()
+        request.cancellationReason = findViewById<Spinner>(R.id.sp_reason).selectedItem?.toString()
         request.description = findViewById<EditText>(R.id.et_description).text.toString().trim()
 
         // mAppointmentId is only set when the launching intent carries an "id" string, so opening

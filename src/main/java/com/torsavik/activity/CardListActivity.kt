@@ -224,11 +224,11 @@ class CardListActivity : BaseActivity(R.layout.activity_card_list) {
     ) { result: ActivityResult ->
         if (result.resultCode == Activity.RESULT_OK) {
             // After a card is added from the payment flow, this screen also closes with RESULT_OK,
-            // carrying no card data, instead of refreshing the list.
+            // carrying no card data; as a list it shows the new card.
             if(mFrom=="payment") {
                 setResult(Activity.RESULT_OK)
                 onBackPressed()
-            }
+            } else callGetCardApi()
         }
     }
 

@@ -47,7 +47,7 @@ class DashboardActivity : BaseActivity(R.layout.activity_dashboard) {
     private val menuIds = intArrayOf(R.id.menu_bookings, R.id.menu_invite, R.id.menu_services, R.id.menu_rh_club, R.id.menu_more)
     private val drawerTargets = mapOf(
         R.id.ll_account_details to AccountDetailsActivity::class.java, R.id.ll_account_settings to MyAccountActivity::class.java,
-        R.id.ll_favourite_pros to FavouriteProActivity::class.java, R.id.ll_free_credit to FreeCreditActivity::class.java,
+        R.id.ll_favourite_pros to FavouriteProActivity::class.java, R.id.ll_free_credit to TotalCreditActivity::class.java,
         R.id.ll_rh_credits to RhCreditActivity::class.java, R.id.ll_manage_credit_cards to CardListActivity::class.java,
         R.id.ll_help to HelpActivity::class.java, R.id.iv_announcement to AnnouncementActivity::class.java,
         R.id.iv_notification_dashboard to NotificationActivity::class.java
@@ -84,6 +84,20 @@ class DashboardActivity : BaseActivity(R.layout.activity_dashboard) {
         ApiUtil.calldefaultFrequncy(mContext, PreferencesManager.getStringPreferences(mContext, "country_id"), DashboardFrequencyCallback())
     }
 
+    /** The bell's badge shows the signed-in customer's unread notifications. */
+    override fun onResume() {
+        super.onResume()
+        if (PreferencesManager.getBooleanPreferences(mContext, "is_login")) ApiUtil.callNotificationCountApi(mContext, object : ApiResponseInterface {
+            override fun onResponse(response: Response<ApiResponse>) {
+                val count = response.body()?.count ?: 0
+                findViewById<TextView>(R.id.tv_count).apply { text = count.toString(); visibility = if (count > 0) View.VISIBLE else View.GONE }
+            }
+
+            override fun onFailure() {
+            }
+        })
+    }
+
     override fun setListeners() {
         (drawerTargets.keys + listOf(R.id.iv_menu, R.id.ll_settings, R.id.tv_covidText)).forEach { findViewById<View>(it).setOnClickListener(this) }
         findViewById<BottomNavigationView>(R.id.dashboard_bottom_nav).setOnItemSelectedListener {
@@ -106,12 +120,13 @@ class DashboardActivity : BaseActivity(R.layout.activity_dashboard) {
     /**
      * The home tab clears the back stack; the other tabs are added on top of home, so their back
      * arrow pops back to it.
+     * The club tab opens the joining screen for a signed-in customer who is not a member.
      */
     private fun openMenu(index: Int) {
         val fragment = when (index) {
             1 -> BookingsFragment()
             2 -> InviteEarnFragment()
-            4 -> RhClubFragment()
+            4 -> if (userData?.rhMember == false) { ActivityUtils.startActivity(mContext, RhClubActivity::class.java); return } else RhClubFragment()
             5 -> SettingsFragment()
             else -> DashboardFragment().apply { arguments = intent.extras }
         }

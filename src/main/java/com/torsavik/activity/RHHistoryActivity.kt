@@ -175,6 +175,7 @@ class RHHistoryActivity : BaseActivity(R.layout.activity_rhhistory) {
             if (body.pageNumber == 1) {
                 arlTransaction.clear()
             }
+            body.list?.let { arlTransaction.addAll(it) }
             // The next page to request is one past the page just received. For example, if the
             // server returns page 1 of 3, mCurrentPage becomes 2 and mTotalPage 3, and "load more"
             // stays visible until mCurrentPage reaches 4.

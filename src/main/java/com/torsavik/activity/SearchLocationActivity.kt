@@ -254,7 +254,7 @@ class SearchLocationActivity : BaseActivity(R.layout.activity_search_location),O
             mAddress=mAddressData?.address
         }
         if (isUpdate == true){
-            findViewById<LinearLayout>(R.id.update_country).visibility= View.GONE
+            findViewById<LinearLayout>(R.id.update_country).visibility= View.VISIBLE
             findViewById<Button>(R.id.btn_confirm).visibility=View.GONE
             // Errors from the country lookup are swallowed so that screen setup still finishes.
             try {

@@ -279,8 +279,10 @@ class AddressAdapter(private val mContext: Context, private val mFrom: String, p
 
                     // Deleting the default row makes the new first row the default and passes the
                     // dialog along. mDefaultPos is compared with the position from before the
-                    // removal.
+                    // removal, then moved to the new first row: the deleted default has no flag left
+                    // to clear.
                     if (position == mDefaultPos) {
+                        mDefaultPos = 0
                         callDefaultAddressApi(0, mDialog)
                     } else {
                         DialogUtil.hideDialogLoading(mDialog)

@@ -97,9 +97,10 @@ class AddAddressBottomSheet(
         mLat = bundle.getDouble("latitude")
         mLng = bundle.getDouble("longitude")
         voucherlink = bundle.getString("link")
+        mAddressData = bundle.getString("data")?.let { Gson().fromJson(it, AddressModel::class.java) }
 
-        // Order matters. initView runs first, then mGetIntent, which fills the geocoded fields and
-        // parses "data" into mAddressData. Only after that are the adapter and listeners attached.
+        // Order matters. initView runs first and prefills the address being edited, then
+        // mGetIntent fills the geocoded fields. Only after that are the adapter and listeners attached.
         initView(mView)
         mGetIntent(mView)
         setAdapter(mView)

@@ -69,6 +69,8 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 import java.text.SimpleDateFormat
 
+import kotlin.jvm.internal.Ref
+
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -523,7 +525,7 @@ class DashboardFragment : BaseFragment() {
                         // below.
                         ui_type  = getAppointmentData()?.serviceDetail?.get(0)?.ui_type
                         if (servciedetials.size!=0) {
-                            view?.findViewById<MaterialCardView>(R.id.cv_pending_booking)?.visibility = View.GONE
+                            view?.findViewById<MaterialCardView>(R.id.cv_pending_booking)?.visibility = View.VISIBLE
                         Pending_service =  servciedetials[0].name
                             Pending_service_id =  servciedetials[0].serviceId
 
@@ -540,9 +542,6 @@ class DashboardFragment : BaseFragment() {
 
 
                         }
-
-
-                        callAppointmentCartRemoveApi()
                     }
                     else
                             view?.findViewById<MaterialCardView>(R.id.cv_pending_booking)?.visibility = View.GONE
@@ -724,9 +723,9 @@ class DashboardFragment : BaseFragment() {
     }
 
     /**
-     * The booking steps run as a chain: address (process 1), frequency (2), service (3), date and
-     * time (4), then package. Each step starts only when the previous one returns 200, so any
-     * other result stops the chain there.
+     * Resuming replays the address step (process 1); on a 200 its callback replays the cart's own
+     * step (frequency 2, service or package 3, date and time 4), whose 200 opens the purchase
+     * screen. Any other result stops there.
      */
     private fun callAddressApi() {
         val progressDialog = DialogUtil.showDialogLoading(mContext!!)
@@ -744,18 +743,7 @@ class DashboardFragment : BaseFragment() {
             PreferencesManager.getStringPreferences(mContext!!, "frequency_id")
         else getAppointmentData()?.frequencyId
         Log.d("dd", "callAddressApi: " + request.appointmentId)
-        ApiUtil.callAppointmentAddressApi(mContext!!, request, object : ApiResponseInterface {
-            override fun onResponse(response: Response<ApiResponse>) {
-                progressDialog?.let { DialogUtil.hideDialog(it) }
-                if (response.code() == 200) {
-                    callfrequencyApi()
-                }
-            }
-
-            override fun onFailure() {
-                progressDialog?.let { DialogUtil.hideDialog(it) }
-            }
-        })
+        ApiUtil.callAppointmentAddressApi(mContext!!, request, DashboardAddressApiCallback(progressDialog, this))
     }
 
     fun callfrequencyApi() {
@@ -770,18 +758,7 @@ class DashboardFragment : BaseFragment() {
         request.customerId = PreferencesManager.getStringPreferences(mContext!!, "user_id")
         request.hoursCount = 4.0
         request.appointmentProcess = 2
-        ApiUtil.callAppointmentFrequencyApi(mContext!!, request, object : ApiResponseInterface {
-            override fun onResponse(response: Response<ApiResponse>) {
-                progressDialog?.let { DialogUtil.hideDialog(it) }
-                if (response.code() == 200) {
-                    callServiceApi()
-                }
-            }
-
-            override fun onFailure() {
-                progressDialog?.let { DialogUtil.hideDialog(it) }
-            }
-        })
+        ApiUtil.callAppointmentFrequencyApi(mContext!!, request, DashboardFrequencyApiCallback(progressDialog, this))
     }
 
     fun callServiceApi() {
@@ -798,18 +775,7 @@ class DashboardFragment : BaseFragment() {
         request.isAutoAssign = true
         request.appointmentProcess = 3
         request.service_type = "Home"
-        ApiUtil.callAppointmentServiceApi(mContext!!, request, object : ApiResponseInterface {
-            override fun onResponse(response: Response<ApiResponse>) {
-                progressDialog?.let { DialogUtil.hideDialog(it) }
-                if (response.code() == 200) {
-                    callBookDatetimeApi()
-                }
-            }
-
-            override fun onFailure() {
-                progressDialog?.let { DialogUtil.hideDialog(it) }
-            }
-        })
+        ApiUtil.callAppointmentServiceApi(mContext!!, request, DashboardServiceApiCallback(progressDialog, this))
     }
 
     fun callBookDatetimeApi() {
@@ -842,18 +808,7 @@ class DashboardFragment : BaseFragment() {
         map["customer_id"] = customerId
         map["booking_instruction"] = getAppointmentData()?.bookingInstruction.toString()
         Log.d("dddd", "callBookDatetimeApi: $map")
-        ApiUtil.callAppointmentTimeApi(mContext!!, map, object : ApiResponseInterface {
-            override fun onResponse(response: Response<ApiResponse>) {
-                progressDialog?.let { DialogUtil.hideDialog(it) }
-                if (response.code() == 200) {
-                    callPackageserviceApi()
-                }
-            }
-
-            override fun onFailure() {
-                progressDialog?.let { DialogUtil.hideDialog(it) }
-            }
-        })
+        ApiUtil.callAppointmentTimeApi(mContext!!, map, DashboardBookDatetimeCallback(progressDialog, this))
     }
 
     fun callPackageserviceApi() {
@@ -913,15 +868,7 @@ class DashboardFragment : BaseFragment() {
         )
         Log.d("ddd", "callBookAppointmentApi: $request")
         APIClient.getClient(mContext!!).create(ApiInterface::class.java).callAppointmentpackageServiceApi(request)
-            .enqueue(object : Callback<ApiResponse> {
-                override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
-                    progressDialog?.let { DialogUtil.hideDialog(it) }
-                }
-
-                override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
-                    progressDialog?.let { DialogUtil.hideDialog(it) }
-                }
-            })
+            .enqueue(DashboardPackageServiceCallback(progressDialog, this))
     }
 
 
@@ -980,6 +927,7 @@ class DashboardFragment : BaseFragment() {
         ApiUtil.callGetServiceProfileApi(mContext!!, languageCode, object : ApiResponseInterface {
                override fun onResponse(response: Response<ApiResponse>) {
                 if (response.code() == 200) {
+                    DashboardServiceProfileTimer(Ref.IntRef(), response, this@DashboardFragment).start()
                     var count = 0
                     try {
                         // The timer's tick runs the UI update about a second later on the main

@@ -975,7 +975,11 @@ class DateTimeFragment : BaseFragment() {
         request2.put("appointment_process", 4)
         request2.put("is_auto_assign", is_auto_assign.toString())
         request2.put("start_time_between", startTimeBetween)
-        request2.put("professionals_count", 0)
+        // A guest signed in on the way has no cart yet; these choices let the server make it.
+        request2.put("service_id", Serviceid.toString())
+        request2.put("hours_count", mHoursCount)
+        request2.put("is_cleaning_materials", cleaningMaterial)
+        request2.put("professionals_count", mProfessionalCount)
         request2.put("country_id", countryId)
         request2.put("frequency_id", mFrequencyId.toString())
         request2.put("device_type", "android")

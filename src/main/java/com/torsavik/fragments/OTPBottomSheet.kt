@@ -1,5 +1,6 @@
 package com.torsavik.fragments
 
+import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -246,7 +247,8 @@ class OTPBottomSheet(val mContext: Context, mobile: String, private var mCountry
 
         if(body?.user!=null){
             // Profile status picks the next screen: 1 and any unknown value go to location search,
-            // 2 to profile setup, and 3 marks the login done and opens the dashboard.
+            // 2 to profile setup, and 3 marks the login done and opens the dashboard (or returns
+            // to the booking that asked for the sign-in).
             when(body?.user?.profileStatus){
                 1->{
                     ActivityUtils.startActivity(mContext, bundle, SearchLocationActivity::class.java)
@@ -257,8 +259,9 @@ class OTPBottomSheet(val mContext: Context, mobile: String, private var mCountry
                 }
                 3->{
                     PreferencesManager.saveBooleanPreferences(mContext, "is_login", true)
-
-                    ActivityUtils.startActivity(mContext, DashboardActivity::class.java)
+                    // A sign-in met on the way to a booking goes back to it.
+                    if (mFrom == "login_booking") { (mContext as Activity).setResult(Activity.RESULT_OK); (mContext as Activity).finish() }
+                    else ActivityUtils.startActivity(mContext, DashboardActivity::class.java)
                 }else->{
                     ActivityUtils.startActivity(mContext, bundle,SearchLocationActivity::class.java)
 
@@ -278,8 +281,9 @@ class OTPBottomSheet(val mContext: Context, mobile: String, private var mCountry
                 }
                 3->{
                     PreferencesManager.saveBooleanPreferences(mContext, "is_login", true)
-
-                    ActivityUtils.startActivity(mContext, DashboardActivity::class.java)
+                    // A sign-in met on the way to a booking goes back to it.
+                    if (mFrom == "login_booking") { (mContext as Activity).setResult(Activity.RESULT_OK); (mContext as Activity).finish() }
+                    else ActivityUtils.startActivity(mContext, DashboardActivity::class.java)
                 }else->{
                 ActivityUtils.startActivity(mContext, bundle,SearchLocationActivity::class.java)
 

@@ -494,8 +494,8 @@ class ServiceBabyBookFragment : BaseFragment() {
         apiRequest.professionalsCount = babaysiters
         apiRequest.service_type = "Baby"
         apiRequest.isAutoAssign = true
-        // The process step sent is the activity's current step at the moment of booking.
-        apiRequest.appointmentProcess = (mContext as ServicePurchaseActivity).getCurrentStep()
+        // Service details are step 3 of the booking, as for home cleaning.
+        apiRequest.appointmentProcess = 3
 
         ApiUtil.callAppointmentServiceApi(
             mContext!!, apiRequest,
@@ -561,11 +561,11 @@ class ServiceBabyBookFragment : BaseFragment() {
                 // This assumes a non-null body with a priceMaster list. Both are forced, so a
                 // missing body throws inside the callback.
                 pricemaster = response.body()!!.priceMaster as ArrayList<PriceMasterModel>
-                // Only price entries of type "Home" with a non-null hours value are collected
+                // Only price entries of type "Baby" with a non-null hours value are collected
                 // here. babyHours is a set, so repeated hour values appear once. Its iteration
                 // order is the hash order, not numeric order.
                 for (booking in pricemaster) {
-                    if (booking.service_type == "Home" && booking.hours != null && !uniqueHours.contains(
+                    if (booking.service_type == "Baby" && booking.hours != null && !uniqueHours.contains(
                             booking.hours
                         )
                     ) {

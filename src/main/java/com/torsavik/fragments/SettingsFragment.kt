@@ -60,6 +60,7 @@ class SettingsFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         initView()
         setListeners()
+        setCurrentLocation()
         // A country list already cached in AppConstant is reused, which avoids a network call.
         // Otherwise the list is fetched only when online, and with no connection the country label
         // stays empty.
@@ -150,7 +151,7 @@ class SettingsFragment : BaseFragment() {
             bundle.putDouble("latitude", currentLocation!!.latitude)
             bundle.putDouble("longitude", currentLocation!!.longitude)
             ActivityUtils.startActivity(
-                MyApplication.mainApplication!!,
+                mContext!!,
                 bundle,SearchLocationActivity::class.java
             )
             // Tracking stops only when the search screen is opened. If the dial codes match, the

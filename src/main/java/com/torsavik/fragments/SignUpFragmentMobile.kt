@@ -17,6 +17,7 @@ import com.blongho.country_data.World
 import com.facebook.FacebookSdk
 import com.torsavik.R
 import com.torsavik.interfaces.ApiResponseInterface
+import com.torsavik.interfaces.CountryCodeSelectionInterface
 import com.torsavik.interfaces.LoginPagerInterface
 import com.torsavik.location.GPSTracker
 import com.torsavik.location.OnLocationChangeInterface
@@ -91,6 +92,7 @@ class SignUpFragmentMobile : BaseFragment(), View.OnClickListener {
             if (link != null) {
                 voucherlink = link
             }
+            bundle.getString("from")?.let { mFrom = it }
         }
         World.init(mContext)
         arlPhone = JsonUtil.countryList(mContext!!)
@@ -160,8 +162,9 @@ class SignUpFragmentMobile : BaseFragment(), View.OnClickListener {
                 }
             }
             R.id.tv_country_code -> {
-
-
+                DialogUtil.dialogCountry(mContext!!, arlPhone, object : CountryCodeSelectionInterface {
+                    override fun onCountrySelect(phoneModel: PhoneModel) = setData(phoneModel)
+                })
             }
         }
 
@@ -207,7 +210,7 @@ class SignUpFragmentMobile : BaseFragment(), View.OnClickListener {
                             requireView().findViewById<TextView>(R.id.tv_country_code).text.toString()
                                 .trim()
                         }",
-                        "from",
+                        mFrom,
                         otp
                     )
                     btmSheet.isCancelable = true

@@ -1,6 +1,8 @@
 package com.torsavik.util
 
 import android.app.Application
+import com.google.firebase.FirebaseApp
+import com.stripe.android.PaymentConfiguration
 import dagger.hilt.android.HiltAndroidApp
 
 @HiltAndroidApp
@@ -13,5 +15,7 @@ class MyApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         mainApplication = this
+        FirebaseApp.initializeApp(this)
+        PaymentConfiguration.init(this, AppConstant.STRIPE_KEY)
     }
 }
