@@ -155,6 +155,7 @@ class BookingTest : AppTest() {
         val book = step<ServiceBookFragment>(a, true)
         waitFor("the price of 4 hours") { book.text(R.id.tv_total).contains("140") }
         book.findViewById<RecyclerView>(R.id.rv_horizontal_hour).tap("3")
+        waitFor("the price of 3 hours") { book.text(R.id.tv_total).contains("105") }
         book.click(R.id.tv_yes)
         waitFor("the price for 3 hours with materials") { book.text(R.id.tv_total).contains("135") }
         book.click(R.id.btn_next)

@@ -1,7 +1,9 @@
 package com.torsavik
 
 import android.app.Activity
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import com.torsavik.activity.CountrySelectActivity
@@ -23,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
  * What a user does on each start screen to go on (allowing notifications, choosing the seeded country);
  * returns the screen the app opens next.
  */
-fun AppTest.goOn(screen: Activity, flag: String = "QA"): Activity {
+fun AppTest.goOn(screen: Activity): Activity {
     when (screen) {
         is SplashHomeActivity -> screen.findViewById<Button>(R.id.tv_login_signup).performClick()
         // no Play services under Robolectric to give the fused location a fix: the country is chosen by hand
@@ -41,12 +43,12 @@ fun AppTest.goOn(screen: Activity, flag: String = "QA"): Activity {
             val list = screen.findViewById<RecyclerView>(R.id.rv_country)
             waitFor("the countries") { list.adapter!!.itemCount > 0 }
             list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-            val row = AppConstant.countryList.indexOfFirst { it.countryFlag == flag }
-            list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<android.view.View>(R.id.ll_item).performClick()
+            val row = AppConstant.countryList.indexOfFirst { it.countryFlag == "QA" }
+            list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.ll_item).performClick()
             screen.findViewById<Button>(R.id.btnSelect).performClick()
         }
     }
-    var next: android.content.Intent? = null
+    var next: Intent? = null
     waitFor("the screen after ${screen.javaClass.simpleName}") { nextStarted(screen)?.also { next = it } != null }
     @Suppress("UNCHECKED_CAST")
     return launch(Class.forName(next!!.component!!.className) as Class<Activity>, next).get()
@@ -70,7 +72,7 @@ class StartTest : AppTest() {
     fun signedInUserGoesFromSplashToTheDashboardWithTheServices() {
         signIn()
         val splash = launch(SplashActivity::class.java).get()
-        var next: android.content.Intent? = null
+        var next: Intent? = null
         waitFor("the dashboard") { nextStarted(splash)?.also { next = it } != null }
         assertEquals(DashboardActivity::class.java.name, next!!.component!!.className)
         val dashboard = launch(DashboardActivity::class.java, next).get()
