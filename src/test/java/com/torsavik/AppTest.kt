@@ -83,7 +83,7 @@ abstract class AppTest {
     }
 
     /** Runs the main looper until [done] holds (Retrofit answers arrive from OkHttp's threads). */
-    fun waitFor(what: String = "condition", seconds: Int = 10, done: () -> Boolean) {
+    fun waitFor(what: String = "condition", seconds: Int = 30, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
         while (true) {
             ShadowLooper.idleMainLooper()

@@ -81,6 +81,7 @@ class SettingsTest : AppTest() {
         val countries = launch(CountryListActivity::class.java, shadowOf(dash).nextStartedActivityForResult.intent).get()
         val rv = countries.findViewById<RecyclerView>(R.id.rv_country)
         waitFor("the countries") { rv.adapter!!.itemCount > 1 }
+        while (shadowOf(countries).nextStartedActivity != null) Unit // only what the choice starts counts
         rows<TextView>(rv, R.id.tv_country).first { it.text == uae["name"] }.performClick()
         waitFor("the restart") { shadowOf(countries).peekNextStartedActivity() != null && AppCompanionUtil.apiUtilAddress != null }
         assertEquals(SplashActivity::class.java.name, nextStarted(countries)!!.component!!.className)

@@ -34,6 +34,8 @@ abstract class BaseActivity(@LayoutRes layoutId: Int = 0) : AppCompatActivity(la
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         currency = getString(R.string.qar)
+        // a new install has no language yet: store the default (English) that the screens compare with
+        if (PreferencesManager.getStringPreferences(this, "language_code").isEmpty()) CommonUtil.saveLocale(this, "")
         initData()
     }
 
