@@ -31,16 +31,23 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     companion object {
-        val backend: Backend by lazy { Backend() }
+        /** A fresh backend for each test class, so one area's bookings don't fill another's days. */
+        lateinit var backend: Backend
         private var port = 0
         private var mobiles = 0
+        private var testClass: Class<*>? = null
     }
 
     val context: android.content.Context get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun pointAppAtBackend() {
-        if (port == 0) port = backend.start(0)
+        if (testClass != javaClass) {
+            if (testClass != null) backend.stop()
+            backend = Backend()
+            port = backend.start(0)
+            testClass = javaClass
+        }
         APIClient.BASE_URL = "http://127.0.0.1:$port/"
         // a device has an id; Robolectric's settings start without one
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
