@@ -11,6 +11,8 @@ import com.google.gson.Gson
 import com.torsavik.backend.Backend
 import com.torsavik.model.ApiResponse
 import com.torsavik.model.ListModel
+import com.torsavik.util.AppCompanionUtil
+import com.torsavik.util.AppConstant
 import com.torsavik.util.PreferencesManager
 import com.torsavik.retrofit.APIClient
 import org.junit.After
@@ -49,6 +51,10 @@ abstract class AppTest {
             testClass = javaClass
         }
         APIClient.BASE_URL = "http://127.0.0.1:$port/"
+        // the app's caches live in statics; a new process starts without them
+        AppCompanionUtil.apiUtilAddress = null
+        AppCompanionUtil.apiUtilFrequency = null
+        AppConstant.DASHBOARD_SYNC = false
         // a device has an id; Robolectric's settings start without one
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         // what facebook-core's merged provider does on a device; Robolectric starts providers only lazily
