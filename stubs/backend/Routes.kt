@@ -21,7 +21,7 @@ internal fun Backend.accountRoutes() {
     }
     on("POST", "api/v1/verify/otp", false) { r ->
         val mobile = r.need("mobile"); val code = dial(r.need("country_code"))
-        checkOtp("m:$code$mobile", r.s("otp"))
+        runCatching { checkOtp("m:$code$mobile", r.s("otp")) }.onFailure { return@on mapOf("status" to false, "message" to it.message) }
         val u = customerByMobile(mobile, code)
         r.s("fcm_token")?.let { u["fcm_token"] = it }
         session(u)

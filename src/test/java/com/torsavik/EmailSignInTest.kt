@@ -6,6 +6,14 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.facebook.AccessToken
+import com.facebook.AccessTokenSource
+import com.facebook.FacebookActivity
+import com.facebook.FacebookSdk
+import com.facebook.GraphRequest
+import com.facebook.GraphRequestAsyncTask
+import com.facebook.GraphResponse
+import com.facebook.login.LoginClient
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.Status
 import com.torsavik.activity.ClaimAccountActivity
@@ -18,10 +26,29 @@ import com.torsavik.fragments.SignUpFragment
 import com.torsavik.util.PreferencesManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.json.JSONObject
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+
+/** Facebook's Graph API, a server the tests can't reach: answers a "me" request with the fields it asks for of one profile. */
+@Implements(GraphRequest::class)
+class FacebookGraph {
+    @RealObject lateinit var request: GraphRequest
+
+    @Implementation
+    fun executeAsync(): GraphRequestAsyncTask? {
+        val profile = mapOf("id" to "fb-1234", "email" to "fay@example.com", "name" to "Fay Fox")
+        val answer = JSONObject(request.parameters.getString("fields")!!.split(',').associateWith { profile[it] })
+        request.callback!!.onCompleted(GraphResponse(request, null, answer.toString(), answer))
+        return null
+    }
+}
 
 /** Email login and sign-up, Google login (J5-J7), forgot password (J8) and claim account (J9). */
 class EmailSignInTest : AppTest() {
@@ -97,6 +124,22 @@ class EmailSignInTest : AppTest() {
         waitStarted(login, SearchLocationActivity::class.java)
         val u = backend.user(pref("auth_token"))!!
         assertEquals(listOf("gina@example.com", "Gina Green", "g-4711", "Google"), listOf(u["email"], u["name"], u["provider_id"], u["login_type"]))
+    }
+
+    @Test
+    @Config(shadows = [FacebookGraph::class], instrumentedPackages = ["com.facebook.GraphRequest"])
+    fun facebookSignUpSendsTheProfileFacebookGives() {
+        val login = host(SignUpFragment())
+        login.v<View>(R.id.btn_facebook).performClick()
+        val asked = shadowOf(login).nextStartedActivityForResult.intent
+        assertEquals(FacebookActivity::class.java.name, asked.component?.className)
+        val request = asked.getBundleExtra("com.facebook.LoginFragment:Request")!!.getParcelable<LoginClient.Request>("request")
+        val token = AccessToken("fb-token", FacebookSdk.getApplicationId(), "fb-1234", listOf("email"), null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null)
+        shadowOf(login).receiveResult(asked, Activity.RESULT_OK,
+            Intent().putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, token)))
+        waitStarted(login, SearchLocationActivity::class.java)
+        val u = backend.user(pref("auth_token"))!!
+        assertEquals(listOf("fay@example.com", "Fay Fox", "fb-1234", "Facebook"), listOf(u["email"], u["name"], u["provider_id"], u["login_type"]))
     }
 
     /** Sends [email] from the screen and returns the message it shows ("" for none). */

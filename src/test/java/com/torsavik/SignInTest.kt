@@ -136,8 +136,11 @@ class SignInTest : AppTest() {
         main.v<EditText>(R.id.et_mobile).setText(mobile)
         main.v<View>(R.id.btn_get_otp).performClick()
         val otp = launch(OtpActivity::class.java, waitStarted(main, OtpActivity::class.java)).get()
-        assertEquals(backend.otps["m:+974$mobile"], otp.v<OtpTextView>(R.id.et_otp).otp)  // filled in from the answer
-        otp.v<View>(R.id.btn_verify).performClick()
+        val code = otp.v<OtpTextView>(R.id.et_otp).otp
+        assertEquals(backend.otps["m:+974$mobile"], code)  // filled in from the answer
+        otp.v<OtpTextView>(R.id.et_otp).setOTP(if (code == "1111") "2222" else "1111")  // a full code is sent as typed
+        waitFor("the server's answer") { toast() == "The code is not correct" }
+        otp.v<OtpTextView>(R.id.et_otp).setOTP(code!!)
         waitStarted(otp, DashboardActivity::class.java)
         assertTrue(PreferencesManager.getBooleanPreferences(context, "is_login"))
         assertEquals(mobile, backend.user(pref("auth_token"))!!["mobile"])

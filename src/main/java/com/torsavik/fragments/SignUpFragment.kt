@@ -456,7 +456,7 @@ class SignUpFragment : BaseFragment() {
                         }
                     }
                     val parameter = Bundle()
-                    parameter.putString("fields", "id,email")
+                    parameter.putString("fields", "id,email,name")
                     graphRequest.parameters = parameter
                     graphRequest.executeAsync()
                 }
