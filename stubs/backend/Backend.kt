@@ -48,7 +48,7 @@ fun str(v: Any?): String? = when (v) {
 }?.trim()?.takeUnless { it.isEmpty() || it == "null" }
 
 fun num(v: Any?): Double = str(v)?.toDoubleOrNull() ?: 0.0
-fun money(v: Double): Double = Math.round(v).toDouble()
+fun money(v: Double): Double = Math.round(v * 100) / 100.0
 @Suppress("UNCHECKED_CAST")
 fun docs(v: Any?): MutableList<Doc> = (v as? MutableList<Doc>) ?: mutableListOf()
 @Suppress("UNCHECKED_CAST")

@@ -38,9 +38,11 @@ fun Backend.reprice(a: Doc) {
     if (a["uiType"] == "Package") service = docs(a["ordered_item"]).sumOf { num(it["price"]) * int(it["item_count"]) }
     else if (num(a["hours_count"]) > 0) quote(a["country_id"] as String?, kindOf(a["uiType"]), num(a["hours_count"]), int(a["professionals_count"]), a["is_cleaning_materials"] == true, a["frequency_id"] as String?)
         .let { service = it.service; mat = it.materials; disc = it.discount }
-    val total = service - disc + mat + num(a["slot_price"]) + num(a["holiday_price"])
-    a.putAll(mapOf("per_order_service_total" to service, "total_order_service_total" to service - disc, "total_order_cleaning_total" to mat, "frequency_discount" to disc,
-        "order_total" to total, "total_amount" to total, "total_per_display_amount" to total, "updatedAt" to iso(now()),
+    val total = money(service - disc + mat + num(a["slot_price"]) + num(a["holiday_price"]))
+    a.remove("voucherQuote")  // a quote is for the cart as it was priced
+    // order_total is read as a whole number (AppointmentCartModel), the other totals with decimals
+    a.putAll(mapOf("per_order_service_total" to service, "total_order_service_total" to service + mat, "total_order_cleaning_total" to mat, "frequency_discount" to disc,
+        "order_total" to Math.round(total).toDouble(), "total_amount" to total, "total_per_display_amount" to total, "updatedAt" to iso(now()),
         "extendOption" to docs(country(a["country_id"] as String?)["extendOptions"]).map { mapOf("hour" to str(it["hour"]), "price" to num(it["price"]), "proCount" to int(a["professionals_count"])) }))
 }
 
@@ -107,8 +109,11 @@ fun Backend.availability(c: Doc, date: LocalDate, hours: Double, n: Int, service
     }
 }
 
-/** Slots of one day (and, when [month], the next 30 days) for the slot screens; 400 when the day has none (unless [listAll]: the month of a chosen pro is listed even when it is full). */
-fun Backend.slotAnswer(c: Doc, date: LocalDate, hours: Double, n: Int, service: String?, u: Doc?, wanted: List<String>?, exclude: Any?, month: Boolean, listAll: Boolean = false): Map<String, Any?> {
+/**
+ * Slots of one day (and, when [month], the next 30 days) for the slot screens; 400 when the day has none (unless [listAll]: the month of a chosen pro is listed even when it is full).
+ * Each time is answered once: a screen that [named] the day reads its times from that day's monthSlots entry, else from available_time.
+ */
+fun Backend.slotAnswer(c: Doc, date: LocalDate, hours: Double, n: Int, service: String?, u: Doc?, wanted: List<String>?, exclude: Any?, month: Boolean, listAll: Boolean = false, named: Boolean = true): Map<String, Any?> {
     val day = availability(c, date, hours, n, service, u, wanted, exclude)
     val monthSlots = if (!month) null else (0L until 30L).map { today().plusDays(it) }.map { d ->
         val av = if (d == date) day else availability(c, d, hours, n, service, u, wanted, exclude)
@@ -118,7 +123,8 @@ fun Backend.slotAnswer(c: Doc, date: LocalDate, hours: Double, n: Int, service: 
         val who = wanted?.mapNotNull { find("professionals", it)?.get("first_name") }?.joinToString()
         fail(400, closedReason(c, date) ?: if (who != null) "$who is not available on this day" else "No times are free on this day", "OnlyFav" to (wanted != null && !month))
     }
-    return mapOf("available_time" to day.map { it.first }, "holiday_price" to holidayPrice(c, date), "codCharges" to num(c["codCharges"]),
+    val inMonth = month && named && !date.isBefore(today()) && date.isBefore(today().plusDays(30))
+    return mapOf("available_time" to if (inMonth) emptyList() else day.map { it.first }, "holiday_price" to holidayPrice(c, date), "codCharges" to num(c["codCharges"]),
         "selectedCleaner" to (day.firstOrNull()?.second?.take(n) ?: emptyList()), "monthSlots" to monthSlots)
 }
 
@@ -297,7 +303,7 @@ internal fun Backend.bookingRoutes() {
     on("POST", "api/v1/appointment/cleaner/month/slots", false) { r ->
         val c = country(r.s("country_id") ?: r.user?.get("country_id") as String?)
         val pro = r.ids("cleaner_id").takeIf { it.isNotEmpty() }
-        slotAnswer(c, r.s("appointment_date")?.let(::date) ?: today(), r.d("hours_count") ?: 0.0, 1, r.s("service_id"), r.user, pro, null, true, pro != null)
+        slotAnswer(c, r.s("appointment_date")?.let(::date) ?: today(), r.d("hours_count") ?: 0.0, 1, r.s("service_id"), r.user, pro, null, true, pro != null, r.s("appointment_date") != null)
     }
     on("POST", "api/v1/appointment/admin/reschedule/slots") { r ->
         val a = own(r, r.need("appointment_id"))
@@ -329,15 +335,20 @@ private fun Backend.book(r: Req): Map<String, Any?> {
     val start = parseIso(a["appointment_date_start"])
     if (int(a["appointment_process"]) < 4 || start == null) fail(400, "Please choose the date and time first")
     assign(a, start, docsOf(a["cleaners_id"]), a["is_auto_assign"] == true)
+    val quote = doc(a["voucherQuote"])
     reprice(a)
     val uid = r.uid; val c = country(a["country_id"] as String?); val no = a["appointment_no"]
     val cash = r.s("pay_type") == "cod" || (r.s("payment_mode") ?: "").contains("Cash", true)
     if (cash && c["isCash"] != true) fail(400, "Cash is not accepted in ${c["name"]}")
     val cod = if (cash) num(c["codCharges"]) else 0.0
-    val amount = num(a["order_total"]) + cod
+    val amount = num(a["total_amount"]) + cod
     val serviceId = docsOf(a["service_id"]).firstOrNull()
     var promo = 0.0; var rh = 0.0; var v: Doc? = null
-    r.s("promo_code")?.let { code -> voucher(uid, code, serviceId, a["country_id"], num(a["total_order_service_total"]) + num(a["total_order_cleaning_total"])).let { v = it.first; promo = it.second } }
+    r.s("promo_code")?.let { code ->
+        // the amount apply/voucher took the discount of, for this cart; else the service with materials after the frequency offer
+        val base = quote?.takeIf { code.equals(it["code"] as String, true) }?.let { num(it["amount"]) } ?: (num(a["total_order_service_total"]) - num(a["frequency_discount"]))
+        voucher(uid, code, serviceId, a["country_id"], base).let { v = it.first; promo = it.second }
+    }
     if (v == null && r.b("canUseRH_Club")) {
         if (membership(uid) == null || !rhService(serviceId)) fail(400, "Club credit needs an active club membership")
         rh = minOf(num(cfg("rhCreditPerBooking")), balance(uid, "rh"), amount)
@@ -350,12 +361,13 @@ private fun Backend.book(r: Req): Map<String, Any?> {
     if (rh > 0) ledger(uid, "rh", -rh, "Used for booking $no", no)
     if (free > 0) ledger(uid, "free", -free, "Used for booking $no", no)
     val dtype = v?.let { mapOf("promo" to "PromoCode", "birthday" to "Birthday", "voucher" to "FreeCreditDiscount")[it["code_type"]] ?: "CreditVoucher" } ?: if (rh > 0) "FreeCredit" else if (free > 0) "FreeCredit Discount" else null
+    // mainPayment's discount_price is the frequency offer; "discount" is read as a whole number (PaymentModel, AppointmentCartModel)
     val pay = insert("paymentRecords", mutableMapOf("appointment_id" to a["_id"], "customer_id" to uid, "service_price" to num(a["per_order_service_total"]), "slot_price" to num(a["slot_price"]),
-        "holiday_price" to num(a["holiday_price"]), "cleaning_total" to num(a["total_order_cleaning_total"]), "promo_code" to v?.get("promo_code"), "discount_price" to promo, "discount" to promo + rh,
+        "holiday_price" to num(a["holiday_price"]), "cleaning_total" to num(a["total_order_cleaning_total"]), "promo_code" to v?.get("promo_code"), "discount_price" to num(a["frequency_discount"]), "discount" to Math.round(promo + rh).toDouble(),
         "credit_amount" to rh + free, "order_total" to amount, "total_amount" to total, "payment_mode" to r.s("payment_mode"), "payment_id" to r.s("payment_id"), "appointment_payment_type" to "booking"))
     a.putAll(mapOf("appointment_process" to 5, "cart_status" to 0, "is_continue" to false, "appointment_status" to if (docsOf(a["cleaners_id"]).isEmpty()) 0 else 1,
         "pay_status" to if (cash && due > 0) 0 else 1, "payment_mode" to r.s("payment_mode"), "pay_type" to if (cash) "cod" else "Online", "promo_code" to v?.get("promo_code"),
-        "voucher_code" to v?.get("promo_code"), "discount_type" to dtype, "discount" to promo + rh, "discount_price" to promo, "total_promo_code_discount_price" to promo,
+        "voucher_code" to v?.get("promo_code"), "discount_type" to dtype, "discount" to Math.round(promo + rh).toDouble(), "discount_price" to promo, "total_promo_code_discount_price" to promo,
         "credit_amount" to rh + free, "wallet_amount" to w, "total_cod_charges" to cod, "total_per_display_amount" to total, "total_amount" to total, "total_per_paid_amount" to due, "mainPayment" to pay))
     val u = r.user!!
     if (u["referred_by"] != null && u["referralRewarded"] != true) {
@@ -490,6 +502,7 @@ internal fun Backend.walletRoutes() {
     }
     on("POST", "api/v1/discount/apply/voucher") { r ->
         val (v, d) = voucher(r.uid, r.need("promo_code"), r.s("service_id"), r.s("country_id") ?: r.user!!["country_id"], r.d("min_amount") ?: 0.0)
+        cart(r.uid)?.let { it["voucherQuote"] = mapOf("code" to v["promo_code"], "amount" to (r.d("min_amount") ?: 0.0)) }
         mapOf("message" to "The code ${v["promo_code"]} takes ${str(d)} off", "discount_price" to str(d), "coupon_type" to v["code_type"], "type" to v["discount_type"], "discount" to v)
     }
     on("POST", "api/v1/customer/buy-rhclub-membership") { r ->

@@ -179,7 +179,7 @@ internal fun Backend.contentRoutes() {
         val b = db("banners").firstOrNull { it["country_id"] == r.path[0] } ?: fail(404, "No banner")
         mapOf("banner" to b.with("pictures" to docs(b["pictures"]).map { p ->
             val v = db("vouchers").firstOrNull { it["promo_code"] == p["promo_code"] }
-            p.with("Discount" to v?.with("serviceDetail" to v["service_id"]?.let { serviceType(it as String) }))
+            p.with("Discount" to v?.with("serviceDetail" to v["service_id"]?.let { serviceType(it as String).with("id" to it) }))  // the banner's model reads "id"
         }))
     }
     on("GET", "api/v1/help/category/front/list", false) { mapOf("list" to db("help")) }

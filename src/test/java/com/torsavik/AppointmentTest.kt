@@ -239,6 +239,7 @@ class AppointmentTest : AppTest() {
         val dates = r.findViewById<RecyclerView>(R.id.rv_date)
         waitFor("the first day's times") { dates.childCount > 0 && !ShadowDialog.getLatestDialog().isShowing }
         settled { dates.tap(day.dayOfMonth.toString(), id = R.id.tv_date) }
+        assertEquals(7, r.findViewById<RecyclerView>(R.id.rv_time).adapter!!.itemCount)  // 08:00 to 18:00, each once
         r.findViewById<RecyclerView>(R.id.rv_time).tap("10:00 - 12:00", id = R.id.tv_time)
         r.findViewById<View>(R.id.btn_reschedule).performClick(); ok()
         return r to "${day}T10:00"

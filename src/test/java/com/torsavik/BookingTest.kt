@@ -109,8 +109,8 @@ class BookingTest : AppTest() {
         return token to a
     }
 
-    /** Date and time: picks [day] and its first free time ([freq] in the frequency sheet when it opens). */
-    private fun pickTime(a: FragmentActivity, freq: String? = ""): View {
+    /** Date and time: picks [day] and its first free time, or [time] ([freq] in the frequency sheet when it opens). */
+    private fun pickTime(a: FragmentActivity, freq: String? = "", time: String? = null): View {
         val dt = step<DateTimeFragment>(a)
         waitFor("the first day's times") { dt.findViewById<View>(R.id.btn_next).isEnabled }
         dt.findViewById<RecyclerView>(R.id.rv_date).tap(day.dayOfMonth.toString())
@@ -119,11 +119,12 @@ class BookingTest : AppTest() {
             if (freq != "") s.findViewById<RecyclerView>(R.id.rv_frequency).tap(freq)
             s.click(R.id.btn_select)
         }
-        dt.findViewById<RecyclerView>(R.id.rv_time).tap()
+        dt.findViewById<RecyclerView>(R.id.rv_time).tap(time)
         return dt
     }
 
-    private fun toPayment(a: FragmentActivity, freq: String? = ""): View { pickTime(a, freq).click(R.id.btn_next); return payment(a) }
+    private fun toPayment(a: FragmentActivity, freq: String? = "", time: String? = null): View { pickTime(a, freq, time).click(R.id.btn_next); return payment(a) }
+    private fun successTotal(done: Intent) = launch(OrderSuccessActivity::class.java, done).get().findViewById<TextView>(R.id.tv_amount).text.toString()
     private fun payment(a: FragmentActivity) = step<PaymentFragment>(a).also { p -> waitFor("the payment screen's answers") { p.findViewById<View>(R.id.btn_next).isEnabled } }
 
     /** Accepts the terms, pays cash or goes on to the card page, and returns what the purchase screen started last. */
@@ -167,6 +168,8 @@ class BookingTest : AppTest() {
         assertEquals(day.toString(), b["appointment_date"]); assertEquals("64a1c0de5b1e2a0000000192", b["frequency_id"])
         val shown = texts(launch(OrderSuccessActivity::class.java, done).get().window.decorView)
         assertTrue(shown.toString(), shown.any { it.contains(b["appointment_no"] as String) })
+        // 105 for 3 hours less the weekly 10 % (10.50), 30 of materials, 10 for cash
+        assertEquals(134.5, b["total_amount"]); assertEquals("QAR 134.50", successTotal(done))
     }
 
     @Test
@@ -314,11 +317,17 @@ class BookingTest : AppTest() {
         shadowOf(a).receiveResult(ask, Activity.RESULT_OK, shadowOf(detail).resultIntent)
         waitFor("the total of two ovens") { items.text(R.id.tv_total).contains("198") && items.findViewById<View>(R.id.btn_next).isEnabled }
         items.click(R.id.btn_next)
-        confirm(a, toPayment(a, null), cash = true)
+        val pay = toPayment(a, null, "18:00 - 20:00")
+        pay.findViewById<EditText>(R.id.et_voucher_code).setText("DEEP10")
+        pay.click(R.id.btn_apply_voucher)
+        waitFor("the voucher") { pay.findViewById<View>(R.id.ll_voucher_applied).visibility == View.VISIBLE }
+        assertEquals("QAR 24.00 off", pay.text(R.id.tv_voucher_amount))  // 10 % of the 240 the payment step sends
+        val done = confirm(a, pay, cash = true)!!
         booked(token)
         val b = cart(token)
         assertEquals(2.0, (b["ordered_item"] as List<Map<*, *>>).single()["item_count"].toString().toDouble(), 0.0); assertEquals(2.0, b["hours_count"])
-        assertEquals(208.0, b["total_amount"])
+        // 198 for the items, 15 for the evening, 10 for cash, less the voucher's 24
+        assertEquals(24.0, b["total_promo_code_discount_price"]); assertEquals(199.0, b["total_amount"]); assertEquals("QAR 199.00", successTotal(done))
     }
 
     @Test

@@ -44,6 +44,10 @@ class BrowseTest : AppTest() {
         waitFor("the search hint") { search.hint.toString().contains("Search home cleaning") }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals("Search for ' Search babysitting ' ", search.hint.toString())
+        val banners = home.findViewById<ViewPager2>(R.id.rv_service_banner).getChildAt(0) as RecyclerView
+        banners.getChildAt(0).findViewById<View>(R.id.iv_banner).performClick()
+        val offer = started(dash)
+        assertEquals(listOf("64a1c0de5b1e2a0000000065", "Frequency", "WELCOME20"), listOf("service_id", "service_uitype", "promo_code").map { offer.getStringExtra(it) })
         tap(services, "Cleaning")
         val types = launch(ServiceCategoryActivity::class.java, started(dash)).get()
         tap(types.findViewById(R.id.rcv_category), "Home Cleaning")
