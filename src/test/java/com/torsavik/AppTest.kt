@@ -9,6 +9,7 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.google.gson.Gson
 import com.torsavik.backend.Backend
+import com.torsavik.fragments.DashboardFragment
 import com.torsavik.model.ApiResponse
 import com.torsavik.model.ListModel
 import com.torsavik.util.AppCompanionUtil
@@ -55,6 +56,7 @@ abstract class AppTest {
         AppCompanionUtil.apiUtilAddress = null
         AppCompanionUtil.apiUtilFrequency = null
         AppConstant.DASHBOARD_SYNC = false
+        DashboardFragment::class.java.getDeclaredField("bannerResponse").apply { isAccessible = true }.set(null, null)
         // a device has an id; Robolectric's settings start without one
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         // what facebook-core's merged provider does on a device; Robolectric starts providers only lazily

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.torsavik.activity.DashboardActivity
@@ -11,11 +12,13 @@ import com.torsavik.activity.SearchServiceActivity
 import com.torsavik.activity.ServiceCategoryActivity
 import com.torsavik.activity.ServicePurchaseActivity
 import com.torsavik.activity.SetLocationdDashboardActivity
+import com.torsavik.fragments.MobileVerifyBottomSheet
 import com.torsavik.fragments.ServiceListFragment
 import com.torsavik.model.ServiceModel
 import com.torsavik.util.PreferencesManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -35,11 +38,15 @@ class BrowseTest : AppTest() {
 
     @Test
     fun homeTabListsServicesAndOpensTheirTypes() {
-        signIn()
+        val mobile = newMobile()
+        signIn(mobile)
         val dash = launch(DashboardActivity::class.java).get()
         val home = dash.findViewById<View>(R.id.fl_container)
         val services = home.findViewById<RecyclerView>(R.id.rv_service)
         waitFor("the services and banners") { services.adapter!!.itemCount == 3 && home.findViewById<ViewPager2>(R.id.rv_service_banner).adapter!!.itemCount == 2 }
+        waitFor("the prompt to verify the mobile") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_title)?.text.toString() == dash.getString(R.string.mobile_verify_ttle) }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ok).performClick()
+        waitFor("the mobile sheet") { sheet<MobileVerifyBottomSheet>(dash)?.view?.findViewById<TextView>(R.id.et_mobile)?.text.toString() == mobile }
         val search = home.findViewById<EditText>(R.id.et_search)
         waitFor("the search hint") { search.hint.toString().contains("Search home cleaning") }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)

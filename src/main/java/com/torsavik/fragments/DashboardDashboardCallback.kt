@@ -19,7 +19,7 @@ import retrofit2.Response
  * Handles the dashboard load: it closes the loading dialog, stops the pull-to-refresh spinner,
  * saves and shows the data, then may ask for mobile verification.
  */
-class DashboardDashboardCallback(private val dialog: Dialog, private val fragment : DashboardFragment) : Callback<ApiServiceResponse> {
+class DashboardDashboardCallback(private val dialog: Dialog?, private val fragment : DashboardFragment) : Callback<ApiServiceResponse> {
     override fun onResponse(
         call: Call<ApiServiceResponse>,
         response: Response<ApiServiceResponse>

@@ -71,8 +71,6 @@ import java.text.SimpleDateFormat
 
 import kotlin.jvm.internal.Ref
 
-import retrofit2.Call
-import retrofit2.Callback
 import retrofit2.Response
 
 import zendesk.core.Identity
@@ -701,22 +699,7 @@ class DashboardFragment : BaseFragment() {
             val countryId = PreferencesManager.getStringPreferences(mContext!!, "country_id")
             val progressDialog: Dialog? = if (showDialog) DialogUtil.showDialogLoading(mContext!!) else null
             APIClient.getClient(requireActivity()).create(ApiInterface::class.java).callHomeServicesApi11(countryId, mSearchText)
-                .enqueue(object : Callback<ApiServiceResponse> {
-                    override fun onResponse(call: Call<ApiServiceResponse>, response: Response<ApiServiceResponse>) {
-                        progressDialog?.let { DialogUtil.hideDialog(it) }
-                        // Stored in the companion object so a recreated view can reuse it. A null
-                        // body leaves the service list unchanged.
-                        dashboardResponse = response.body()
-                        dashboardResponse?.let {
-                            setData(it)
-                        }
-
-                    }
-
-                    override fun onFailure(call: Call<ApiServiceResponse>, t: Throwable) {
-                        progressDialog?.let { DialogUtil.hideDialog(it) }
-                    }
-                })
+                .enqueue(DashboardDashboardCallback(progressDialog, this))
         } catch (e: Exception) {
             e.printStackTrace()
         }
