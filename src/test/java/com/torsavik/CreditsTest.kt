@@ -14,6 +14,7 @@ import com.torsavik.backend.balance
 import com.torsavik.backend.ledger
 import com.torsavik.retrofit.APIClient
 import com.torsavik.util.PreferencesManager
+import `in`.aabhasjindal.otptextview.OtpTextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -121,6 +122,8 @@ class CreditsTest : AppTest() {
         okDialog()
         waitFor("the cancellation") { PreferencesManager.getStringPreferences(context, "membership_rh").isEmpty() }
         assertEquals(true, backend.db("memberships").last { it["customer_id"] == uid(token) }["cancelled"])
+        home.findViewById<BottomNavigationView>(R.id.dashboard_bottom_nav).selectedItemId = R.id.menu_rh_club
+        next(home, RhClubActivity::class.java)
     }
 
     @Test
@@ -216,15 +219,21 @@ class CreditsTest : AppTest() {
     }
 
     @Test
+    @Config(shadows = [NearestCountryGeocoder::class])
     fun inviteTabShowsTheCodeAndSharesItOnceTheCustomerMayShare() {
-        val code = backend.user(signIn())!!["referral_code"] as String
+        val mobile = newMobile()
+        val code = backend.user(signIn(mobile))!!["referral_code"] as String
         val home = dashboard(2)
         waitFor("the invite message") { text(home, R.id.tv_detail).contains("QAR 50") }
         assertEquals(code, text(home, R.id.tv_code))
         home.findViewById<View>(R.id.btn_send_invites).performClick()
         assertEquals(home.getString(R.string.invite_first_msg), toast())
-        launch(EditProfileActivity::class.java)
-        waitFor("the profile, which says whether the customer may share") { PreferencesManager.getBooleanPreferences(context, "canShareReferral") }
+        val main = launch(MainActivity::class.java).get() // signs in by phone: the server's user says whether the customer may share
+        main.findViewById<EditText>(R.id.et_mobile).setText(mobile)
+        main.findViewById<View>(R.id.btn_get_otp).performClick()
+        val page = next(main, OtpActivity::class.java)
+        page.findViewById<OtpTextView>(R.id.et_otp).apply { setOTP(otp!!) }
+        waitFor("signed in") { nextStarted(page)?.component?.className == DashboardActivity::class.java.name }
         for (screen in listOf(home, launch(InviteAndEarn::class.java).get())) {
             waitFor("the invite message") { text(screen, R.id.tv_detail).contains("QAR 50") }
             screen.findViewById<View>(R.id.btn_send_invites).performClick()

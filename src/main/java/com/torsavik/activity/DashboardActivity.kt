@@ -126,7 +126,7 @@ class DashboardActivity : BaseActivity(R.layout.activity_dashboard) {
         val fragment = when (index) {
             1 -> BookingsFragment()
             2 -> InviteEarnFragment()
-            4 -> if (userData?.rhMember == false) { ActivityUtils.startActivity(mContext, RhClubActivity::class.java); return } else RhClubFragment()
+            4 -> { initData(); if (userData?.rhMember == false) { ActivityUtils.startActivity(mContext, RhClubActivity::class.java); return } else RhClubFragment() }
             5 -> SettingsFragment()
             else -> DashboardFragment().apply { arguments = intent.extras }
         }

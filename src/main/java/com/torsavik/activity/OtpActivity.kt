@@ -435,6 +435,7 @@ class OtpActivity : BaseActivity(R.layout.activity_otp) {
 
         val user = Gson().toJson(body.user)
         saveStringPreferences(mContext, "user_data", user)
+        PreferencesManager.saveBooleanPreferences(mContext, "canShareReferral", body.user?.canShareReferral == true)
 
         // save appointment data
         val appointment = Gson().toJson(body.appointmentCart)

@@ -309,6 +309,7 @@ class LoginFragment : BaseFragment() {
             //user Data
             val json= gson.toJson(body.user)
             PreferencesManager.saveStringPreferences(mContext!!, "user_data", json)
+            PreferencesManager.saveBooleanPreferences(mContext!!, "canShareReferral", body.user?.canShareReferral == true)
             //appointment data
             val json2 = gson.toJson(body.appointmentCart)
             PreferencesManager.saveStringPreferences(mContext!!, "appointment_data", json2)

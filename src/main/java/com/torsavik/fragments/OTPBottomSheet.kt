@@ -306,6 +306,7 @@ class OTPBottomSheet(val mContext: Context, mobile: String, private var mCountry
             PreferencesManager.saveStringPreferences(mContext, "membership_rh", Gson().toJson(body.customerMembership))
 
             PreferencesManager.saveStringPreferences(mContext, "user_data", Gson().toJson(body.user))
+            PreferencesManager.saveBooleanPreferences(mContext, "canShareReferral", body.user?.canShareReferral == true)
 
             PreferencesManager.saveStringPreferences(mContext, "appointment_data", Gson().toJson(body.appointmentCart))
 

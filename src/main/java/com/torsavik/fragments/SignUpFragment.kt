@@ -311,6 +311,7 @@ class SignUpFragment : BaseFragment() {
                 mContext!!, "user_data",
                 Gson().toJson(body.customer)
             )
+            PreferencesManager.saveBooleanPreferences(mContext!!, "canShareReferral", body.customer?.canShareReferral == true)
             PreferencesManager.saveStringPreferences(
                 mContext!!, "appointment_data",
                 Gson().toJson(body.appointmentCart)
@@ -345,6 +346,7 @@ class SignUpFragment : BaseFragment() {
                     mContext!!, "user_data",
                     Gson().toJson(body.user)
                 )
+                PreferencesManager.saveBooleanPreferences(mContext!!, "canShareReferral", it.canShareReferral)
                 it.mobile?.let { PreferencesManager.saveStringPreferences(mContext!!,  "mobile", it) }
                 it.countryCode?.let {PreferencesManager.saveStringPreferences(mContext!!,  "country_code", it) }
                 it.name?.let { PreferencesManager.saveStringPreferences(mContext!!, "name", it) }
