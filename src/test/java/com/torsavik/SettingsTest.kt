@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torsavik.activity.CountryListActivity
 import com.torsavik.activity.DashboardActivity
 import com.torsavik.activity.LanguageSelectionActivity
+import com.torsavik.activity.MyAccountActivity
 import com.torsavik.activity.SearchLocationActivity
 import com.torsavik.activity.SplashActivity
 import com.torsavik.activity.TermsPolicyActivity
@@ -88,6 +89,7 @@ class SettingsTest : AppTest() {
         assertEquals(uae["_id"], backend.user(token)!!["country_id"])
         assertEquals(uae["_id"], PreferencesManager.getStringPreferences(context, "country_id"))
         assertEquals(0, AppCompanionUtil.apiUtilAddress!!.address!!.size)
+        assertEquals("+974 ${backend.user(token)!!["mobile"]}", text(launch(MyAccountActivity::class.java).get(), R.id.tv_mobile))
     }
 
     @Test

@@ -186,9 +186,7 @@ class CountryListActivity : BaseActivity(R.layout.activity_country_list) {
                 override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
                     val id = response.body()?.user?.country_id
                     Log.d("dd","onResponse: $id")
-                    // The server's country_id is saved under both keys; a null id leaves both
-                    // preferences unchanged.
-                    id?.let { PreferencesManager.saveStringPreferences(mContext, "country_code", it) }
+                    // The server's country_id is saved under country_id; a null id leaves it unchanged.
                     id?.let { PreferencesManager.saveStringPreferences(mContext, "country_id", it) }
                     Log.d("dd","onResponse: $id")
                     // The splash screen is started after any response, whatever its status code,
