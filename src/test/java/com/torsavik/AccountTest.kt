@@ -232,7 +232,9 @@ class AccountTest : AppTest() {
         waitFor("the code dialog") { edit.dialogOTP?.isShowing == true }
         assertNotEquals(mobile, backend.user(token)!!["mobile"])
         edit.dialogOTP!!.findViewById<View>(R.id.btn_verify).performClick()
-        waitFor("the new number saved") { backend.user(token)!!["mobile"] == mobile }
+        waitFor("the new number saved") { toast() == "Profile updated" }
+        assertEquals(mobile, backend.user(token)!!["mobile"])
+        assertEquals("+974 $mobile", text(launch(MyAccountActivity::class.java).get(), R.id.tv_mobile))
     }
 
     @Test

@@ -313,6 +313,7 @@ class EditProfileActivity : BaseActivity(R.layout.activity_edit_profile) {
 
                 PreferencesManager.saveBooleanPreferences(mContext,"canShareReferral",user.canShareReferral)
                 user.profileImage?.let { PreferencesManager.saveStringPreferences(mContext, "profile_image", it) }
+                user.mobile?.let { PreferencesManager.saveStringPreferences(mContext, "mobile", it) }
                 // Phone
                 user.countryCode?.let { phoneCode ->
                     // Rtl
