@@ -273,6 +273,7 @@ class AppointmentTest : AppTest() {
         val toExtend = started(d, ExtendAppointmentActivity::class.java)
         val ext = launch(ExtendAppointmentActivity::class.java, toExtend).get()
         ext.findViewById<RecyclerView>(R.id.rv_hours).tap("1 hr", id = R.id.tv_number)
+        assertEquals(listOf(text(ext, R.id.tv_amount)), texts(ext.window.decorView).filter { it.startsWith("You pay") })
         ext.findViewById<View>(R.id.btn_pay).performClick()
         val toPay = started(ext, PaymentActivity::class.java)
         val p = launch(PaymentActivity::class.java, toPay).get()
