@@ -59,8 +59,8 @@ class BookingTest : AppTest() {
     private val deep = "64a1c0de5b1e2a0000000067"
 
     /** A day soon that is open for bookings at the plain price: not the Friday off, not a holiday. */
-    private val day = generateSequence(LocalDate.now().plusDays(1)) { it.plusDays(1) }
-        .first { d -> d.dayOfWeek != DayOfWeek.FRIDAY && backend.db("holidays").none { it["dm"] == d.format(DateTimeFormatter.ofPattern("dd-MM")) } }
+    private val day by lazy { generateSequence(LocalDate.now().plusDays(1)) { it.plusDays(1) }
+        .first { d -> d.dayOfWeek != DayOfWeek.FRIDAY && backend.db("holidays").none { it["dm"] == d.format(DateTimeFormatter.ofPattern("dd-MM")) } } }
 
     private inline fun <reified T : Fragment> FragmentActivity.top(): T? = supportFragmentManager.findFragmentById(R.id.fl_container) as? T
     private inline fun <reified T : Fragment> FragmentActivity.sheet(): T? = supportFragmentManager.fragments.firstOrNull { it is T } as? T
@@ -119,6 +119,7 @@ class BookingTest : AppTest() {
             if (freq != "") s.findViewById<RecyclerView>(R.id.rv_frequency).tap(freq)
             s.click(R.id.btn_select)
         }
+        waitFor("the times for the frequency") { dt.findViewById<View>(R.id.btn_next).isEnabled }  // a new answer would reset the chosen time
         dt.findViewById<RecyclerView>(R.id.rv_time).tap(time)
         return dt
     }

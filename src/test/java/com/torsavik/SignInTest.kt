@@ -218,6 +218,7 @@ class SignInTest : AppTest() {
         p.v<View>(R.id.btn_save).performClick()
         waitStarted(p, DashboardActivity::class.java)
         assertTrue(PreferencesManager.getBooleanPreferences(context, "is_login"))
+        assertTrue(PreferencesManager.getBooleanPreferences(context, "canShareReferral"))  // a complete profile may share its code
         val u = backend.user(pref("auth_token"))!!
         assertEquals(listOf("Nora Ali", "nora@example.com", "Ms.", "1990-12-25T00:00:00"), listOf(u["name"], u["email"], u["gender"], (u["dob"] as String).take(19)))
         assertEquals(3, u["profileStatus"])

@@ -552,6 +552,7 @@ class ProfileSetupActivity : BaseActivity(R.layout.activity_profile_setup), OnMa
             if (user != null) {
                 saveIntPreferences(mContext, "page_count", user.profileStatus!!)
                 saveBooleanPreferences(mContext, "isMobileVerified", user.isMobileVerified!!)
+                saveBooleanPreferences(mContext, "canShareReferral", user.canShareReferral)
                 user.mobile?.let { saveStringPreferences(mContext, "mobile", it) }
                 user.countryCode?.let { saveStringPreferences(mContext, "country_code", it) }
                 user.name?.let { saveStringPreferences(mContext, "name", it) }
