@@ -362,12 +362,13 @@ private fun Backend.book(r: Req): Map<String, Any?> {
     if (free > 0) ledger(uid, "free", -free, "Used for booking $no", no)
     val dtype = v?.let { mapOf("promo" to "PromoCode", "birthday" to "Birthday", "voucher" to "FreeCreditDiscount")[it["code_type"]] ?: "CreditVoucher" } ?: if (rh > 0) "FreeCredit" else if (free > 0) "FreeCredit Discount" else null
     // mainPayment's discount_price is the frequency offer; "discount" is read as a whole number (PaymentModel, AppointmentCartModel)
+    val discount = Math.round(promo + rh).toDouble()
     val pay = insert("paymentRecords", mutableMapOf("appointment_id" to a["_id"], "customer_id" to uid, "service_price" to num(a["per_order_service_total"]), "slot_price" to num(a["slot_price"]),
-        "holiday_price" to num(a["holiday_price"]), "cleaning_total" to num(a["total_order_cleaning_total"]), "promo_code" to v?.get("promo_code"), "discount_price" to num(a["frequency_discount"]), "discount" to Math.round(promo + rh).toDouble(),
+        "holiday_price" to num(a["holiday_price"]), "cleaning_total" to num(a["total_order_cleaning_total"]), "promo_code" to v?.get("promo_code"), "discount_price" to num(a["frequency_discount"]), "discount" to discount,
         "credit_amount" to rh + free, "order_total" to amount, "total_amount" to total, "payment_mode" to r.s("payment_mode"), "payment_id" to r.s("payment_id"), "appointment_payment_type" to "booking"))
     a.putAll(mapOf("appointment_process" to 5, "cart_status" to 0, "is_continue" to false, "appointment_status" to if (docsOf(a["cleaners_id"]).isEmpty()) 0 else 1,
         "pay_status" to if (cash && due > 0) 0 else 1, "payment_mode" to r.s("payment_mode"), "pay_type" to if (cash) "cod" else "Online", "promo_code" to v?.get("promo_code"),
-        "voucher_code" to v?.get("promo_code"), "discount_type" to dtype, "discount" to Math.round(promo + rh).toDouble(), "discount_price" to promo, "total_promo_code_discount_price" to promo,
+        "voucher_code" to v?.get("promo_code"), "discount_type" to dtype, "discount" to discount, "discount_price" to promo, "total_promo_code_discount_price" to promo,
         "credit_amount" to rh + free, "wallet_amount" to w, "total_cod_charges" to cod, "total_per_display_amount" to total, "total_amount" to total, "total_per_paid_amount" to due, "mainPayment" to pay))
     val u = r.user!!
     if (u["referred_by"] != null && u["referralRewarded"] != true) {
@@ -501,8 +502,9 @@ internal fun Backend.walletRoutes() {
             "referralValid" to (u["referred_by"] != null && u["referralRewarded"] != true))
     }
     on("POST", "api/v1/discount/apply/voucher") { r ->
-        val (v, d) = voucher(r.uid, r.need("promo_code"), r.s("service_id"), r.s("country_id") ?: r.user!!["country_id"], r.d("min_amount") ?: 0.0)
-        cart(r.uid)?.let { it["voucherQuote"] = mapOf("code" to v["promo_code"], "amount" to (r.d("min_amount") ?: 0.0)) }
+        val amount = r.d("min_amount") ?: 0.0
+        val (v, d) = voucher(r.uid, r.need("promo_code"), r.s("service_id"), r.s("country_id") ?: r.user!!["country_id"], amount)
+        cart(r.uid)?.let { it["voucherQuote"] = mapOf("code" to v["promo_code"], "amount" to amount) }
         mapOf("message" to "The code ${v["promo_code"]} takes ${str(d)} off", "discount_price" to str(d), "coupon_type" to v["code_type"], "type" to v["discount_type"], "discount" to v)
     }
     on("POST", "api/v1/customer/buy-rhclub-membership") { r ->
