@@ -215,11 +215,11 @@ class AccountTest : AppTest() {
         val crop = shadowOf(edit).nextStartedActivityForResult.intent
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra("image-path", crop.getStringExtra("image-path")))
         edit.findViewById<View>(R.id.btn_save).performClick()
-        waitFor("the profile saved") { backend.user(token)!!["name"] == "Lina Haddad" }
+        waitFor("the saved profile back in the app") { PreferencesManager.getStringPreferences(context, "name") == "Lina Haddad" }
         val u = backend.user(token)!!
+        assertEquals("Lina Haddad", u["name"])
         assertEquals(listOf("lina@example.com", "Ms.", "1990-03-14T00:00:00.000Z"), listOf(u["email"], u["gender"], u["dob"]))
         assertTrue(u["profileImage"].toString().contains("/uploads/"))
-        assertEquals("Lina Haddad", PreferencesManager.getStringPreferences(context, "name"))
     }
 
     @Test
