@@ -383,9 +383,11 @@ class AccountDetailsActivity : BaseActivity(R.layout.activity_account_details) {
      * Shows the face-lock confirmation when the switch is turned on.
      */
     private fun updateAlertDialog(isChecked: Boolean) {
-        // Turning the switch off returns here without opening a dialog or writing the preference.
-        if (!isChecked)
+        // Turning the switch off stores face_lock as false and returns without opening a dialog.
+        if (!isChecked) {
+            PreferencesManager.saveBooleanPreferences(mContext, "face_lock", false)
             return
+        }
 
         // The dialog is built with R.style.CustomAlertDialog and a custom layout, and its own
         // buttons handle dismissal.
