@@ -82,7 +82,7 @@ class AddStripePaymentActivity : BaseActivity(R.layout.activity_stripe_payment) 
                 findViewById<CardInputWidget>(R.id.cardInputWidget).paymentMethodCreateParams
             // A null value means the card widget holds no complete, valid card, so the click does
             // nothing.
-            if (paymentMethodCreateParams != null) {
+            if (paymentMethodCreateParams != null && ::paymentIntentClientSecret.isInitialized) {
                 val confirmParams = ConfirmPaymentIntentParams
                     .createWithPaymentMethodCreateParams(
                         paymentMethodCreateParams,
