@@ -72,11 +72,19 @@ class AppointmentDetailActivity : BaseActivity(R.layout.activity_appointment_det
     private var file: File? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("file_name")?.let { fileName = it }
         mGetIntent()
         setToolbar()
         setAdapter()
         initView()
         setListeners()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::fileName.isInitialized) {
+            outState.putString("file_name", fileName)
+        }
     }
 
     /**
@@ -304,7 +312,7 @@ class AppointmentDetailActivity : BaseActivity(R.layout.activity_appointment_det
      */
     private fun checkStoragePermission() {
         requestAllPermissions(mContext)
-        // fileName is lateinit and is set only here; the result handlers below read it, so it must
+        // fileName is lateinit and is set here or restored from saved state; the result handlers below read it, so it must
         // be assigned before any picker result arrives.
         fileName = "file_" + System.currentTimeMillis()
         DialogUtil.dialogPickImage1(mContext, fileName)
