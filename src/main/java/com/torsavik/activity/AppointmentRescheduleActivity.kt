@@ -86,17 +86,19 @@ class AppointmentRescheduleActivity : BaseActivity(R.layout.activity_appointment
                 holidaydata.clear()
                 // The response list replaces holidaydata instead of filling it. An already-built
                 // DateAdapter would keep the old list, which is why setAdapter is called again
-                // here. A null body or a null holidayLists makes this cast throw.
-                holidaydata = response.body()?.holidayLists as ArrayList<HolidaylistModel>
+                // here. A null body or a null holidayLists leaves an empty list.
+                holidaydata = (response.body()?.holidayLists as? ArrayList<HolidaylistModel>) ?: ArrayList()
                 Log.d("ddd", "onResponse: " + holidaydata.toString())
 
-                // The date adapter is only created after the holiday list arrives, so rv_date
-                // stays empty until this call succeeds. On failure it is never populated.
+                // The date adapter is only created after the holiday list request completes, so
+                // rv_date stays empty until then. On failure it is built without holidays.
                 setAdapter()
             }
 
             override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
                 t.printStackTrace()
+                ToastUtil.showLongToast(mContext, getString(R.string.something_went_wrong))
+                setAdapter()
             }
         })
 
