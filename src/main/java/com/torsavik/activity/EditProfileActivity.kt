@@ -224,6 +224,7 @@ class EditProfileActivity : BaseActivity(R.layout.activity_edit_profile) {
         if (getLangCode() == "ar") {
             apiRequest.mobile = findViewById<EditText>(R.id.et_mobile).text.toString().trim()
             apiRequest.countryCode = findViewById<TextView>(R.id.tv_country_code).text.toString()
+                .replace("(\\d+)\\+".toRegex(), "+$1")
         } else {
             apiRequest.mobile = findViewById<EditText>(R.id.et_mobile_en).text.toString().trim()
             apiRequest.countryCode = findViewById<TextView>(R.id.tv_country).text.toString()
