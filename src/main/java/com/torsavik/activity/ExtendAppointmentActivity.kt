@@ -115,10 +115,11 @@ class ExtendAppointmentActivity : BaseActivity(R.layout.activity_extend_appointm
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.btn_pay -> {
-                // The toast does not stop the flow; payment is still launched with a null or empty
-                // professional id.
+                // With a null or empty professional id the toast is shown and payment is not
+                // launched.
                 if (mProfessionalId.isNullOrEmpty()) {
                     ToastUtil.showShortToast(mContext, getString(R.string.no_pro_available))
+                    return
                 }
                 // selectedOption may still be null here if no hour was tapped.
                 val intent = Intent(mContext, PaymentActivity::class.java)
