@@ -79,7 +79,11 @@ class InviteAndEarn : BaseActivity(R.layout.activity_invite_and_earn) {
         val longi = PreferencesManager.getStringPreferences(mContext, "longitude")
         val latitude = PreferencesManager.getStringPreferences(mContext, "latitude")
         Log.d("dd", "mGetIntent: $latitude$longi")
-        getCountry(mContext, latitude.toDouble(), longi.toDouble())
+        val lat = latitude.toDoubleOrNull()
+        val lng = longi.toDoubleOrNull()
+        if (lat != null && lng != null) {
+            Thread { getCountry(mContext, lat, lng) }.start()
+        }
     }
 
     /**
