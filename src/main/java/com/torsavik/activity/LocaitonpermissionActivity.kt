@@ -88,8 +88,8 @@ class LocaitonpermissionActivity : BaseActivity(),View.OnClickListener {
         when (p0?.id) {
             R.id.allowonce -> {
                 // Disabling the button blocks repeat taps while the permission and location flow
-                // runs. The button is re-enabled in the selectCountry catch block and in both
-                // updateconfityid callbacks.
+                // runs. The button is re-enabled on denial, when no location is found, in the
+                // selectCountry catch block and in both updateconfityid callbacks.
                 findViewById<Button>(R.id.allowonce).isEnabled = false
                 DialogUtil.showDialogLoading(
                     mContext
@@ -121,19 +121,12 @@ class LocaitonpermissionActivity : BaseActivity(),View.OnClickListener {
     }
 
     fun requestAllPermissions(){
-        // If permission is already granted, no location is fetched and the user goes straight to
-        // manual country selection. Only a fresh grant in onRequestPermissionsResult leads to
-        // automatic detection.
+        // If permission is already granted, the location is fetched straight away. Otherwise
+        // onRequestPermissionsResult continues the flow once the dialog is answered.
         if (!LocationPermissionHelper.hasAccessFinePermission(this)) {
             LocationPermissionHelper.requestFineLocationPermission(this)
         } else {
-            val bundle = Bundle()
-            bundle.putString("link", voucherlink)
-
-            ActivityUtils.startActivity(
-                mContext,
-                bundle, CountrySelectActivity::class.java
-            )
+            setCurrent99Location()
         }
 
     }
@@ -145,6 +138,9 @@ class LocaitonpermissionActivity : BaseActivity(),View.OnClickListener {
                 // This checks the live permission state, not grantResults, so a denial and a
                 // dismissed dialog both count as not granted and lead to manual country selection.
                 if(!LocationPermissionHelper.hasAccessFinePermission(this)){
+                    DialogUtil.hideDialogLoading()
+                    findViewById<Button>(R.id.allowonce).isEnabled = true
+                    findViewById<Button>(R.id.allowwhileusingapp).isEnabled = true
                     val bundle = Bundle()
                     bundle.putString("link", voucherlink)
 
@@ -206,11 +202,14 @@ class LocaitonpermissionActivity : BaseActivity(),View.OnClickListener {
                     override fun isCancellationRequested() = false
                 })
             .addOnSuccessListener { location: Location? ->
-                if (location == null)
-                    // With no location fix, only a toast is shown and the user stays on this
-                    // screen.
+                if (location == null) {
+                    // With no location fix, the loader is hidden, the buttons are re-enabled, a
+                    // toast is shown and the user stays on this screen.
+                    DialogUtil.hideDialogLoading()
+                    findViewById<Button>(R.id.allowonce).isEnabled = true
+                    findViewById<Button>(R.id.allowwhileusingapp).isEnabled = true
                     Toast.makeText(this, "Cannot get location.", Toast.LENGTH_SHORT).show()
-                else {
+                } else {
                     // The device coordinates are stored first so they are kept even when no
                     // country matches.
                     PreferencesManager.saveStringPreferences(
@@ -262,6 +261,11 @@ class LocaitonpermissionActivity : BaseActivity(),View.OnClickListener {
 
                     }
                 }
+            }
+            .addOnFailureListener {
+                DialogUtil.hideDialogLoading()
+                findViewById<Button>(R.id.allowonce).isEnabled = true
+                findViewById<Button>(R.id.allowwhileusingapp).isEnabled = true
             }
 
 
