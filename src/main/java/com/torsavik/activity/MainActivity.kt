@@ -25,6 +25,7 @@ import com.torsavik.util.DialogUtil
 import com.torsavik.util.JsonUtil
 import com.torsavik.util.PreferencesManager
 
+import java.io.IOException
 import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_main.*
@@ -172,9 +173,13 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
     fun getCountryCodeFromLatLng(latitude: Double, longitude: Double) : String {
 
         val geocoder = Geocoder(this)
-        val addresses = geocoder.getFromLocation(latitude, longitude, 1)
+        val addresses = try {
+            geocoder.getFromLocation(latitude, longitude, 1)
+        } catch (e: IOException) {
+            null
+        }
 
-        if (addresses!!.isNotEmpty()) {
+        if (addresses != null && addresses.isNotEmpty()) {
             return addresses[0].countryCode
         }
         return ""
