@@ -80,6 +80,10 @@ class NotificationPermissionActivity : BaseActivity() {
                     124
                 )
             }
+        } else {
+            val bundle = Bundle()
+            bundle.putString("link",voucherlink)
+            ActivityUtils.startActivity(mContext, bundle, LocaitonpermissionActivity::class.java)
         }
     }
 
@@ -96,8 +100,8 @@ class NotificationPermissionActivity : BaseActivity() {
             124 -> for (i in permissions.indices) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
 
-                    // Moving to the location screen happens only once the notification permission
-                    // is reported as granted here, not when the button is tapped.
+                    // Moving to the location screen happens once the notification permission
+                    // result is reported here, or on tap when it is already held.
                     if (permissions[i] == Manifest.permission.POST_NOTIFICATIONS) {
 
                         val bundle = Bundle()
@@ -107,7 +111,7 @@ class NotificationPermissionActivity : BaseActivity() {
                     }
                 } else {
 
-                    if (permissions[i] == Manifest.permission.ACCESS_FINE_LOCATION) {
+                    if (permissions[i] == Manifest.permission.POST_NOTIFICATIONS) {
 
                         val bundle = Bundle()
                         bundle.putString("link",voucherlink)
