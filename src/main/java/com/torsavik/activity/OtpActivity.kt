@@ -158,7 +158,7 @@ class OtpActivity : BaseActivity(R.layout.activity_otp) {
             override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
                 DialogUtil.hideDialogLoading(progressDialog)
                 // Only HTTP 200 is handled. Other codes close the loading dialog and do nothing
-                // more. onFailure only prints the stack trace, so the dialog stays open after a
+                // more. onFailure closes the dialog and shows an error toast after a
                 // network error.
                 when {
                     response.code() == 200 -> {
@@ -176,6 +176,8 @@ class OtpActivity : BaseActivity(R.layout.activity_otp) {
 
             override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
                 t.printStackTrace()
+                DialogUtil.hideDialogLoading(progressDialog)
+                showLongToast(mContext, getString(R.string.something_went_wrong))
             }
         })
     }
@@ -290,6 +292,8 @@ class OtpActivity : BaseActivity(R.layout.activity_otp) {
 
             override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
                 t.printStackTrace()
+                DialogUtil.hideDialogLoading(progressDialog)
+                showLongToast(mContext, getString(R.string.something_went_wrong))
             }
         })
     }
@@ -339,6 +343,8 @@ class OtpActivity : BaseActivity(R.layout.activity_otp) {
 
             override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
                 t.printStackTrace()
+                DialogUtil.hideDialogLoading(progressDialog)
+                showLongToast(mContext, getString(R.string.something_went_wrong))
             }
         })
     }
