@@ -209,7 +209,6 @@ fun Backend.charge(r: Req, amount: Double, what: String, ref: Any?, cash: Boolea
     val due = money(amount - w)
     val mode = r.s("payment_mode") ?: ""
     if (due > 0 && !cash) {
-        if (mode.isNotEmpty() && !mode.contains("Card", true)) fail(400, "Your wallet does not cover ${str(due)}")
         val p = listOf(r.s("payment_id"), r.s("source_id")).firstNotNullOfOrNull { id -> find("payments", id)?.takeIf { it["customer_id"] == r.uid && it["status"] == "paid" } }
             ?: fail(402, "The payment of ${str(due)} was not completed")
         p["status"] = "used"; p["used_for"] = ref

@@ -195,10 +195,10 @@ class PaymentActivity : BaseActivity(R.layout.activity_payment), View.OnClickLis
         }
         if (mFrom == "extend_appointment") {
             // The extend total is price times proCount, for example 50.0 × 2 = 100.0. Both values
-            // must be present, or the !! throws. Actual_amount is assigned only here.
+            // must be present, or the !! throws.
             amount = extendOptionModel?.price!! * extendOptionModel?.proCount!!
-            Actual_amount = amount
         }
+        Actual_amount = amount
 
         paymentSheet = PaymentSheet(this, ::onPaymentResult)
 
@@ -340,12 +340,20 @@ class PaymentActivity : BaseActivity(R.layout.activity_payment), View.OnClickLis
         val dialCode = PreferencesManager.getStringPreferences(mContext,
             "country_dial_code")
 
+        val payAmount = if (isWallet == true && mFrom == "extend_appointment")
+            amount - (walletAmount?.toDoubleOrNull() ?: 0.0) else amount
+        // The wallet covers the whole extension, so no card payment is taken.
+        if (isWallet == true && mFrom == "extend_appointment" && payAmount <= 0.0) {
+            callAppointmentExtendApi()
+            return
+        }
+
         // Stripe payment sheet is used only for the UAE; other countries go through AddPaymentActivity
         if (!dialCode.contains("971") && countryId!="638452497da67f7c6bf4fdcd") {
 
             val mIntent = Intent(mContext, AddPaymentActivity::class.java)
             mIntent.putExtra("paytype", paytype)
-            mIntent.putExtra("amount", amount.toString())
+            mIntent.putExtra("amount", payAmount.toString())
             mSelectedCard?.let { card ->
                 if (card.token!!.isNotEmpty() && !findViewById<RadioButton>(R.id.radioNewCard).isChecked) {
                     mIntent.putExtra("payment_token", mSelectedCard?.token)
@@ -355,7 +363,7 @@ class PaymentActivity : BaseActivity(R.layout.activity_payment), View.OnClickLis
             startForResult.launch(mIntent)
 
         } else{
-            getPaymentUrl(paytype,amount)
+            getPaymentUrl(paytype,payAmount)
         }
 
 
@@ -637,6 +645,7 @@ class PaymentActivity : BaseActivity(R.layout.activity_payment), View.OnClickLis
                     override fun onResponse(
                         call: Call<ApiResponse>, response: Response<ApiResponse>
                     ) {
+                        DialogUtil.hideDialogLoading(dialog)
                         if (response.code() == 200) {
                             response.body()?.let {
                                 it.message?.let { message ->
@@ -655,15 +664,13 @@ class PaymentActivity : BaseActivity(R.layout.activity_payment), View.OnClickLis
                         }
                     }
 
-                    // On a network failure, the screen still shows the rating-success text,
-                    // returns RESULT_OK, and closes.
+                    // On a network failure, an error is shown and the user stays on the screen.
                     override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
+                        DialogUtil.hideDialogLoading(dialog)
                         ToastUtil.showLongToast(
                             mContext,
-                            getString(R.string.ratingscuess)
+                            getString(R.string.something_went_wrong)
                         )
-                        setResult(Activity.RESULT_OK)
-                        finish()
                     }
                 })
         }
@@ -944,16 +951,6 @@ class PaymentActivity : BaseActivity(R.layout.activity_payment), View.OnClickLis
                         mContext,
                         getString(R.string.something_went_wrong)
                     )
-                    // On failure, user_data is rewritten unchanged and the screen still returns
-                    // RESULT_OK.
-                    PreferencesManager.saveStringPreferences(
-                        mContext,
-                        "user_data",
-                        Gson().toJson(getUserData())
-                    )
-                    setResult(Activity.RESULT_OK)
-                    finish()
-
                 }
             })
     }
