@@ -30,10 +30,10 @@ class PopularServicesCallback(private val dialog: Dialog?,private val activity: 
                activity.findViewById<LinearLayout>(R.id.ll_popular).visibility = View.VISIBLE
                // The five chips take entries 0 to 4, in the order the server returned them.
                activity.findViewById<TextView>(R.id.txtHome).text=data.get(0)
-               activity.findViewById<TextView>(R.id.txtWomenff).text=data.get(1)
-               activity.findViewById<TextView>(R.id.txtWomenee).text=data.get(2)
-               activity.findViewById<TextView>(R.id.txtWomener).text=data.get(3)
-               activity.findViewById<TextView>(R.id.txtWomenw).text=data.get(4)
+               activity.findViewById<TextView>(R.id.txtWomenff).text=data.getOrElse(1) { "" }
+               activity.findViewById<TextView>(R.id.txtWomenee).text=data.getOrElse(2) { "" }
+               activity.findViewById<TextView>(R.id.txtWomener).text=data.getOrElse(3) { "" }
+               activity.findViewById<TextView>(R.id.txtWomenw).text=data.getOrElse(4) { "" }
            }
         }
     }
