@@ -94,7 +94,7 @@ class ProfessionalDetailActivity : BaseActivity(R.layout.activity_professional_d
         ApiUtil.callProfessionalDetailApi(mContext, professionalId!!, userId, object : ApiResponseInterface {
             override fun onResponse(response: Response<ApiResponse>) {
                 DialogUtil.hideDialogLoading(dialog)
-                if (response.code() == 200) {
+                if (response.code() == 200 && !isFinishing && !isDestroyed) {
                     setData(response.body())
                 }
             }
