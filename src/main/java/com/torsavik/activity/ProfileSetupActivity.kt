@@ -377,7 +377,7 @@ class ProfileSetupActivity : BaseActivity(R.layout.activity_profile_setup), OnMa
         request.gender = gender
         if (getLangCode() == "ar") {
             request.mobile = et_mobile1.text.toString().trim { it <= ' ' }
-            request.countryCode = tv_country_code1.text.toString()
+            request.countryCode = tv_country_code1.text.toString().replace("(\\d+)\\+".toRegex(), "+$1")
         } else {
             request.mobile = et_mobile_en1.text.toString().trim { it <= ' ' }
             request.countryCode = tv_country_en.text.toString()
@@ -474,7 +474,7 @@ class ProfileSetupActivity : BaseActivity(R.layout.activity_profile_setup), OnMa
         request.gender = gender
         if (getLangCode() == "ar") {
             request.mobile = et_mobile1.text.toString().trim { it <= ' ' }
-            request.countryCode = tv_country_code1.text.toString()
+            request.countryCode = tv_country_code1.text.toString().replace("(\\d+)\\+".toRegex(), "+$1")
         } else {
             request.mobile = et_mobile_en1.text.toString().trim { it <= ' ' }
             request.countryCode = tv_country_en.text.toString()
@@ -514,6 +514,7 @@ class ProfileSetupActivity : BaseActivity(R.layout.activity_profile_setup), OnMa
                     if (response.code() == 200) {
                         val mMessage = getString(R.string.done)
                         showLongToast(mContext, mMessage)
+                        navigate(response.body())
                     }
                 }
 
