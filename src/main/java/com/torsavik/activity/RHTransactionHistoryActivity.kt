@@ -35,6 +35,7 @@ class RHTransactionHistoryActivity : BaseActivity(R.layout.activity_rh_transatio
     private var mTotalPage = 0
     private var layoutManager: LinearLayoutManager? = null
     private var type: Int = 1
+    private var isLoading = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -120,6 +121,8 @@ class RHTransactionHistoryActivity : BaseActivity(R.layout.activity_rh_transatio
      * instead. Both callbacks clear whichever indicator is active.
      */
     private fun callCreditTransactionApi(showDialog: Boolean = true) {
+        if (isLoading) return
+        isLoading = true
         val dialog = if (showDialog) DialogUtil.showDialogLoading(mContext) else null
         if (!showDialog) adapter?.showProgress()
         ApiUtil.callrhTransactionApi(
@@ -127,6 +130,7 @@ class RHTransactionHistoryActivity : BaseActivity(R.layout.activity_rh_transatio
             mCurrentPage,
             apiResponseInterface = object : ApiResponseInterface {
                 override fun onResponse(response: Response<ApiResponse>) {
+                    isLoading = false
                     DialogUtil.hideDialogLoading(dialog)
                     adapter?.showProgress(false)
                     // Any response code other than 200 clears the progress indicators without
@@ -139,6 +143,7 @@ class RHTransactionHistoryActivity : BaseActivity(R.layout.activity_rh_transatio
                 }
 
                 override fun onFailure() {
+                    isLoading = false
                     adapter?.showProgress(false)
                     DialogUtil.hideDialogLoading(dialog)
                     ToastUtil.showLongToast(mContext, getString(R.string.something_went_wrong))
