@@ -52,9 +52,9 @@ class RhCreditTourActivity : BaseActivity(R.layout.activity_rh_credit_tour), Vie
         val val2 =  PreferencesManager.getStringPreferences(mContext, "longitude")
         val val1 =  PreferencesManager.getStringPreferences(mContext, "latitude")
         Log.d("dd","mGetIntent: "+val1+val2)
-        val lon = val2.toDouble()
-        val lat =   val1.toDouble()
-        getCountry(this, lat, lon)
+        val lon = val2.toDoubleOrNull()
+        val lat =   val1.toDoubleOrNull()
+        if (lat != null && lon != null) getCountry(this, lat, lon)
     }
 
     // Resolves the country name for the location and stores it in [country]
