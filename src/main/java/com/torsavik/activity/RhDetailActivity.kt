@@ -36,6 +36,7 @@ class RhDetailActivity : BaseActivity(R.layout.activity_rh_details) {
         super.onCreate(savedInstanceState)
         setToolbar()
         setAdapter()
+        setListeners()
         if (CommonUtil.isOnline(mContext)) {
             callCreditListApi()
         } else {
