@@ -607,6 +607,11 @@ class SearchLocationActivity : BaseActivity(R.layout.activity_search_location),O
         markerSet = false
     }
 
+    override fun onDestroy() {
+        mGPSTracker?.stopUsingGPS()
+        super.onDestroy()
+    }
+
     private fun getDistanceAndShowPopUp (pickup:LatLng, currentLoc: LatLng){
         val distance = SphericalUtil.computeDistanceBetween(pickup, currentLoc)
 
