@@ -29,6 +29,8 @@ import com.torsavik.util.PreferencesManager
 import com.torsavik.util.SupportChat
 
 import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Search screen: shows popular search chips, runs a service search on every edit of the header
@@ -52,6 +54,8 @@ class SearchServiceActivity : BaseActivity(R.layout.activity_serach_service) {
     private var mSearchText = ""
 
     private val arlService = ArrayList<ServiceModel>()
+
+    private var mDashboardCall: Call<ApiServiceResponse>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -313,7 +317,17 @@ class SearchServiceActivity : BaseActivity(R.layout.activity_serach_service) {
 
             val apiService: ApiInterface = APIClient.getClient(this).create(ApiInterface::class.java)
             val call11: Call<ApiServiceResponse> = apiService.callHomeServicesApi11(countryId, mSearchText)
-            call11.enqueue(DashboardCallback(dlgProgressBar, this))
+            mDashboardCall = call11
+            val dashboardCallback = DashboardCallback(dlgProgressBar, this)
+            call11.enqueue(object : Callback<ApiServiceResponse> {
+                override fun onResponse(call: Call<ApiServiceResponse>, response: Response<ApiServiceResponse>) {
+                    if (call11 === mDashboardCall) dashboardCallback.onResponse(call, response) else dlgProgressBar?.dismiss()
+                }
+
+                override fun onFailure(call: Call<ApiServiceResponse>, t: Throwable) {
+                    if (call11 === mDashboardCall) dashboardCallback.onFailure(call, t) else dlgProgressBar?.dismiss()
+                }
+            })
               } catch (e: Exception) {
             e.printStackTrace()
         }
