@@ -93,10 +93,10 @@ class ServiceCategoryActivity : BaseActivity(R.layout.activity_servicecatorgy) {
         when (p0?.id) {
             // The click listeners are attached to tv_call_now1 and tv_start_chat1, so only clicks
             // from views with these ids reach these branches.
-            R.id.tv_call_now -> {
+            R.id.tv_call_now1 -> {
                 callnumber()
             }
-            R.id.tv_start_chat ->{
+            R.id.tv_start_chat1 ->{
                 SupportChat.openHelp(this@ServiceCategoryActivity)
             }
         }
