@@ -94,16 +94,19 @@ class ServiceDetailActivity : BaseActivity(R.layout.activity_service_detail), Vi
                 if (it > 0) {
                     when {
                         // A newPrice of exactly 0.0 means no discount, so the plain price is
-                        // shown; a newPrice equal to price shows nothing here.
+                        // shown; a newPrice equal to price also shows the plain price.
                         mPackageData?.newPrice == 0.0 -> {
                             "${getCurrency()} ${formatAmount(it)}".also { tv_amount.text = it }
                         }
                         mPackageData?.newPrice == mPackageData?.price -> {
-
+                            "${getCurrency()} ${formatAmount(it)}".also { tv_amount.text = it }
                         }
                         else -> {
                             tv_old_amount.text = "${getCurrency()} ${formatAmount(it)}"
                             tv_old_amount.visibility = View.VISIBLE
+                            mPackageData?.newPrice?.let { newPrice ->
+                                tv_amount.text = "${getCurrency()} ${formatAmount(newPrice)}"
+                            }
                         }
                     }
                 }
