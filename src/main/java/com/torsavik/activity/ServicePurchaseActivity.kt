@@ -48,6 +48,7 @@ class ServicePurchaseActivity : AppCompatActivity(), View.OnClickListener {
     private var appointmentData: AppointmentCartModel? = null
     private var appointmentcount: Int = 0
     private var langCode: String? = null;
+    private val mBackStackListener by lazy { getListener() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -488,9 +489,10 @@ class ServicePurchaseActivity : AppCompatActivity(), View.OnClickListener {
         // With one entry or none left, going back closes the whole flow instead of leaving an
         // empty container.
         if (supportFragmentManager.backStackEntryCount > 1) {
-            // A new listener is added on every back press and never removed, so each later
-            // back-stack change runs all listeners added so far.
-            supportFragmentManager.addOnBackStackChangedListener(getListener())
+            // The same listener is removed before it is added, so it is registered only once
+            // however many times back is pressed.
+            supportFragmentManager.removeOnBackStackChangedListener(mBackStackListener)
+            supportFragmentManager.addOnBackStackChangedListener(mBackStackListener)
             super.onBackPressed()
         } else {
             finish()
