@@ -178,8 +178,8 @@ class SetLocationActivity : BaseActivity(R.layout.activity_search_location), OnM
         map?.setOnMapClickListener { point ->
             // Setting the position of the marker
             marker?.position = point
-            point.latitude
-            point.longitude
+            mLat = point.latitude
+            mLng = point.longitude
         }
         setMarker(mLat, mLng)
         map?.setOnCameraMoveListener {
@@ -187,6 +187,8 @@ class SetLocationActivity : BaseActivity(R.layout.activity_search_location), OnM
                 // The marker follows the camera target while the map pans, so it stays centred and
                 // the chosen point is wherever the camera stops.
                 it.position = map?.cameraPosition!!.target
+                mLat = it.position.latitude
+                mLng = it.position.longitude
             }
         }
         map?.setOnCameraIdleListener {
@@ -221,13 +223,13 @@ class SetLocationActivity : BaseActivity(R.layout.activity_search_location), OnM
             }
             val bitmapMarker =
                 BitmapDescriptorFactory.fromResource(R.mipmap.markericon)
-            marker = map!!.addMarker(
+            marker = map?.addMarker(
                 MarkerOptions()
                     .position(latLng)
                     .draggable(true)
                     .icon(bitmapMarker)
-            )!!
-            map!!.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15f))
+            )
+            map?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15f))
 
             // Without either location permission this returns early. The my-location layer is not
             // enabled, and curlatitude/curlongitude at the end are not saved either.
@@ -237,8 +239,8 @@ class SetLocationActivity : BaseActivity(R.layout.activity_search_location), OnM
                     this, Manifest.permission.ACCESS_COARSE_LOCATION
                 ) != PackageManager.PERMISSION_GRANTED
             ) return
-            map!!.isMyLocationEnabled = true
-            map!!.uiSettings.isZoomControlsEnabled = true
+            map?.isMyLocationEnabled = true
+            map?.uiSettings?.isZoomControlsEnabled = true
         }
         // These are reached only when permission was granted, or when a coordinate is null. In the
         // null case the string "null" is stored.
