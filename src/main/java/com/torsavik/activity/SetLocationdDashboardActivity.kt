@@ -190,9 +190,8 @@ private var voucherlink:String?=null
 
             mLng =marker?.position!!.longitude
 
-            // mCLng stays 0.0 until the first GPS fix arrives, so no distance check runs before
-            // then; a fix with a longitude of zero or less also never triggers it.
-            if (mCLng >0.0){
+            // No distance check runs until the first GPS fix has set the reset point.
+            if (isLocationGet){
                 getDistanceAndShowPopUp(LatLng(mLat  , mLng), LatLng(mCLat, mCLng) )
             }
         }
@@ -230,7 +229,7 @@ private var voucherlink:String?=null
                     val centerOfScreen: LatLng = it.cameraPosition.target
                     mLat =centerOfScreen.latitude
                     mLng =centerOfScreen.longitude
-                    if (mCLng >0.0){
+                    if (isLocationGet){
                         getDistanceAndShowPopUp(LatLng(centerOfScreen.latitude  , centerOfScreen.longitude), LatLng(mCLat, mCLng) )
                     }
                 }
@@ -410,9 +409,8 @@ private var voucherlink:String?=null
                     // Falls back to the first entry when no country name matches
                     var i = 0
                     for ((index, bean) in arlCountry.withIndex()) {
-                        // Matching is case-sensitive against the geocoder's name in the device
-                        // locale, so locale differences fall back to the first entry.
-                        if (bean.name.equals(country, ignoreCase = false)) {
+                        // Matching ignores case and uses the geocoder's English country name.
+                        if (bean.name.equals(country, ignoreCase = true)) {
                             i = index
                             break
                         }
@@ -445,9 +443,9 @@ private var voucherlink:String?=null
             // its old value.
             val gcd = Geocoder(mContext, Locale.getDefault())
             val addresses = gcd.getFromLocation(lat, lng, 1)
-            // A null country name becomes the text "null" here and is stored as such.
-            val countryName = addresses?.get(0)?.countryName.toString()
-            country = countryName
+            // Without a country name nothing is stored and country keeps its old value.
+            val countryName = addresses?.get(0)?.countryName ?: return
+            country = Geocoder(mContext, Locale.US).getFromLocation(lat, lng, 1)?.firstOrNull()?.countryName ?: countryName
             PreferencesManager.saveStringPreferences(mContext, "countryname", countryName)
         } catch (ex: java.lang.Exception) {
         }
