@@ -219,8 +219,7 @@ class SplashActivity : BaseActivity() {
 
 
                 }
-                // Navigation runs for any response code, but onFailure does nothing, so a failed
-                // request leaves the user on the held splash.
+                // Navigation runs for any response code, and onFailure navigates the same way.
                 if(PreferencesManager.getBooleanPreferences(mContext,"is_login")){
                     dahboardpage()
                 }else{
@@ -229,7 +228,11 @@ class SplashActivity : BaseActivity() {
             }
 
             override fun onFailure() {
-
+                if(PreferencesManager.getBooleanPreferences(mContext,"is_login")){
+                    dahboardpage()
+                }else{
+                    navigate()
+                }
             }
         })
     }
