@@ -40,6 +40,7 @@ class SplashHomeActivity : AppCompatActivity() {
     private var voucherlink: String? = null
     private val mContext = this@SplashHomeActivity
     private var requestPermissionLauncher: ActivityResultLauncher<String>? = null
+    private var hasNavigated = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
@@ -121,8 +122,8 @@ class SplashHomeActivity : AppCompatActivity() {
         findViewById<VideoView>(R.id.video_view).setVideoURI(videoUri)
 
         findViewById<VideoView>(R.id.video_view).setOnCompletionListener {
-            // Navigate to the next screen after video completion
-            navigate()
+            // Navigate to the next screen after video completion, once
+            if (!hasNavigated) navigate()
         }
 
         // Returning true marks the error as handled, so no error dialog appears and no completion
@@ -153,6 +154,7 @@ class SplashHomeActivity : AppCompatActivity() {
     }
 
     private fun navigate() {
+        hasNavigated = true
         // A stored non-blank longitude means location is already known, so the user goes straight
         // to login and skips both permission screens.
         if (!PreferencesManager.getStringPreferences(mContext, "longitude")
