@@ -18,6 +18,7 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.PolylineOptions
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.google.maps.android.PolyUtil
@@ -50,6 +51,8 @@ class TrackProActivity : BaseActivity(R.layout.activity_track_pro), OnMapReadyCa
     var appointmentId: String = ""
     var timecount: String = ""
     var targetdestination: String = ""
+    private var trackRef: DatabaseReference? = null
+    private var trackListener: ValueEventListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -183,6 +186,7 @@ class TrackProActivity : BaseActivity(R.layout.activity_track_pro), OnMapReadyCa
     }
 
     override fun onDestroy() {
+        trackListener?.let { trackRef?.removeEventListener(it) }
         super.onDestroy()
         this.mapView.onDestroy()
     }
@@ -198,11 +202,12 @@ class TrackProActivity : BaseActivity(R.layout.activity_track_pro), OnMapReadyCa
         PreferencesManager.getStringPreferences(this@TrackProActivity, "user_id")
         val firebaseDatabase = FirebaseDatabase.getInstance()
         val myRef = firebaseDatabase.getReference("Appointments").child(appointmentId)
+        trackRef = myRef
 // Read from the database
         LogUtil.errorLog("appointmentId",appointmentId)
         // addValueEventListener fires once with the current data and again on every change. Each
         // change shows a new loading dialog and makes another directions request.
-        myRef.addValueEventListener(object : ValueEventListener {
+        trackListener = myRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // Called once with the initial value and again whenever data at this location is updated.
                 DialogUtil.hideDialogLoading(dialog)

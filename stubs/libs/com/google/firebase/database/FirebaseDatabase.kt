@@ -45,6 +45,10 @@ class FirebaseDatabase private constructor() {
         deliver(path, listener)
     }
 
+    internal fun removeListener(listener: ValueEventListener) {
+        listeners.removeAll { it.second === listener }
+    }
+
     private fun related(a: String, b: String) =
         a.isEmpty() || b.isEmpty() || a == b || a.startsWith("$b/") || b.startsWith("$a/")
 
@@ -72,6 +76,8 @@ class DatabaseReference internal constructor(private val database: FirebaseDatab
         database.addListener(path, listener)
         return listener
     }
+
+    fun removeEventListener(listener: ValueEventListener) = database.removeListener(listener)
 
     fun setValue(value: Any?): Task<Void> = database.setValueAt(path, value)
 
