@@ -55,6 +55,7 @@ open class BaseUpdateCheckActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        checkForAppUpdate()
     }
 
 
