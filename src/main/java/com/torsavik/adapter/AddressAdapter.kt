@@ -197,9 +197,8 @@ class AddressAdapter(private val mContext: Context, private val mFrom: String, p
 
                                 arlAddress[position].isDefault = true
                                 // Clears the old default, so at most one row keeps isDefault.
-                                // While mDefaultPos is still -1 this index fails and the catch
-                                // below drops it, leaving the later steps undone.
-                                if (position != mDefaultPos) {
+                                // While mDefaultPos is still -1 there is no old default to clear.
+                                if (position != mDefaultPos && mDefaultPos >= 0) {
                                     arlAddress[mDefaultPos].isDefault = false
                                 }
                                 mDefaultPos = mSelPos
@@ -239,8 +238,10 @@ class AddressAdapter(private val mContext: Context, private val mFrom: String, p
         val mDialog = DialogUtil.showDialogLoading(mContext)
         val apiRequest = ApiRequest()
 
-        // Both coordinates are read with !!, and a null one throws before any request goes out.
-        val strCountry = CommonUtil.getCountry(mContext, arlAddress[position].latitude!!.toDouble(), arlAddress[position].longitude!!.toDouble())
+        // A null coordinate leaves strCountry null.
+        val lat = arlAddress[position].latitude?.toDouble()
+        val lng = arlAddress[position].longitude?.toDouble()
+        val strCountry = if (lat != null && lng != null) CommonUtil.getCountry(mContext, lat, lng) else null
         // Without a country from the coordinates, the request is sent with a null
         // countryCodeShort.
         apiRequest.countryCodeShort = if (strCountry != null) {
