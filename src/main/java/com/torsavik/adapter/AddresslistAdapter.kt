@@ -205,15 +205,16 @@ class AddresslistAdapter(private val mContext: Context, private val mFrom: Strin
     }
 
     /**
-     * Requires the address to have latitude and longitude; a null either way throws before any
-     * request is made.
+     * Without latitude or longitude the request is sent with no country code.
      */
     private fun callValidateLocationApi(position: Int) {
         val dialog = DialogUtil.showDialogLoading(mContext)
         val request=ApiRequest()
-        request.countryCodeShort= CommonUtil.getCountry(mContext,arlAddress[position].latitude?.toDouble()!!,arlAddress[position].longitude?.toDouble()!!)?.let {
+        val lat = arlAddress[position].latitude?.toDouble()
+        val lng = arlAddress[position].longitude?.toDouble()
+        request.countryCodeShort= if (lat != null && lng != null) CommonUtil.getCountry(mContext,lat,lng)?.let {
             CommonUtil.getCountryCode(it)
-        }
+        } else null
         ApiUtil.callValidateLocationApi(mContext,
             request,
             object : ApiResponseInterface {
