@@ -51,8 +51,10 @@ class AvailableCreditAdapter(private val mContext: Context, private val arlCredi
             view.findViewById<LinearLayout>(R.id.ll_total).visibility = View.VISIBLE
             view.findViewById<TextView>(R.id.tv_total).setText("$currency ${CommonUtil.formatAmount(mContext, listModel.totalPrice)}")
         } else {
-            // Only "Discount" credits with discount details fill the row; other types keep
-            // whatever text the recycled view held.
+            // Only "Discount" credits with discount details fill the row; other types show
+            // empty text.
+            view.findViewById<TextView>(R.id.tv_credit_type).setText("")
+            view.findViewById<TextView>(R.id.tv_amount).setText("")
             if (listModel.creditType == "Discount") {
                 if (listModel.discountDetails != null) {
                     val discountDetailsModel: DiscountDetailsModel = listModel.discountDetails!!
