@@ -77,6 +77,7 @@ class CardAdapter(private val mContext: Context, private val arlCard: ArrayList<
             else
                 view.tv_card_number.background = ContextCompat.getDrawable(mContext, R.drawable.bg_gray_border_round_corner)
 
+            view.radioSelectCard.setOnCheckedChangeListener(null)
             view.radioSelectCard.isChecked = position == mSelectedPos
 
         }
@@ -92,8 +93,8 @@ class CardAdapter(private val mContext: Context, private val arlCard: ArrayList<
             onRecyclerItemClick.onClick(position)
         }
 
-        // Setting isChecked above can fire a listener still attached from this view's previous
-        // binding, so an old position may be reported during rebinding.
+        // The previous binding's listener is cleared before isChecked is set above, so rebinding
+        // does not report an old position.
         view.radioSelectCard.setOnCheckedChangeListener { _, isChecked ->
             if(isChecked){
                 mSelectedPos = position
