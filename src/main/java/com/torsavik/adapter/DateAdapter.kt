@@ -225,7 +225,7 @@ class DateAdapter(private val mContext: Context,
          val month = calendar.get(Calendar.MONTH) + 1
          val day = calendar.get(Calendar.DAY_OF_MONTH)
          val dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK)
-        if (!isFriday(position) && !isDateHoliday(year.toString(),month.toString(),day.toString())){
+        if (!isFriday(dayOfWeek) && !isDateHoliday(year.toString(),month.toString(),day.toString())){
             mSelPos = position
         }else{
              // Only one step is taken, so the next date may also be a holiday; on the last index
@@ -245,7 +245,7 @@ class DateAdapter(private val mContext: Context,
              val month = calendar.get(Calendar.MONTH) + 1
              val day = calendar.get(Calendar.DAY_OF_MONTH)
              val dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK)
-             if (isFriday(position) || isDateHoliday(year.toString(),month.toString(),day.toString())){
+             if (isFriday(dayOfWeek) || isDateHoliday(year.toString(),month.toString(),day.toString())){
                  mSelPos = position + 1
                  break
              }else{
