@@ -37,8 +37,11 @@ class FavouriteProsAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val holderView = holder.view
         val arlPro = arlPro[position]
-        // When the details or a field is null the view is left untouched, so a recycled row can
-        // keep the previous pro's name or picture.
+        // The name and picture are reset first, so a recycled row shows blanks when the details
+        // or a field is null.
+        holderView.findViewById<TextView>(R.id.tv_name).text = ""
+        Glide.with(mContext).clear(holderView.findViewById<CircleImageView>(R.id.iv_user))
+        holderView.findViewById<CircleImageView>(R.id.iv_user).setImageResource(R.drawable.placeholder_grey)
         if (arlPro.cleanerDetails!=null){
         if ( arlPro.cleanerDetails?.fullName !=null){
             holderView.findViewById<TextView>(R.id.tv_name).text = arlPro.cleanerDetails?.fullName
