@@ -166,9 +166,11 @@ class NotificationAdapter(private val mContext: Context, private val arlNotifica
 
         //delete item from notification
         view.ll_delete.setOnClickListener {
-            // The position is the one captured at bind time; after an earlier removal it can be
-            // stale until the row rebinds.
-            if (CommonUtil.isOnline(mContext)) callNotificationDeleteApi(position)
+            // The position is read when the row is tapped, so an earlier removal cannot leave it
+            // stale.
+            val currentPosition = holder.adapterPosition
+            if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
+            if (CommonUtil.isOnline(mContext)) callNotificationDeleteApi(currentPosition)
             else ToastUtil.showLongToast(mContext, mContext.getString(R.string.no_internet))
         }
 
@@ -204,13 +206,15 @@ class NotificationAdapter(private val mContext: Context, private val arlNotifica
         val pDialog = DialogUtil.showDialogLoading(mContext)
         // Throws if the item has no id, before any request is sent.
         val notificationId = arlNotification!![position].id!!
+        val item = arlNotification[position]
         ApiUtil.callNotificationDeleteApi(mContext, notificationId, object : ApiResponseInterface {
             override fun onResponse(response: Response<ApiResponse>) {
                 DialogUtil.hideDialogLoading(pDialog)
                 // Only an HTTP 200 removes the row; other codes just close the loading dialog
                 // without a message.
                 if (response.code() == 200) {
-                    remove(position)
+                    val index = arlNotification.indexOfFirst { it === item }
+                    if (index != -1) remove(index)
                 }
             }
 
