@@ -78,6 +78,7 @@ class ProfessionalAdapter(private val mContext: Context, private val arlProfessi
         }
 
 
+        view.tv_name.text = ""
         if (arlList.firstName != null) {
             view.tv_name.text = arlList.firstName!!
 
