@@ -63,8 +63,9 @@ class QuestionAdapter(private val mContext: Context, private val arlQuestion: Ar
             }
         }
 
-        // The expanded state lives only in the view's visibility, so a recycled row keeps the open
-        // or closed state of whatever item it last showed.
+        // The expanded state lives only in the view's visibility, so each bind starts the row closed.
+        view.tv_answer.visibility = View.GONE
+        view.iv_ques.setImageResource(R.mipmap.plus)
         view.ll_question.setOnClickListener {
             if (view.tv_answer.visibility == View.VISIBLE) {
                 view.tv_answer.visibility = View.GONE
