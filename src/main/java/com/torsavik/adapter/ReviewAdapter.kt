@@ -47,9 +47,9 @@ class ReviewAdapter(private val mContext: Context, private val arlReview: ArrayL
             }
         }
 
-        // Throws when customerDetails or its name is null. Only the part before the first space is
+        // Shows an empty name when customerDetails or its name is null. Only the part before the first space is
         // shown, e.g. "Sara Ali" becomes "Sara".
-        var name = arlList.customerDetails?.name!!
+        var name = arlList.customerDetails?.name ?: ""
         name = name.split(" ")[0]
         view.tv_name.text = name
 
