@@ -92,6 +92,7 @@ class ServicePackageAdapter(
 
         // A zero new price means no discount, so the regular price is shown instead; price must
         // then be non-null.
+        view.findViewById<TextView>(R.id.tv_old_amount).visibility = View.GONE
         if (data.newPrice == 0.0) {
             view.findViewById<TextView>(R.id.tv_amount).text =
                 "" + currency + " " + CommonUtil.formatAmount(mContext, priceFloat!!)
