@@ -56,8 +56,7 @@ class WalletTransAdapter(
             holder.view.tv_trans_type.text = details
         }
 
-        // No fallback amount here: an unknown type leaves tv_amount with the recycled or layout
-        // text.
+        // No fallback amount here: an unknown type clears tv_amount.
         when (model.type) {
             "Credited" -> {
                 holder.view.tv_amount.text = "+" + "${CommonUtil.formatAmount(mContext, model.credit)} $currency"
@@ -69,6 +68,10 @@ class WalletTransAdapter(
 
             "Refunded" -> {
                 holder.view.tv_amount.text = "+" + "${CommonUtil.formatAmount(mContext, model.credit)} $currency"
+            }
+
+            else -> {
+                holder.view.tv_amount.text = ""
             }
         }
         holder.view.tv_date.text = model.dmy
