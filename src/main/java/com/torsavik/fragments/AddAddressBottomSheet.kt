@@ -393,36 +393,47 @@ class AddAddressBottomSheet(
 
     private fun getCountryCodeFromLatLng(lat: Double, lng: Double): String? {
         // The Geocoder here uses the default locale, since no Locale is passed.
-        val address = Geocoder(mContext).getFromLocation(lat, lng, 1)
+        val address = try {
+            Geocoder(mContext).getFromLocation(lat, lng, 1)
+        } catch (e: java.lang.Exception) {
+            null
+        }
         var countryCode: String = ""
         // When nothing is found this returns "". That equals no phone entry's code, so the dial
         // code is left as it was.
-        if (address!!.isNotEmpty()) {
-            countryCode = address[0].countryCode
+        if (!address.isNullOrEmpty()) {
+            countryCode = address[0].countryCode ?: ""
         }
         return countryCode
     }
 
     /**
-     * Prefills nickname, street and area from the first geocoder result. Each field becomes ""
-     * when no result is found.
+     * Prefills nickname, street and area from the first geocoder result, only where the field is
+     * still empty. A field that is filled in is left as it is.
      */
     private fun getFullAddress(lat: Double, lng: Double, mView: View) {
         var addresses: List<Address>?
         val geocoder: Geocoder
         geocoder = Geocoder(mContext, Locale.getDefault())
-        addresses = geocoder.getFromLocation(
-            lat, lng, 1
-        ) // 1 = maximum number of results
+        addresses = try {
+            geocoder.getFromLocation(
+                lat, lng, 1
+            ) // 1 = maximum number of results
+        } catch (e: java.lang.Exception) {
+            null
+        }
         val mCity = addresses?.getOrNull(0)?.locality ?: ""
         val mArea = addresses?.getOrNull(0)?.subLocality ?: ""
         // Keeps only the first comma-separated part of the address line, so "12 Main St, Downtown,
         // City" becomes "12 Main St".
         val mAddress = addresses?.getOrNull(0)?.getAddressLine(0)?.split(",")?.get(0) ?: ""
-        mView.findViewById<EditText>(R.id.et_address_nickname).setText(mAddress)
+        if (mView.findViewById<EditText>(R.id.et_address_nickname).text.isNullOrEmpty())
+            mView.findViewById<EditText>(R.id.et_address_nickname).setText(mAddress)
         // The locality (city) goes into the street field.
-        mView.findViewById<EditText>(R.id.et_street).setText(mCity)
-        mView.findViewById<EditText>(R.id.et_area).setText(mArea)
+        if (mView.findViewById<EditText>(R.id.et_street).text.isNullOrEmpty())
+            mView.findViewById<EditText>(R.id.et_street).setText(mCity)
+        if (mView.findViewById<EditText>(R.id.et_area).text.isNullOrEmpty())
+            mView.findViewById<EditText>(R.id.et_area).setText(mArea)
     }
 
     /**
@@ -632,9 +643,8 @@ class AddAddressBottomSheet(
             object : ApiResponseInterface {
                 override fun onResponse(response: Response<ApiResponse>) {
                     hideDialogLoading(mDialog)
-                    // Unlike add and setup, edit closes on any 200 without checking the body's
-                    // status.
-                    if (response?.code() == 200) {
+                    // Like add and setup, edit closes only on a 200 whose body's status is true.
+                    if (response?.code() == 200 && response?.body()?.status == true) {
                         dismiss()
                         onAddData.onAdd("yes")
                     }
