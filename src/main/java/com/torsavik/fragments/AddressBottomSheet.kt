@@ -372,8 +372,8 @@ class AddressBottomSheet(
 
                 val origin = distance(
                     stringLat.toDouble(),
-                    originalLatitude!!.toDouble(),
                     stringLng.toDouble(),
+                    originalLatitude!!.toDouble(),
                     originalLongitude!!.toDouble()
                 )
                 // This compares Double.toString output against the raw latitude/longitude strings
@@ -481,14 +481,14 @@ class AddressBottomSheet(
             // branch.
             var closestCoordinate = arlAddress.minBy { filter ->
                 distance(
-                    stringLat.toDouble(), filter.latitude!!.toDouble(),
-                    stringLng.toDouble(), filter.longitude!!.toDouble()
+                    stringLat.toDouble(), stringLng.toDouble(),
+                    filter.latitude!!.toDouble(), filter.longitude!!.toDouble()
                 )
             }
 
             val mSetDistance = distance(
-                stringLat.toDouble(), closestCoordinate.latitude!!.toDouble(),
-                stringLng.toDouble(), closestCoordinate.longitude!!.toDouble()
+                stringLat.toDouble(), stringLng.toDouble(),
+                closestCoordinate.latitude!!.toDouble(), closestCoordinate.longitude!!.toDouble()
             )
 
             // the nearest address becomes the default one
@@ -549,17 +549,16 @@ class AddressBottomSheet(
 
     /**
      * Spherical law of cosines on degrees, converted to statute miles: arc degrees × 60 nautical
-     * miles × 1.1515. Argument order is (lat1, lon1, lat2, lon2) by name, but callers pass
-     * (refLat, addrLat, refLng, addrLng), so theta here is the latitude difference.
+     * miles × 1.1515. Argument order is (lat1, lon1, lat2, lon2), and callers pass
+     * (refLat, refLng, addrLat, addrLng), so theta here is the longitude difference.
      */
     private fun distance(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
         val theta: Double = lon1 - lon2
         var dist: Double =
             sin(deg2rad(lat1)) * sin(deg2rad(lat2)) + (cos(deg2rad(lat1))
                     * cos(deg2rad(lat2)) * cos(deg2rad(theta)))
-        // acos is NaN when rounding pushes dist slightly above 1.0, which can happen for identical
-        // points; a NaN distance then fails every comparison below.
-        dist = acos(dist)
+        // Rounding can push dist slightly above 1.0 for identical points, where acos would be NaN.
+        dist = acos(dist.coerceIn(-1.0, 1.0))
         dist = rad2deg(dist)
         dist *= 60 * 1.1515
         return dist
@@ -814,7 +813,7 @@ class AddressBottomSheet(
 
                 override fun onFailure() {
                     DialogUtil.hideDialogLoading(dialog)
-                    ToastUtil.showLongToast(mContext, getString(R.string.something_went_wrong))
+                    ToastUtil.showLongToast(mContext, mContext.getString(R.string.something_went_wrong))
                 }
             })
     }
