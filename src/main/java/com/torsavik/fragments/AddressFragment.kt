@@ -629,8 +629,8 @@ class AddressFragment : BaseFragment() {
 
             override fun onFailure() {
                 DialogUtil.hideDialogLoading(dialog)
-                requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = false
-                ToastUtil.showLongToast(mContext!!, getString(R.string.something_went_wrong))
+                view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.isRefreshing = false
+                ToastUtil.showLongToast(mContext!!, mContext!!.getString(R.string.something_went_wrong))
             }
         })
     }
@@ -651,7 +651,12 @@ class AddressFragment : BaseFragment() {
         // Add addresses from the API response to the filterarlAddress list
         body?.address?.let { fileterarlAddress.addAll(it) }
         // Everything down to the adapter notification runs only when the response has addresses.
-        // With an empty response the lists are emptied but the adapter is not notified.
+        // With an empty response the lists are emptied, the selection is reset and the adapter is
+        // notified here.
+        if (fileterarlAddress.isEmpty()) {
+            addressSelected = AddressModel()
+            adapter?.notifyDataSetChanged()
+        }
         if (fileterarlAddress.size > 0)
         {
             for(i in fileterarlAddress.indices){
@@ -988,7 +993,7 @@ class AddressFragment : BaseFragment() {
         var dist = (sin(deg2rad(lat1)) * sin(deg2rad(lat2))) + (cos(deg2rad(lat1)) * cos(
             deg2rad(lat2)
         ) * cos(deg2rad(theta)))
-        dist = acos(dist)
+        dist = acos(dist.coerceIn(-1.0, 1.0))
         dist = rad2deg(dist)
         dist *= 60 * 1.1515
 
