@@ -63,8 +63,9 @@ class ApplyVoucherCallback(
                fragment. discount_type = mResponseBody.coupon_type
 
                 // The credit amount and details rows are hidden before the voucher line is drawn.
-                fragment.requireView().findViewById<LinearLayout>(R.id.creditfirstamt).visibility=View.GONE
-                fragment.requireView().findViewById<TextView>(R.id.tv_details).visibility=View.GONE
+                val rootView = fragment.view ?: return
+                rootView.findViewById<LinearLayout>(R.id.creditfirstamt).visibility=View.GONE
+                rootView.findViewById<TextView>(R.id.tv_details).visibility=View.GONE
                 fragment.setVoucher(fragment.dicount_amount.toString(),fragment.promo_Code.toString())
             }
         }
@@ -83,12 +84,12 @@ class ApplyVoucherCallback(
                 // wallet amount, even if parsing the error body fails.
                 if (fragment.mDiscount_waletAmount > 0) {
 
-                    fragment.requireView().findViewById<LinearLayout>(R.id.creditwalet).visibility=View.VISIBLE
+                    fragment.view?.findViewById<LinearLayout>(R.id.creditwalet)?.visibility=View.VISIBLE
                 }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
                 if (fragment.mDiscount_waletAmount > 0) {
-                    fragment.requireView().findViewById<LinearLayout>(R.id.creditwalet).visibility=View.VISIBLE
+                    fragment.view?.findViewById<LinearLayout>(R.id.creditwalet)?.visibility=View.VISIBLE
                      }
 
             }
