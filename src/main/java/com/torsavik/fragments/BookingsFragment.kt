@@ -69,6 +69,7 @@ class BookingsFragment : BaseFragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         setToolbar()
+        initView()
         // The list is only requested for a logged-in user, and onResume asks for mCurrentPage as
         // it stands, not page 1.
         if (PreferencesManager.getBooleanPreferences(mContext, "is_login")) {
@@ -254,7 +255,7 @@ class BookingsFragment : BaseFragment(), View.OnClickListener {
                 view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.isRefreshing =
                     false
                 ToastUtil.showLongToast(
-                    mContext, getString(R.string.something_went_wrong)
+                    mContext, mContext.getString(R.string.something_went_wrong)
                 )
             }
         })
