@@ -452,7 +452,7 @@ class DashboardFragment : BaseFragment() {
                 intent.putExtra("service_catcount", serviceModel.subServicesCount)
                 intent.putExtra("isactive", serviceModel.isActive)
                 intent.putExtra("rhclue",  "")
-                intent.putExtra("promo_code",  promo_code)
+                intent.putExtra("promo_code",  voucherCode)
                 startActivity(intent)
 
             }
@@ -919,8 +919,9 @@ class DashboardFragment : BaseFragment() {
                             override fun onTick(millisUntilFinished: Long) {
                                 count++
                                 if (count == 1) {
+                                    try {
                                     // Force unwraps: if the 200 body has no wallet data, this
-                                    // throws inside the timer tick, not inside the try around it.
+                                    // throws inside the timer tick and is caught there.
                                     if (!response.body()!!.userWalletData!!.isNullOrEmpty()) {
                                         if (response.body()!!.userWalletData!!.filter { it.isNewCustomer == true }.isNotEmpty()) {
                                             requireView().findViewById<MaterialCardView>(R.id.cv_fdup).visibility = View.VISIBLE
@@ -1022,6 +1023,9 @@ class DashboardFragment : BaseFragment() {
                                             requireView().findViewById<ImageView>(R.id.iv_verified_mobile).setOnClickListener { isMobileVerified() }
                                             requireView().findViewById<TextView>(R.id.txtVerified).setOnClickListener { isMobileVerified() }
                                         }
+                                    }
+                                    } catch (e: Exception) {
+                                        e.printStackTrace()
                                     }
                                 }
                             }
