@@ -33,10 +33,10 @@ class DashboardServiceApiCallback(private val dialog: Dialog, private val fragme
     }
 
     /**
-     * Uses the fragment's context, so this call must not arrive after the fragment has detached.
+     * Uses the fragment's context, which stays set after the fragment has detached.
      */
     override fun onFailure() {
         DialogUtil.hideDialogLoading(dialog)
-        ToastUtil.showLongToast(fragment.mContext!!,fragment.getString(R.string.something_went_wrong))
+        ToastUtil.showLongToast(fragment.mContext!!,fragment.mContext!!.getString(R.string.something_went_wrong))
     }
 }
