@@ -62,12 +62,12 @@ class DateTimeBottomSheet(
         view.findViewById<TextView>(R.id.tv_freq).text = "${getString(R.string.frq)} $freq hr "
         view.findViewById<TextView>(R.id.tv_startTime).text = "${getString(R.string.professional_arrive_time)} ${arlTime[position].time} "
         // Finish window: slot start and end hours shifted by the frequency
-        var freq1 = Integer.parseInt(arlTime[position].startTime!!.split(":")[0]) + freq.toInt()
-        // Keeps only the text after the first colon, so "09:30:00" yields "12:30" minus the
-        // seconds part being dropped beyond index 1.
-        var startTime = "$freq1:"+arlTime[position].startTime!!.split(":")[1]
-        freq1 = Integer.parseInt(arlTime[position].endTime!!.split(":")[0]) + freq.toInt()
-        var startTime1 = "$freq1:"+arlTime[position].endTime!!.split(":")[1]
+        var freq1 = Integer.parseInt(arlTime[position].startTime!!.split(":")[0]) * 60 + Integer.parseInt(arlTime[position].startTime!!.split(":")[1]) + Math.round(freq * 60).toInt()
+        // Minutes come from the text after the first colon; any seconds part beyond index 1
+        // is dropped.
+        var startTime = "${freq1 / 60}:" + (freq1 % 60).toString().padStart(2, '0')
+        freq1 = Integer.parseInt(arlTime[position].endTime!!.split(":")[0]) * 60 + Integer.parseInt(arlTime[position].endTime!!.split(":")[1]) + Math.round(freq * 60).toInt()
+        var startTime1 = "${freq1 / 60}:" + (freq1 % 60).toString().padStart(2, '0')
         view.findViewById<TextView>(R.id.tv_finish_time).text = "${getString(R.string.professional_finish_time)} $startTime-$startTime1 "
         view.findViewById<GridView>(R.id.gridview_dateTime).setOnItemClickListener(object :
             AdapterView.OnItemClickListener {
@@ -79,10 +79,10 @@ class DateTimeBottomSheet(
             ) {
                 // Same finish-window calculation as the preselected slot, repeated for the tapped
                 // one; startTime or endTime being null throws here.
-                var freq2 = Integer.parseInt(arlTime[p2].startTime!!.split(":")[0]) + freq.toInt()
-                var startTime3 = "$freq2:"+arlTime[p2].startTime!!.split(":")[1]
-                freq2 = Integer.parseInt(arlTime[p2].endTime!!.split(":")[0]) + freq.toInt()
-                var startTime4 = "$freq2:"+arlTime[p2].endTime!!.split(":")[1]
+                var freq2 = Integer.parseInt(arlTime[p2].startTime!!.split(":")[0]) * 60 + Integer.parseInt(arlTime[p2].startTime!!.split(":")[1]) + Math.round(freq * 60).toInt()
+                var startTime3 = "${freq2 / 60}:" + (freq2 % 60).toString().padStart(2, '0')
+                freq2 = Integer.parseInt(arlTime[p2].endTime!!.split(":")[0]) * 60 + Integer.parseInt(arlTime[p2].endTime!!.split(":")[1]) + Math.round(freq * 60).toInt()
+                var startTime4 = "${freq2 / 60}:" + (freq2 % 60).toString().padStart(2, '0')
                 view.findViewById<TextView>(R.id.tv_freq).text = "${getString(R.string.frq)} $freq hr "
                 view.findViewById<TextView>(R.id.tv_startTime).text = "${getString(R.string.professional_arrive_time)} ${arlTime[p2].time} "
                 view.findViewById<TextView>(R.id.tv_finish_time).text = "${getString(R.string.professional_finish_time)} $startTime3-$startTime4 "
