@@ -1661,10 +1661,8 @@ class DateTimeFragment : BaseFragment() {
                                     isAutoSelectFisrtTime = true
                                 }
 
-                                // Resolves a tapped strip position back to a calendar date. Only
-                                // the initially selected position is matched by day of month.
-                                // Other positions index arlDates directly, which assumes the two
-                                // lists line up.
+                                // Resolves a tapped strip position back to a calendar date by
+                                // matching the strip entry's day of month.
                                 for (calendarDate in arlDates) {
 
                                     if (position == selectedPosition) {
@@ -1678,13 +1676,12 @@ class DateTimeFragment : BaseFragment() {
                                     }
                                     else
                                     {
-                                        if (fileterDatelist.size == arlDates.size)
+                                        val day = SimpleDateFormat("dd").format(calendarDate)
+                                        if (fileterDatelist[position].dates == day)
                                         {
-                                            mSelectedDate = arlDates[position]
-                                        }else{
-                                            mSelectedDate = arlDates[position]
+                                            mSelectedDate = calendarDate
+                                            break
                                         }
-                                        break
                                     }
 
                                 }
@@ -1883,7 +1880,7 @@ class DateTimeFragment : BaseFragment() {
 
     /**
      * Loads holidays for the stored country and then builds the date strip. The calendar is only
-     * shown after this response arrives. A null holiday list makes the cast throw.
+     * shown after this response arrives. A missing holiday list leaves holidaydata empty.
      */
     fun Holidaylsitdata() {
         val user_id =
@@ -1899,7 +1896,7 @@ class DateTimeFragment : BaseFragment() {
                     response: Response<ApiResponse?>
                 ) {
                     holidaydata.clear()
-                    holidaydata = response.body()?.holidayLists as ArrayList<HolidaylistModel>
+                    response.body()?.holidayLists?.let { holidaydata = it as ArrayList<HolidaylistModel> }
                     Log.d("ddd", "onResponse: "+ holidaydata.toString())
                     setAdapter()
 
@@ -2036,14 +2033,14 @@ class DateTimeFragment : BaseFragment() {
                     val data = response.body()
                     if (data != null) {
 
-                        // The holiday and slot prices are added on top of the server's totalPrice.
-                        // The struck-through price becomes data.price.
-                        amount = data.totalPrice+mHolidayPrice+slot_price
+                        // The holiday and slot prices are added to the server's totalPrice for the
+                        // shown total. The struck-through price becomes data.price.
+                        amount = data.totalPrice
                         oldAmount = data.price
                         frequency_discont = data.discount
                         Service_charge = data.price
-                        totalAmount=amount
-                        setamtNew(amount,oldAmount)
+                        totalAmount=amount+mHolidayPrice+slot_price
+                        setamtNew(totalAmount,oldAmount)
                     }
                 }
             }
