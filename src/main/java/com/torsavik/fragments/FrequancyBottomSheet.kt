@@ -102,7 +102,7 @@ class FrequancyBottomSheet(
 
             override fun onFailure() {
                 DialogUtil.hideDialogLoading(dialog)
-                ToastUtil.showLongToast(mContext, getString(R.string.something_went_wrong))
+                ToastUtil.showLongToast(mContext, mContext.getString(R.string.something_went_wrong))
             }
         })
     }
