@@ -271,9 +271,9 @@ class FrequencyFragment : BaseFragment() {
 
         Log.d("ddd", "navigate: $bundle")
 
-        // Only "Wheel" and "Frequency" lead anywhere. A "Baby" UI type, or any other, makes Next
+        // Only "Wheel", "Baby" and "Frequency" lead anywhere. Any other UI type makes Next
         // do nothing after the bundle is built.
-        if (ServiceUtype.equals("Wheel")) {
+        if (ServiceUtype.equals("Wheel") || ServiceUtype.equals("Baby")) {
             val fragment = ServiceBabyBookFragment()
             fragment.arguments = bundle
             (mContext as ServicePurchaseActivity).setFragment(fragment, true, fragment::class.java.simpleName)
@@ -295,7 +295,7 @@ class FrequencyFragment : BaseFragment() {
                 // The loader dialog is hidden on every path. Only a 200 response fills the list,
                 // and other codes fail silently.
                 if (response.code() == 200) {
-                    setData(response.body())
+                    if (view != null) setData(response.body())
                     DialogUtil.hideDialogLoading(dialog)
                 } else {
                     DialogUtil.hideDialogLoading(dialog)
@@ -304,7 +304,7 @@ class FrequencyFragment : BaseFragment() {
 
             override fun onFailure() {
                 DialogUtil.hideDialogLoading(dialog)
-                ToastUtil.showLongToast(mContext!!, getString(R.string.something_went_wrong))
+                ToastUtil.showLongToast(mContext!!, mContext!!.getString(R.string.something_went_wrong))
             }
         })
     }
@@ -425,6 +425,7 @@ class FrequencyFragment : BaseFragment() {
         ApiUtil.callAppointmentFrequencyApi(mContext!!, request, object :
             ApiResponseInterface {
             override fun onResponse(response: Response<ApiResponse>) {
+                if (view == null) return
                 loaderVisibility(false)
                 // Non-200 responses and empty bodies only hide the loader, so the user stays on
                 // this screen with no message.
@@ -442,6 +443,7 @@ class FrequencyFragment : BaseFragment() {
             }
 
             override fun onFailure() {
+                if (view == null) return
                 loaderVisibility(false)
                 ToastUtil.showLongToast(mContext!!, getString(R.string.something_went_wrong))
             }
