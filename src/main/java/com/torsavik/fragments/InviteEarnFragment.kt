@@ -247,11 +247,11 @@ class InviteEarnFragment : BaseFragment(){
                                 val amount = responsedata.invite_amount
 
                                 if (getLangCode().equals("ar")){
-                                    tv_detail.text =
+                                    tv_detail?.text =
                                         Html.fromHtml(responsedata.invite_message_arabic)
                                 }else{
                                     try {
-                                        tv_detail.text =
+                                        tv_detail?.text =
                                             Html.fromHtml(responsedata.invite_message)
                                     }catch (e:Exception){
                                         e.printStackTrace()
