@@ -250,7 +250,7 @@ class LoginFragment : BaseFragment() {
                         activity?.finish()
                    } else {
                         bundle.putString("link", voucherlink)
-                        ActivityUtils.startActivity(mContext!!, DashboardActivity::class.java)
+                        ActivityUtils.startActivity(mContext!!, bundle, DashboardActivity::class.java)
 
                    }
 
@@ -270,7 +270,10 @@ class LoginFragment : BaseFragment() {
 
                 }
 
-                2 -> ActivityUtils.startActivity(mContext!!, ProfileSetupActivity::class.java)
+                2 -> {
+                    bundle.putString("link", voucherlink)
+                    ActivityUtils.startActivity(mContext!!, bundle, ProfileSetupActivity::class.java)
+                }
 
                 3 ->  {
                     PreferencesManager.saveBooleanPreferences(mContext!!, "is_login", true)
