@@ -42,6 +42,7 @@ import com.torsavik.util.PreferencesManager.Companion.saveIntPreferences
 import com.torsavik.util.PreferencesManager.Companion.saveStringPreferences
 import `in`.aabhasjindal.otptextview.OTPListener
 import `in`.aabhasjindal.otptextview.OtpTextView
+import java.io.IOException
 import java.util.Locale
 import retrofit2.Call
 import retrofit2.Callback
@@ -229,7 +230,7 @@ class MobileVerifyBottomSheet(
             // them again after a successful send.
             override fun onFinish() {
                 view.findViewById<TextView>(R.id.txt_reminder).text =
-                    getString(R.string.not_receive_otp)
+                    mContext.getString(R.string.not_receive_otp)
                 view.findViewById<LinearLayout>(R.id.ll_sms).visibility = View.VISIBLE
             }
         }.start()
@@ -551,7 +552,11 @@ class MobileVerifyBottomSheet(
      */
     fun getCountryCodeFromLatLng(latitude: Double, longitude: Double): String {
         val geocoder = Geocoder(mContext)
-        val addresses = geocoder.getFromLocation(latitude, longitude, 1)
+        val addresses = try {
+            geocoder.getFromLocation(latitude, longitude, 1)
+        } catch (e: IOException) {
+            return ""
+        }
         if (!addresses!!.isEmpty()) {
             return addresses[0].countryCode
         }
