@@ -213,10 +213,12 @@ class OTPBottomSheet(val mContext: Context, mobile: String, private var mCountry
                         }
                     }
 
-                    // A network failure only logs the error; the loading dialog shown above stays
-                    // on screen.
+                    // A network failure logs the error, hides the loading dialog and shows a
+                    // message.
                     override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
                         t.printStackTrace()
+                        DialogUtil.hideDialogLoading(dialog)
+                        ToastUtil.showLongToast(mContext, mContext.getString(R.string.something_went_wrong))
                     }
 
                 })
