@@ -53,6 +53,12 @@ class OTPEmailBottomSheet(
 
         return view
     }
+
+    override fun onDestroyView() {
+        mOtpTimer?.cancel()
+        super.onDestroyView()
+    }
+
     @SuppressLint("SetTextI18n")
     fun setListeners(view: View){
 
@@ -128,6 +134,7 @@ class OTPEmailBottomSheet(
     @SuppressLint("SetTextI18n")
     fun otpTimer(view: View) {
         /* for otp time 30 seconds */
+        mOtpTimer?.cancel()
         mOtpTimer = object : CountDownTimer(30000, 1000) {
             // Each tick receives the remaining milliseconds and prints whole seconds, zero padded
             // to two digits, so 7400 ms shows "00:07" and 29000 ms shows "00:29".
@@ -160,8 +167,8 @@ class OTPEmailBottomSheet(
 
             override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
                 DialogUtil.hideDialogLoading(dialog)
-                // On success a fresh 30 second timer is started, but the previous timer object is
-                // replaced without being cancelled.
+                // On success a fresh 30 second timer replaces the previous one, which otpTimer
+                // cancels first.
                 if (response.code() == 200 && response.code() == 200) {
                     val mResponseBody = response.body()
                     val serverStatus: String? = mResponseBody?.message
