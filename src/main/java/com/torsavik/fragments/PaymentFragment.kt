@@ -1304,6 +1304,7 @@ class PaymentFragment : BaseFragment() {
                 if (vaucher_active.equals("1", ignoreCase = true)){
                     cash_amount -= mVoucherAmount
                     requireView().findViewById<TextView>(R.id.tv_total).text = getCurrency()+" "+ (formatAmount(cash_amount))
+                    amountToPay = cash_amount
                     if (oldAmount > 0) {
                         requireView().findViewById<TextView>(R.id.tv_old_amount).apply {
                             text = getCurrency()+" "+  formatAmount(oldAmount)
@@ -1367,7 +1368,7 @@ class PaymentFragment : BaseFragment() {
                 if (isWallet) {
                     // With the wallet on, cash_amount keeps its previous value whenever this test
                     // fails.
-                    if (mDiscountAmount < totalCash){
+                    if (mDiscount_waletAmount < totalCash){
                         cash_amount = totalCash - mDiscount_waletAmount
                     }
                 } else{
@@ -1507,8 +1508,8 @@ class PaymentFragment : BaseFragment() {
         }
     }
     /**
-     * Clears all voucher state and restores the voucher entry row. pay_type is also reset to "",
-     * so it must be set again before booking.
+     * Clears all voucher state and restores the voucher entry row. pay_type is reset to "" for
+     * non-cash methods, so it must be set again before booking; on cash it is set back to "cod".
      */
     private fun removeVoucher() {
         mVoucherCreditAmount = 0.0
@@ -1527,6 +1528,7 @@ class PaymentFragment : BaseFragment() {
         if (paymentMethod.equals("Cash", ignoreCase = true)) {
             // On cash the label includes the surcharge, but amountToPay is set to Actual_amount
             // without it.
+            pay_type = "cod"
             requireView().findViewById<TextView>(R.id.tv_total).text = getCurrency()+" "+ formatAmount(Actual_amount + codcharge)
             requireView().findViewById<TextView>(R.id.tv_old_amount).visibility = View.GONE
             val totalAmount = Actual_amount
@@ -1760,6 +1762,10 @@ class PaymentFragment : BaseFragment() {
                 override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
                     t.printStackTrace()
                     loaderVisibility(false)
+                    ToastUtil.showLongToast(
+                        mContext!!,
+                        getString(R.string.something_went_wrong)
+                    )
                 }
             })
     }
@@ -1792,12 +1798,12 @@ class PaymentFragment : BaseFragment() {
                             Log.d("dd", "onResponse: ${json["referralValid"]}")
 
 
-                            // asDouble throws when the key is missing or JSON null, which skips
-                            // everything below. Only the wallet value is guarded against null.
-                            mDiscountAmount = remainingRhCredits.asDouble
+                            // The remaining credits read as 0.0 when the key is missing or JSON
+                            // null. The wallet value is guarded only against JSON null.
+                            mDiscountAmount = if (remainingRhCredits != null && !remainingRhCredits.isJsonNull) remainingRhCredits.asDouble else 0.0
 
                             // Handle JsonNull safely
-                            mDiscount_waletAmount = if (!totalWalletCredits.isJsonNull) totalWalletCredits.asDouble else 0.0
+                            mDiscount_waletAmount = if (totalWalletCredits != null && !totalWalletCredits.isJsonNull) totalWalletCredits.asDouble else 0.0
 
                             if (isRhValid.equals("true")) {
                                 // Use credit only if eligible for the service
