@@ -380,13 +380,14 @@ class RhClubFragment : BaseFragment(), View.OnClickListener {
         )
     }
     /**
-     * Appends to the shared list rather than replacing it, so a second successful call adds
+     * Replaces the contents of the shared list, so a second successful call does not add
      * another batch on top of the first. currentPageNo is not read here.
      */
     fun setData(body: ApiResponse?, currentPageNo: Int) {
         if (body != null) {
                 body.list?.let { itList ->
                     val newList = itList.take(3)
+                    arlTransaction.clear()
                     arlTransaction.addAll(newList)
                 }
 
