@@ -558,9 +558,9 @@ class ServiceBabyBookFragment : BaseFragment() {
         val service = APIClient.getClient(requireContext()).create(ApiInterface::class.java)
         service.callAppointmenthors(country!!).enqueue(object : Callback<ApiResponse> {
             override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
-                // This assumes a non-null body with a priceMaster list. Both are forced, so a
-                // missing body throws inside the callback.
-                pricemaster = response.body()!!.priceMaster as ArrayList<PriceMasterModel>
+                // This assumes a body with a priceMaster list. A missing body leaves the hour
+                // slider without an adapter.
+                pricemaster = (response.body() ?: return).priceMaster as ArrayList<PriceMasterModel>
                 // Only price entries of type "Baby" with a non-null hours value are collected
                 // here. babyHours is a set, so repeated hour values appear once. Its iteration
                 // order is the hash order, not numeric order.
