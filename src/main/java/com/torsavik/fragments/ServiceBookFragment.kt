@@ -492,7 +492,7 @@ class ServiceBookFragment : BaseFragment() {
             override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
                 DialogUtil.hideDialogLoading(dialog)
                 loaderVisibility(false)
-                showLongToast(mContext!!, getString(R.string.timeout))
+                if (isAdded) showLongToast(mContext!!, getString(R.string.timeout))
             }
         })
     }
@@ -610,9 +610,10 @@ class ServiceBookFragment : BaseFragment() {
                     }
 
                     override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
-                        // A null body throws here, outside the try below, so a failed hours
-                        // response ends in an exception on the main thread.
-                        pricemaster = response.body()!!.priceMaster as ArrayList<PriceMasterModel>
+                        // A null body returns early, so a failed hours response leaves the hour
+                        // picker unset.
+                        val body = response.body() ?: return
+                        pricemaster = body.priceMaster as ArrayList<PriceMasterModel>
                         Log.d(TAG, "onResponse: "+pricemaster)
 
                         for (item in pricemaster) {
