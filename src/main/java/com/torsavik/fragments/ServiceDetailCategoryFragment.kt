@@ -359,15 +359,15 @@ class ServiceDetailCategoryFragment : BaseFragment() {
         }
         val bundle = Bundle()
         bundle.putString("from", mFrom)
-        bundle.putString("service_package", Gson().toJson(arl))
+        bundle.putString("service_package", Packagename)
         bundle.putParcelable("data_service", serviceData)
         bundle.putString("address", address)
         bundle.putDouble("amount", amount)
         bundle.putDouble("old_amount", oldPrice)
         bundle.putDouble("credit_amount", mCreditAmount)
-        // This overwrites the JSON list of selected packages put under the same key above, so the
-        // receiver gets Packagename instead of the serialized selection.
-        bundle.putString("service_package", Packagename)
+        // The JSON list of selected packages replaces Packagename under the same key, so the
+        // receiver gets the serialized selection.
+        bundle.putString("service_package", Gson().toJson(arl))
         bundle.putString("service_id", Serviceid)
         bundle.putString("service_typeid", Servicetypeid)
         bundle.putString("service_uitype", ServiceUtype)
@@ -404,6 +404,7 @@ class ServiceDetailCategoryFragment : BaseFragment() {
                         // credit.
                         if (body.status && body.applied) {
                             mCreditAmount = body.creditAmount
+                            if (view == null) return
                             showAmount(minAmountPrice)
                             showToast(body.heading, body.message)
                         }
@@ -435,6 +436,7 @@ class ServiceDetailCategoryFragment : BaseFragment() {
                 // The loading dialog is null for a swipe-to-refresh call, where the refresh
                 // spinner is the only progress shown.
                 DialogUtil.hideDialogLoading(dialogLoading)
+                if (view == null) return
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing =
                     false
                 if (response.code() == 200) {
@@ -445,6 +447,7 @@ class ServiceDetailCategoryFragment : BaseFragment() {
 
             override fun onFailure() {
                 DialogUtil.hideDialogLoading(dialogLoading)
+                if (view == null) return
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing =
                     false
                 ToastUtil.showLongToast(mContext!!, getString(R.string.something_went_wrong))
@@ -461,9 +464,9 @@ class ServiceDetailCategoryFragment : BaseFragment() {
             }
             adapterServiceCategoryList?.notifyDataSetChanged()
             adapterCategory?.notifyDataSetChanged()
-            // The minimum order is stored but the amount bar is not redrawn here; it updates on
-            // the next count change.
+            // The minimum order is stored and the amount bar is redrawn from the new list.
             minAmountPrice = body.minOrderAmount
+            showAmount(minAmountPrice)
             requireView().findViewById<LinearLayout>(R.id.cl_no_data).visibility = View.GONE
             requireView().findViewById<RecyclerView>(R.id.rv_service).visibility = View.VISIBLE
             // An empty category list shows the no-data view in place of the service list.
