@@ -285,6 +285,7 @@ class ServiceDetailSingleCategoryFragment : BaseFragment(), View.OnClickListener
 
         ApiUtil.callApplyCreditApi(mContext!!, request, object : ApiResponseInterface {
             override fun onResponse(response: Response<ApiResponse>) {
+                if (this@ServiceDetailSingleCategoryFragment.view == null) return
                 if (response.code() == 200) {
                     response.body()?.let {
                         // The credit is applied only when the response reports both status and
@@ -321,6 +322,7 @@ class ServiceDetailSingleCategoryFragment : BaseFragment(), View.OnClickListener
         ApiUtil.callServiceCategoryApi(mContext!!, request, object : ApiResponseInterface {
             override fun onResponse(response: Response<ApiResponse>) {
                 DialogUtil.hideDialogLoading(dialog)
+                if (this@ServiceDetailSingleCategoryFragment.view == null) return
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing =
                     false
                 // Non-200 responses leave the current lists and views unchanged.
@@ -331,6 +333,7 @@ class ServiceDetailSingleCategoryFragment : BaseFragment(), View.OnClickListener
 
             override fun onFailure() {
                 DialogUtil.hideDialogLoading(dialog)
+                if (this@ServiceDetailSingleCategoryFragment.view == null) return
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing =
                     false
                 ToastUtil.showLongToast(mContext!!, getString(R.string.something_went_wrong))
