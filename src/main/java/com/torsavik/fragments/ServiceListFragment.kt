@@ -114,7 +114,7 @@ class ServiceListFragment : BaseFragment() {
         ApiUtil.callServiceCategoryApi(mContext!!, apiRequest, object : ApiResponseInterface {
             override fun onResponse(response: Response<ApiResponse>) {
                 DialogUtil.hideDialogLoading(dialog)
-                swipe_refresh.isRefreshing = false
+                swipe_refresh?.isRefreshing = false
                 // Only a 200 reloads the list. Other codes leave the current items in place and
                 // show no message.
                 if (response.code() == 200) {
@@ -124,8 +124,9 @@ class ServiceListFragment : BaseFragment() {
 
             override fun onFailure() {
                 DialogUtil.hideDialogLoading(dialog)
-                swipe_refresh.isRefreshing = false
-                ToastUtil.showLongToast(mContext!!, getString(R.string.something_went_wrong))
+                swipe_refresh?.isRefreshing = false
+                if (isAdded)
+                    ToastUtil.showLongToast(mContext!!, getString(R.string.something_went_wrong))
             }
         })
     }
