@@ -92,7 +92,7 @@ class SettingsFragment : BaseFragment() {
                     if (PreferencesManager.getBooleanPreferences(
                             mContext!!,
                             "is_login"
-                        )
+                        ) && view != null
                     ) countryName()
                 }
             }
@@ -154,15 +154,21 @@ class SettingsFragment : BaseFragment() {
                 mContext!!,
                 bundle,SearchLocationActivity::class.java
             )
-            // Tracking stops only when the search screen is opened. If the dial codes match, the
-            // tracker keeps running.
+            // Tracking stops when the search screen is opened. If the dial codes match, it stops
+            // as well.
             mGPSTracker?.stopUsingGPS()
-        }
+        } else mGPSTracker?.stopUsingGPS()
     }
 
     override fun onResume() {
         super.onResume()
         setToolbar()
+    }
+
+    override fun onDestroyView() {
+        mGPSTracker?.stopUsingGPS()
+        mGPSTracker = null
+        super.onDestroyView()
     }
 
     /**
