@@ -444,6 +444,10 @@ class SignUpFragment : BaseFragment() {
                     val accessToken = AccessToken.getCurrentAccessToken()
                     val graphRequest = GraphRequest.newMeRequest(accessToken) { `object`, graphResponse ->
                         LogUtil.errorLog("facebook", " **graphResponse** $graphResponse")
+                        if (graphResponse?.jsonObject == null) {
+                            ToastUtil.showShortToast(mContext!!, "Error")
+                            return@newMeRequest
+                        }
                         val id = graphResponse?.jsonObject?.optString("id")
                         var email = graphResponse?.jsonObject?.optString("email")
                         val name = graphResponse?.jsonObject?.optString("name")
