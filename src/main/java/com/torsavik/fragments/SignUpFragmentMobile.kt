@@ -31,6 +31,7 @@ import com.torsavik.util.DialogUtil
 import com.torsavik.util.JsonUtil
 import com.torsavik.util.PreferencesManager
 import retrofit2.Response
+import java.io.IOException
 import java.util.ArrayList
 import java.util.Locale
 
@@ -189,6 +190,7 @@ class SignUpFragmentMobile : BaseFragment(), View.OnClickListener {
         ApiUtil.callLoginApi(mContext!!, apiRequest, object : ApiResponseInterface {
             override fun onResponse(response: Response<ApiResponse>) {
                 DialogUtil.hideDialogLoading(dialog)
+                if (!isAdded || view == null) return
                 if (response.code() == 200) {
                     val apiResponse = response.body()
                     var otp = apiResponse?.otp
@@ -228,11 +230,15 @@ class SignUpFragmentMobile : BaseFragment(), View.OnClickListener {
 
     fun getCountryCodeFromLatLng(pLatitude: Double, pLongitude: Double): String {
         val geocoder = Geocoder(mContext!!)
-        val addresses = geocoder.getFromLocation(
-            pLatitude,
-            pLongitude,
-            1
-        )!!  // 1 represents max result to return
+        val addresses = try {
+            geocoder.getFromLocation(
+                pLatitude,
+                pLongitude,
+                1
+            )!!  // 1 represents max result to return
+        } catch (e: IOException) {
+            return ""
+        }
         if (!addresses.isEmpty()) {
             return addresses[0].countryCode
         }
