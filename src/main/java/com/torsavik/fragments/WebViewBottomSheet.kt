@@ -26,7 +26,7 @@ class WebViewBottomSheet(private val mContext: Context, private val contant: Str
         view.findViewById<ImageView>(R.id.iv_cross).setOnClickListener {
             dismiss()
         }
-        view.findViewById<WebView>(R.id.webview_bottom).loadData(contant.toString(), "text/html", "UTF-8")
+        view.findViewById<WebView>(R.id.webview_bottom).loadDataWithBaseURL(null, contant ?: "", "text/html", "UTF-8", null)
 
     }
 
