@@ -210,7 +210,10 @@ open class GPSTracker(
             (mContext as Activity).startActivityForResult(intent, REQUEST_CODE_GPS)
         }
         // on pressing cancel button
-        alertDialog.setNegativeButton("Cancel") { dialog, which -> dialog.cancel() }
+        alertDialog.setNegativeButton("Cancel") { dialog, which ->
+            dialog.cancel()
+            listener?.dialogCancelled()
+        }
         // Showing Alert Message
         alertDialog.show()
     }
