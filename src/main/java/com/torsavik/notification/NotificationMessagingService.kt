@@ -111,7 +111,7 @@ class NotificationMessagingService : FirebaseMessagingService() {
         if (datajson.isNotEmpty()) {
             try {
                 val json = JSONObject(Gson().toJson(remoteMessage.data))
-                body = json.getString("body")
+                body = json.optString("body", body)
                 val defaultLightSettings =
                     json.optBoolean("defaultLightSettings", false)
                 val defaultSound = json.optBoolean("defaultSound", false)
@@ -121,9 +121,9 @@ class NotificationMessagingService : FirebaseMessagingService() {
                 val localOnly = json.optBoolean("localOnly", false)
                 val soundd = json.optString("sound", "default")
                 val sticky = json.optBoolean("sticky", false)
-                title = json.getString("title")
-                appointment_id = json.getString("appointment_id")
-                notification_type = json.getString("notification_type")
+                title = json.optString("title", title)
+                appointment_id = json.optString("appointment_id")
+                notification_type = json.optString("notification_type")
             } catch (e: Exception) {
             }
         }
@@ -172,6 +172,7 @@ class NotificationMessagingService : FirebaseMessagingService() {
             notificationCount + 1
         )
         val intent = Intent(BROADCAST_ACTION)
+        intent.setPackage(packageName)
         intent.putExtra("NOTIFICATION", Gson().toJson(model))
         applicationContext.sendBroadcast(intent)
     }
@@ -228,8 +229,8 @@ class NotificationMessagingService : FirebaseMessagingService() {
 
 
     private fun setData(remoteMessage: RemoteMessage) {
-        model.body = remoteMessage.data["body"]
-        model.title = remoteMessage.data["title"]
+        model.body = remoteMessage.data["body"] ?: remoteMessage.notification?.body
+        model.title = remoteMessage.data["title"] ?: remoteMessage.notification?.title
         model.taskId = remoteMessage.data["task_id"]
         model.taskType = remoteMessage.data["task_type"]
         model.image = remoteMessage.data["image"]
@@ -237,6 +238,8 @@ class NotificationMessagingService : FirebaseMessagingService() {
         val type = object : TypeToken<NotificationDataModel>() {}.type
         if (!remoteMessage.data["data"].isNullOrEmpty()) {
             model.data = Gson().fromJson(remoteMessage.data["data"], type)
+        } else {
+            model.data = null
         }
 
     }
