@@ -92,7 +92,7 @@ internal fun Backend.accountRoutes() {
         mapOf("message" to "Mobile number verified")
     }
     on("POST", "api/v1/customer/send-otp", false) { r -> mapOf("message" to "We sent a code to ${r.need("email")}", "otp" to otp("e:" + r.need("email").lowercase())) }
-    on("POST", "customer/verify-otp", false) { r ->
+    on("POST", "api/v1/customer/verify-otp", false) { r ->
         runCatching { checkOtp("e:" + r.need("email").lowercase(), r.s("otp")) }.onFailure { return@on mapOf("status" to false, "message" to it.message) }
         r.user?.let { it["email"] = r.s("email")!!.lowercase(); it["isEmailVerified"] = true }
         mapOf("message" to "Email verified")
@@ -170,7 +170,6 @@ internal fun Backend.contentRoutes() {
     }
     on("GET", "api/v1/packageService/view/{id}", false) { r -> mapOf("packageService" to (packageItem(r.path[0]) ?: fail(404, "Item not found")).second) }
     on("GET", "api/v1/staticPage/info/{key}", false) { r -> staticPage(r.path[0]) }
-    on("GET", "api/v1/VVVVVstaticPage/info/{key}", false) { r -> staticPage(r.path[0]) }
     // the home tab also reads the signed-in customer's wallet here (userWalletData, a list it unwraps) and tabby.data.limit
     on("GET", "api/v1/staticPage/getPlaceHolder/{lang}", false) { r -> mapOf("placeHolders" to doc(data["placeHolders"])?.let { it[r.path[0]] ?: it["en"] },
         "tabby" to mapOf("data" to mapOf("limit" to false)), "userWalletData" to listOfNotNull(r.user?.let { balance(r.uid, "wallet") }?.takeIf { it > 0 }?.let { mapOf("isNewCustomer" to false, "walletBalance" to it) })) }

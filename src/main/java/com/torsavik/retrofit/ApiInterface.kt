@@ -391,7 +391,7 @@ interface ApiInterface {
 
 
 
-    @POST("customer/verify-otp")
+    @POST("api/v1/customer/verify-otp")
     fun callVerifyOtpByEmailApi(@Body apiRequest: Map<String, @JvmSuppressWildcards Any?>?): Call<ApiResponse>
 
     @POST("api/v1/verify/otp")
@@ -461,7 +461,7 @@ interface ApiInterface {
     fun reschedulecallSlotApi(@Body orderbook: Map<String, @JvmSuppressWildcards Any?>?): Call<ApiResponse>
 
 
-    @GET("api/v1/VVVVVstaticPage/info/StartTimeInfo")
+    @GET("api/v1/staticPage/info/StartTimeInfo")
     fun callStartTimeInfoApi(): Call<ApiResponse>
 
     @GET("api/v1/staticPage/info/ProfHourInfo")
