@@ -48,6 +48,7 @@ import java.nio.charset.Charset
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.util.Locale
 
 class CommonUtil {
@@ -708,7 +709,7 @@ class CommonUtil {
         }
 
         fun roundOffDecimall(number: Double): Double? {
-            val d = DecimalFormat("0.00")
+            val d = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
             // FLOOR rounds toward negative infinity, so -1.231 becomes -1.24 but 1.239 becomes
             // 1.23.
             d.roundingMode = RoundingMode.FLOOR
