@@ -89,6 +89,7 @@ class DialogUtil {
         fun hideDialogLoading() {
             if (loadingDialog != null) {
                 loadingDialog?.dismiss()
+                loadingDialog = null
             }
         }
 
@@ -98,6 +99,8 @@ class DialogUtil {
         fun hideDialogLoading(loadingDialog: Dialog?) {
             if (loadingDialog != null)
                 loadingDialog.dismiss()
+            if (loadingDialog != null && loadingDialog === this.loadingDialog)
+                this.loadingDialog = null
         }
 
         fun hideDialog(dialog: Dialog) = hideDialogLoading(dialog)
