@@ -182,9 +182,8 @@ class TimeUtil {
                     hours < 24 -> {
                         "$hours hour ago"
                     }
-                    // Up to 30 days the string is re-read with the UTC ISO pattern; beyond that
-                    // the default "yyyy-MM-dd HH:mm:ss" input pattern is used, which a string in
-                    // this ISO form does not match, so the result there is an empty string.
+                    // From 24 hours on, the string is re-read with the UTC ISO pattern and shown
+                    // as a local date and time.
                     days <= 30 -> {
                         changedDateFormatGMTToLocal(
                             mContext,
@@ -194,7 +193,12 @@ class TimeUtil {
                         )
                     }
                     else -> {
-                        changedDateFormatGMTToLocal(mContext, serverDate, DATE_TIME_FORMAT)
+                        changedDateFormatGMTToLocal(
+                            mContext,
+                            serverDate,
+                            DATE_TIME_FORMAT,
+                            SERVER_DATE_FORMAT_TZ
+                        )
                     }
                 }
                     .replace("am", "AM")
