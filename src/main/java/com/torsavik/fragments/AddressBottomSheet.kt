@@ -278,7 +278,7 @@ class AddressBottomSheet(
 
                 override fun onFailure() {
                     DialogUtil.hideDialogLoading(dialog)
-                    ToastUtil.showLongToast(mContext, getString(R.string.something_went_wrong))
+                    ToastUtil.showLongToast(mContext, mContext.getString(R.string.something_went_wrong))
                 }
             })
     }
@@ -328,7 +328,7 @@ class AddressBottomSheet(
 
             override fun onFailure() {
                 DialogUtil.hideDialogLoading(dialog)
-                ToastUtil.showLongToast(mContext, getString(R.string.something_went_wrong))
+                ToastUtil.showLongToast(mContext, mContext.getString(R.string.something_went_wrong))
             }
         })
     }

@@ -900,7 +900,7 @@ class AddressFragment : BaseFragment() {
 
                 }
 
-                ToastUtil.showLongToast(mContext!!, getString(R.string.something_went_wrong))
+                ToastUtil.showLongToast(mContext!!, mContext!!.getString(R.string.something_went_wrong))
             }
         })
     }

@@ -59,6 +59,6 @@ class DashboardAddressApiCallback(private val dialog: Dialog,private val fragmen
      */
     override fun onFailure() {
         DialogUtil.hideDialogLoading(dialog)
-        ToastUtil.showLongToast(fragment.mContext!!,fragment.getString(R.string.something_went_wrong))
+        ToastUtil.showLongToast(fragment.mContext!!,fragment.mContext!!.getString(R.string.something_went_wrong))
     }
 }

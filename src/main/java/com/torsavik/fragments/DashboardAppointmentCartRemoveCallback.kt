@@ -30,6 +30,6 @@ class DashboardAppointmentCartRemoveCallback(private val dialog: Dialog, private
 
     override fun onFailure() {
         DialogUtil.hideDialogLoading(dialog)
-        ToastUtil.showLongToast(fragment.mContext!!,fragment.getString(R.string.something_went_wrong))
+        ToastUtil.showLongToast(fragment.mContext!!,fragment.mContext!!.getString(R.string.something_went_wrong))
     }
 }

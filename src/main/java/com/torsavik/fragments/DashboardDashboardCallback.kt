@@ -44,7 +44,7 @@ class DashboardDashboardCallback(private val dialog: Dialog?, private val fragme
                     DialogUtil.dialogOkCancel(
                         fragment.mContext!!,
                         fragment.mContext!!.getString(R.string.mobile_verify_ttle),
-                        fragment.getString(R.string.mobile_verify_msg),
+                        fragment.mContext!!.getString(R.string.mobile_verify_msg),
                         null,
                         DashboardVerifyDialogCallback(fragment),
                         fragment.mContext!!.getString(R.string.verify),
@@ -72,7 +72,7 @@ class DashboardDashboardCallback(private val dialog: Dialog?, private val fragme
         swipeRefreshLayout?.let {
             it.isRefreshing = false
         }
-        ToastUtil.showLongToast(fragment.mContext!!,fragment.getString(R.string.something_went_wrong))
+        ToastUtil.showLongToast(fragment.mContext!!,fragment.mContext!!.getString(R.string.something_went_wrong))
     } catch (e: Exception) {
         println("An error occurred: ${e.message}")
     }

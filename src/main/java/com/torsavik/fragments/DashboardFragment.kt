@@ -1039,7 +1039,7 @@ class DashboardFragment : BaseFragment() {
             }
 
             override fun onFailure() {
-                val msg = getString(R.string.something_went_wrong)
+                val msg = mContext!!.getString(R.string.something_went_wrong)
                 ToastUtil.showLongToast(mContext!!, msg)
             }
         })

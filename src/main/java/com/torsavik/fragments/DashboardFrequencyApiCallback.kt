@@ -36,6 +36,6 @@ class DashboardFrequencyApiCallback(private val dialog: Dialog, private val frag
      */
     override fun onFailure() {
         DialogUtil.hideDialogLoading(dialog)
-        ToastUtil.showLongToast(fragment.mContext!!,fragment.getString(R.string.something_went_wrong))
+        ToastUtil.showLongToast(fragment.mContext!!,fragment.mContext!!.getString(R.string.something_went_wrong))
     }
 }

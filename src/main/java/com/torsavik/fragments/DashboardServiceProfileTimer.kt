@@ -29,7 +29,7 @@ class DashboardServiceProfileTimer( private val count: Ref.IntRef, private val r
             e.printStackTrace()
         }
         // A missing or empty list falls back to the default hint text.
-        val tempPlaceHolder = response.body()?.placeHolders?.getOrNull(count.element) ?: fragment.getString(R.string.search_for_services_or_tasks)
+        val tempPlaceHolder = response.body()?.placeHolders?.getOrNull(count.element) ?: fragment.mContext!!.getString(R.string.search_for_services_or_tasks)
         val search = fragment.view?.findViewById<EditText>(R.id.et_search)
         search?.hint = "$searchFor ' $tempPlaceHolder ' "
         count.element++

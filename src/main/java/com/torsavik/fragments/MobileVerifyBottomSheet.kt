@@ -273,7 +273,7 @@ class MobileVerifyBottomSheet(
             override fun onFailure() {
                 hideDialogLoading(dialog)
                 showLongToast(
-                    mContext, getString(
+                    mContext, mContext.getString(
                         R.string.something_went_wrong
                     )
                 )

@@ -438,7 +438,7 @@ class ServiceBabyBookFragment : BaseFragment() {
 
                 override fun onFailure() {
                     if (isClick) DialogUtil.hideDialogLoading(dialog)
-                    ToastUtil.showLongToast(mContext!!, getString(R.string.something_went_wrong))
+                    ToastUtil.showLongToast(mContext!!, mContext!!.getString(R.string.something_went_wrong))
                 }
             })
     }

@@ -223,7 +223,7 @@ class SignUpFragmentMobile : BaseFragment(), View.OnClickListener {
 
             override fun onFailure() {
                 DialogUtil.hideDialogLoading(dialog)
-                ToastUtil.showLongToast(mContext!!, getString(R.string.something_went_wrong))
+                ToastUtil.showLongToast(mContext!!, mContext!!.getString(R.string.something_went_wrong))
             }
         })
     }
