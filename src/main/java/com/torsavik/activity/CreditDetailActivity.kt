@@ -50,6 +50,7 @@ class CreditDetailActivity : BaseActivity(R.layout.activity_credit_detail) {
         super.onCreate(savedInstanceState)
         setToolbar()
         setAdapter()
+        setListeners()
         if (CommonUtil.isOnline(mContext)) {
             callCreditListApi()
         } else {

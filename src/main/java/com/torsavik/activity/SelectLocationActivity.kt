@@ -624,7 +624,7 @@ class SelectLocationActivity : BaseActivity(R.layout.activity_select_location), 
             }
         }
 
-        mRequest.countryCode = tv_country_code.text.toString().trim()
+        mRequest.countryCode = tv_country_code.text.toString().trim().replace("(\\d+)\\+".toRegex(), "+$1")
         mRequest.mobile = et_mobile.text.toString().trim()
         mRequest.landlineNumber = et_landline.text.toString().trim()
         mRequest.additionalDirections = et_directions.text.toString().trim()

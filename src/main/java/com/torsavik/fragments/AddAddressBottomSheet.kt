@@ -614,6 +614,7 @@ class AddAddressBottomSheet(
         }
         apiRequest.countryCode =
             requireView().findViewById<TextView>(R.id.tv_country_code).text.toString().trim()
+                .replace("(\\d+)\\+".toRegex(), "+$1")
         // The mobile number is read from preferences, not from et_mobile.
         apiRequest.mobile = PreferencesManager.getStringPreferences(mContext, "mobile")
         apiRequest.landlineNumber =

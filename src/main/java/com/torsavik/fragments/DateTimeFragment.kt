@@ -1880,7 +1880,8 @@ class DateTimeFragment : BaseFragment() {
 
     /**
      * Loads holidays for the stored country and then builds the date strip. The calendar is only
-     * shown after this response arrives. A missing holiday list leaves holidaydata empty.
+     * shown after this request completes; on failure it is built without holidays. A missing
+     * holiday list leaves holidaydata empty.
      */
     fun Holidaylsitdata() {
         val user_id =
@@ -1904,6 +1905,7 @@ class DateTimeFragment : BaseFragment() {
 
                 override fun onFailure(call: Call<ApiResponse?>, t: Throwable) {
                     t.printStackTrace()
+                    setAdapter()
                 }
             })
     }

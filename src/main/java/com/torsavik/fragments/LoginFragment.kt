@@ -468,6 +468,10 @@ class LoginFragment : BaseFragment() {
                 val request = GraphRequest.newMeRequest(accessToken) { `object`, response ->
                     // Get facebook data from login
                     LogUtil.errorLog("facebook", " **graphResponse** $response")
+                    if (response?.jsonObject == null) {
+                        ToastUtil.showShortToast(mContext!!, "Error")
+                        return@newMeRequest
+                    }
                     val id = response?.jsonObject?.optString("id")
                     var email = response?.jsonObject?.optString("email")
                     val name = response?.jsonObject?.optString("name")
