@@ -429,6 +429,12 @@ class SetLocationActivity : BaseActivity(R.layout.activity_search_location), OnM
 
     private var mGPSTracker: GPSTracker? = null
     var isLocationGet: Boolean = false
+
+    override fun onDestroy() {
+        mGPSTracker?.stopUsingGPS()
+        super.onDestroy()
+    }
+
     private fun setCurrent99Location() {
         if (CommonUtil.isOnline(mContext))
             mGPSTracker = GPSTracker(mContext, object : OnLocationChangeInterface {

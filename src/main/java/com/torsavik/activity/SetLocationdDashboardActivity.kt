@@ -450,6 +450,12 @@ private var voucherlink:String?=null
         } catch (ex: java.lang.Exception) {
         }
     }
+
+    override fun onDestroy() {
+        mGPSTracker?.stopUsingGPS()
+        super.onDestroy()
+    }
+
 /**
  * Unlike setCurrent99Location, this variant also moves mLat and mLng to the first fix and places
  * the marker once.

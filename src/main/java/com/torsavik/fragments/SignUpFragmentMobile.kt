@@ -291,8 +291,8 @@ class SignUpFragmentMobile : BaseFragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
+        mGPSTracker?.stopUsingGPS()
         super.onDestroyView()
-
     }
 
 }
