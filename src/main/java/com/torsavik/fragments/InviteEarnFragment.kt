@@ -108,12 +108,13 @@ class InviteEarnFragment : BaseFragment(){
         val mGetLong = PreferencesManager.getStringPreferences(mContext!!, "longitude")
         val mGetLat = PreferencesManager.getStringPreferences(mContext!!, "latitude")
         Log.d("dd", "mGetIntent: " + mGetLat.toString() + mGetLong.toString())
-            var lng = mGetLong.toDouble()
-            var lat=mGetLat.toDouble()
-        // Each of these two calls runs its own geocoder lookup for the same point, on the thread
-        // that called initView.
-        getCountry(mContext!!, lat,lng)
-        getCountryCode(mContext!!, lat,lng)
+            val lng = mGetLong.toDoubleOrNull()
+            val lat = mGetLat.toDoubleOrNull()
+        // Each of these two calls runs its own geocoder lookup for the same point, off the main
+        // thread.
+        if (lat != null && lng != null) {
+            Thread { getCountry(mContext!!, lat, lng); getCountryCode(mContext!!, lat, lng) }.start()
+        }
     }
     fun getCountry(mContext: Context, lat: Double, lng: Double) {
         try {

@@ -626,7 +626,11 @@ class PaymentFragment : BaseFragment() {
         val lng = PreferencesManager.getStringPreferences(mContext!!, "longitude")
         val lat = PreferencesManager.getStringPreferences(mContext!!, "latitude")
         Log.d("dd", "mGetIntent: $lat$lng")
-        getCountry(mContext!!, lat.toDouble(), lng.toDouble())
+        val latitude = lat.toDoubleOrNull()
+        val longitude = lng.toDoubleOrNull()
+        if (latitude != null && longitude != null) {
+            Thread { getCountry(mContext!!, latitude, longitude) }.start()
+        }
 
     }
     /**
