@@ -35,6 +35,7 @@ import com.torsavik.util.CommonUtil
 import com.torsavik.util.DialogUtil
 import com.torsavik.util.JsonUtil
 import com.torsavik.util.PreferencesManager
+import java.io.IOException
 import java.util.Locale
 import kotlinx.android.synthetic.main.activity_select_location.*
 import retrofit2.Response
@@ -726,9 +727,12 @@ class SelectLocationActivity : BaseActivity(R.layout.activity_select_location), 
 
     private fun getCountryCodeFromLatLng(latitude: Double, longitude: Double): String {
         val geocoder = Geocoder(this)
-        // The non-null assertion fails if getFromLocation returns null.
-        val addresses: List<Address> = geocoder.getFromLocation(latitude, longitude, 1)!!
-        return if (addresses.isNotEmpty()) {
+        val addresses = try {
+            geocoder.getFromLocation(latitude, longitude, 1)
+        } catch (e: IOException) {
+            null
+        }
+        return if (!addresses.isNullOrEmpty()) {
             addresses[0].countryCode // This gives "IN" for India
         } else {
             ""
@@ -745,7 +749,11 @@ class SelectLocationActivity : BaseActivity(R.layout.activity_select_location), 
         var fArea = ""
 
         val geocoder = Geocoder(mContext, Locale.getDefault())
-        val address: Address? = geocoder.getFromLocation(lat, lng, 1)?.firstOrNull()
+        val address: Address? = try {
+            geocoder.getFromLocation(lat, lng, 1)?.firstOrNull()
+        } catch (e: IOException) {
+            null
+        }
 
         fStreet = address?.locality ?: ""
         fArea = address?.subLocality ?: ""
