@@ -43,6 +43,7 @@ class TransactionHistoryActivity : BaseActivity(R.layout.activity_transaction_hi
      * data.
      */
     private var type: Int = 1
+    private var isLoading = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -150,6 +151,8 @@ class TransactionHistoryActivity : BaseActivity(R.layout.activity_transaction_hi
     private fun callCreditTransactionApi(showDialog: Boolean = true) {
         // A full loading dialog is shown for a fresh load; paged loads show only the adapter's
         // progress row instead.
+        if (isLoading) return
+        isLoading = true
         val dialog: Dialog? = if (showDialog) DialogUtil.showDialogLoading(mContext) else null
         if (!showDialog) {
             adapter?.showProgress()
@@ -159,6 +162,7 @@ class TransactionHistoryActivity : BaseActivity(R.layout.activity_transaction_hi
             mCurrentPage,
             apiResponseInterface = object : ApiResponseInterface {
                 override fun onResponse(response: Response<ApiResponse>) {
+                    isLoading = false
                     // Both the dialog and progress row are cleared before checking the status
                     // code, so a non-200 reply leaves no spinner but shows nothing.
                     DialogUtil.hideDialogLoading(dialog)
@@ -170,6 +174,7 @@ class TransactionHistoryActivity : BaseActivity(R.layout.activity_transaction_hi
                 }
 
                 override fun onFailure() {
+                    isLoading = false
                     adapter?.showProgress(false)
                     DialogUtil.hideDialogLoading(dialog)
                     ToastUtil.showLongToast(mContext, getString(R.string.something_went_wrong))
@@ -178,6 +183,8 @@ class TransactionHistoryActivity : BaseActivity(R.layout.activity_transaction_hi
     }
 
     private fun callPaymentHistoryListApi(showDialog: Boolean = true) {
+        if (isLoading) return
+        isLoading = true
         val dialog: Dialog? = if (showDialog) DialogUtil.showDialogLoading(mContext) else null
         if (!showDialog) {
             adapter?.showProgress()
@@ -187,6 +194,7 @@ class TransactionHistoryActivity : BaseActivity(R.layout.activity_transaction_hi
             mCurrentPage,
             apiResponseInterface = object : ApiResponseInterface {
                 override fun onResponse(response: Response<ApiResponse>) {
+                    isLoading = false
                     DialogUtil.hideDialogLoading(dialog)
                     adapter?.showProgress(false)
 
@@ -196,6 +204,7 @@ class TransactionHistoryActivity : BaseActivity(R.layout.activity_transaction_hi
                 }
 
                 override fun onFailure() {
+                    isLoading = false
                     adapter?.showProgress(false)
                     DialogUtil.hideDialogLoading(dialog)
                     ToastUtil.showLongToast(mContext, getString(R.string.something_went_wrong))
