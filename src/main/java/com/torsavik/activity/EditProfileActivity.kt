@@ -61,6 +61,7 @@ class EditProfileActivity : BaseActivity(R.layout.activity_edit_profile) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("image_name")?.let { imageName = it }
         setToolbar()
         initView()
         setListeners()
@@ -69,6 +70,13 @@ class EditProfileActivity : BaseActivity(R.layout.activity_edit_profile) {
             callGetProfileApi()
         else
             ToastUtil.showLongToast(mContext, getString(R.string.no_internet))
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::imageName.isInitialized) {
+            outState.putString("image_name", imageName)
+        }
     }
 
     override fun setToolbar() {

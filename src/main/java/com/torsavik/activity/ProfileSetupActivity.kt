@@ -118,6 +118,7 @@ class ProfileSetupActivity : BaseActivity(R.layout.activity_profile_setup), OnMa
    }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("image_name")?.let { imageName = it }
         mGetIntent()
         if (!checkAllPermissions(this)) {
             requestAllPermissions(this)
@@ -126,6 +127,13 @@ class ProfileSetupActivity : BaseActivity(R.layout.activity_profile_setup), OnMa
         initView()
         setToolbar()
         setListeners()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::imageName.isInitialized) {
+            outState.putString("image_name", imageName)
+        }
     }
 
     override fun setToolbar() {
