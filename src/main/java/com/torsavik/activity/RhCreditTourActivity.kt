@@ -60,7 +60,7 @@ class RhCreditTourActivity : BaseActivity(R.layout.activity_rh_credit_tour), Vie
     // Resolves the country name for the location and stores it in [country]
     fun getCountry(mContext: Context, lat: Double, lng: Double) {
         try {
-            val geocoder = Geocoder(mContext, Locale.getDefault())
+            val geocoder = Geocoder(mContext, Locale.US)
             val Address = geocoder.getFromLocation(lat, lng, 1)
             // Any geocoder exception is swallowed and leaves country at its previous value, which
             // starts as "".
@@ -131,9 +131,9 @@ class RhCreditTourActivity : BaseActivity(R.layout.activity_rh_credit_tour), Vie
 
 
                         for (model in arlCountry) {
-                            // Exact, case-sensitive match against the geocoded name. With no match
-                            // arlTour stays empty and the pager gets no pages.
-                            if (model.name.equals(country)) {
+                            // Case-insensitive match against the geocoded English name. With no
+                            // match arlTour stays empty and the pager gets no pages.
+                            if (model.name.equals(country, ignoreCase = true)) {
 
                                 val invite_amountTv = model.invite_amount
                                 val rewardsTv = model.rewards.toString()

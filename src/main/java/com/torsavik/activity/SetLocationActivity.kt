@@ -366,9 +366,10 @@ class SetLocationActivity : BaseActivity(R.layout.activity_search_location), OnM
                         var i = 0
                         for (bean in arlCountry) {
                             // This compares against the country field set by getCountry(), not
-                            // against the local country variable in setMarker(). If that lookup
-                            // failed, nothing matches and index 0 is used.
-                            if (bean.name.equals(country)) {
+                            // against the local country variable in setMarker(), ignoring case and
+                            // using the geocoder's English name. If that lookup failed, nothing
+                            // matches and index 0 is used.
+                            if (bean.name.equals(country, ignoreCase = true)) {
                                 positon = i
                                 break
                             }
@@ -420,8 +421,10 @@ class SetLocationActivity : BaseActivity(R.layout.activity_search_location), OnM
             val addresses = geocoder.getFromLocation(
                 lat, lng, 1
             )
-            country = addresses?.get(0)?.countryName.toString()
-            PreferencesManager.saveStringPreferences(mContext, "countryname", country!!)
+            // Without a country name nothing is stored and country keeps its old value.
+            val countryName = addresses?.get(0)?.countryName ?: return
+            country = Geocoder(mContext, Locale.US).getFromLocation(lat, lng, 1)?.firstOrNull()?.countryName ?: countryName
+            PreferencesManager.saveStringPreferences(mContext, "countryname", countryName)
         } catch (e: Exception) {
 
         }
