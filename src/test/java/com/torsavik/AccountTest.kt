@@ -121,11 +121,11 @@ class AccountTest : AppTest() {
             rows<View>(list.findViewById(R.id.rv_address), R.id.tv_edit)[0].performClick()
             ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_apply).performClick()
         }
-        assertEquals(listOf("Apartment", "21", "10", "2"), listOf(R.id.et_address_type, R.id.et_address_number, R.id.et_building, R.id.et_floor).map { v.findViewById<TextView>(it).text.toString() })
+        assertEquals(listOf("Apartment", "21", "10", "2", "Central", "1"), listOf(R.id.et_address_type, R.id.et_address_number, R.id.et_building, R.id.et_floor, R.id.et_area, R.id.et_street).map { v.findViewById<TextView>(it).text.toString() })
         v.findViewById<TextView>(R.id.et_building).text = "12"
         v.findViewById<View>(R.id.btn_done).performClick()
         waitFor("the address updated") { search.isFinishing }
-        assertEquals(listOf("12", 1), listOf(addresses(token)[0]["building"], addresses(token).size))
+        assertEquals(listOf("12", "Central", 1), listOf(addresses(token)[0]["building"], addresses(token)[0]["area"], addresses(token).size))
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.EditText
 import android.widget.RatingBar
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.database.FirebaseDatabase
 import com.google.gson.Gson
@@ -28,6 +29,8 @@ import com.torsavik.activity.PaymentActivity
 import com.torsavik.activity.RatingActivity
 import com.torsavik.activity.TrackProActivity
 import com.torsavik.backend.Doc
+import com.torsavik.backend.balance
+import com.torsavik.backend.ledger
 import com.torsavik.backend.hm
 import com.torsavik.backend.iso
 import com.torsavik.backend.num
@@ -285,6 +288,23 @@ class AppointmentTest : AppTest() {
         shadowOf(ext).receiveResult(toPay, Activity.RESULT_OK, null)
         shadowOf(d).receiveResult(toExtend, Activity.RESULT_OK, null)
         waitFor("the new end") { text(d, R.id.tv_time) == a["start_time_between"] }
+    }
+
+    @Test
+    fun anExtensionPartlyPaidFromTheWalletChargesTheCardTheRest() {
+        val token = signIn()
+        val uid = backend.user(token)!!["_id"] as String
+        backend.ledger(uid, "wallet", 15.0, "Gift")
+        val a = book(token).startsIn(-30)
+        val ext = follow(detail(a).apply { findViewById<View>(R.id.iv_extend_appointment).performClick() }, ExtendAppointmentActivity::class.java)
+        ext.findViewById<RecyclerView>(R.id.rv_hours).tap("1 hr", id = R.id.tv_number)
+        ext.findViewById<View>(R.id.btn_pay).performClick()
+        val p = follow(ext, PaymentActivity::class.java)
+        waitFor("the wallet") { visible(p, R.id.creditwaletpay) }
+        p.findViewById<SwitchCompat>(R.id.switch_walets).isChecked = true
+        pay(p)
+        waitFor("the extension") { p.isFinishing }
+        assertEquals(listOf(3.0, 25.0, 0.0), listOf(a["hours_count"], backend.db("payments").last()["amount"], backend.balance(uid, "wallet")))
     }
 
     @Test

@@ -213,6 +213,18 @@ class BookingTest : AppTest() {
     }
 
     @Test
+    fun cardAfterCashPaysWithoutTheCashCharge() {
+        val (_, a) = cleaning()
+        val pay = toPayment(a)
+        pay.click(R.id.iv_check_cash)
+        pay.findViewById<EditText>(R.id.et_voucher_code).setText("WELCOME20")
+        pay.click(R.id.btn_apply_voucher)
+        waitFor("the voucher") { pay.findViewById<View>(R.id.ll_voucher_applied).visibility == View.VISIBLE }
+        pay.click(R.id.iv_check_card)
+        assertEquals("112.0", confirm(a, pay, cash = false)!!.getStringExtra("amount"))  // 140 less 28, no cash charge
+    }
+
+    @Test
     fun unknownVoucherCodeGivesNoDiscount() {
         val (_, a) = cleaning()
         val pay = toPayment(a)
@@ -248,6 +260,18 @@ class BookingTest : AppTest() {
         confirm(a, pay, cash = false)
         booked(token)
         assertEquals(140.0, cart(token)["credit_amount"]); assertEquals(160.0, backend.balance(uid, "rh"), 0.0)
+    }
+
+    @Test
+    fun aHolidayAddsItsPriceOnce() {
+        val holiday = backend.insert("holidays", mutableMapOf("country_id" to "6384520c7da67f7c6bf4fd01", "dmy" to day.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), "name" to "Test Day", "holiday_price" to 30))
+        try {
+            val (_, a) = cleaning()
+            val dt = pickTime(a)
+            waitFor("the total with the holiday price") { dt.text(R.id.tv_total) == "QAR 170.00" }
+        } finally {
+            backend.db("holidays").remove(holiday)  // the backend lives for the whole class
+        }
     }
 
     @Test
@@ -313,6 +337,7 @@ class BookingTest : AppTest() {
         items.findViewById<RecyclerView>(R.id.rv_service).tap("Oven cleaning", R.id.cl_parent)
         val ask = nextStarted(a)!!
         val detail = launch(ServiceDetailActivity::class.java, ask).get()
+        assertEquals("QAR 99.00", detail.findViewById<TextView>(R.id.tv_amount).text.toString())  // the offer price; 120 is struck through
         detail.findViewById<View>(R.id.iv_add).performClick()
         detail.findViewById<View>(R.id.btn_add).performClick()
         shadowOf(a).receiveResult(ask, Activity.RESULT_OK, shadowOf(detail).resultIntent)

@@ -14,6 +14,7 @@ import com.torsavik.activity.NotificationPermissionActivity
 import com.torsavik.activity.SplashActivity
 import com.torsavik.activity.SplashHomeActivity
 import com.torsavik.fragments.DashboardFragment
+import com.torsavik.retrofit.APIClient
 import com.torsavik.util.AppConstant
 import com.torsavik.util.PreferencesManager
 import org.junit.Assert.assertEquals
@@ -66,6 +67,13 @@ class StartTest : AppTest() {
         val qatar = backend.db("countries").first { it["country_flag"] == "QA" }
         assertEquals(qatar["_id"], PreferencesManager.getStringPreferences(context, "country_id"))
         assertTrue(PreferencesManager.getBooleanPreferences(context, "has_location"))
+    }
+
+    @Test
+    fun withoutTheServerTheSplashStillGoesOn() {
+        APIClient.BASE_URL = "http://127.0.0.1:1/"
+        val splash = launch(SplashActivity::class.java).get()
+        waitFor("the screen after the splash") { nextStarted(splash) != null }
     }
 
     @Test
