@@ -58,7 +58,7 @@ import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.LocalDateTime
 
-/** Appointments after booking: list, detail, cancel, reschedule, extend, tracking and rating (J15..J21). */
+/** Appointments after booking: list, detail, cancel, reschedule, extend, tracking and rating. */
 class AppointmentTest : AppTest() {
 
     private val gson = Gson()

@@ -52,7 +52,7 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.concurrent.TimeUnit
 
-/** J11-J14: booking cleaning, babysitting and packages, paying, resuming a cart; the guest who signs in on the way. */
+/** Booking cleaning, babysitting and packages, paying, resuming a cart; the guest who signs in on the way. */
 class BookingTest : AppTest() {
 
     private val home = "64a1c0de5b1e2a0000000065"

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** J10: the home tab's services, banners and search hint, the search screen, the service types and categories. */
+/** The home tab's services, banners and search hint, the search screen, the service types and categories. */
 class BrowseTest : AppTest() {
 
     private fun RecyclerView.rows() = (0 until childCount).map { texts(getChildAt(it)) }

@@ -24,7 +24,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.LocalDate
 
-/** Club membership, club and free credit, credit packages, wallet, payment history and referrals (J24..J29). */
+/** Club membership, club and free credit, credit packages, wallet, payment history and referrals. */
 class CreditsTest : AppTest() {
 
     /** Visible texts of a screen, laid out first so lists show their rows. */

@@ -50,7 +50,7 @@ class FacebookGraph {
     }
 }
 
-/** Email login and sign-up, Google login (J5-J7), forgot password (J8) and claim account (J9). */
+/** Email login and sign-up, Google login, forgot password and claim account. */
 class EmailSignInTest : AppTest() {
 
     private fun pref(key: String) = PreferencesManager.getStringPreferences(context, key)

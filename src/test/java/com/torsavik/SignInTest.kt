@@ -45,7 +45,7 @@ class DohaGeocoder {
         countryCode = "QA"; countryName = "Qatar"; locality = "Doha"; subLocality = "West Bay"; setAddressLine(0, "Tower 5, West Bay, Doha") })
 }
 
-/** Phone sign-in (J2) and onboarding: first address (J3) and profile setup (J4). */
+/** Phone sign-in and onboarding: first address and profile setup. */
 @Config(shadows = [DohaGeocoder::class])
 class SignInTest : AppTest() {
 
