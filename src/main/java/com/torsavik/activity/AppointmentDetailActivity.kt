@@ -315,7 +315,7 @@ class AppointmentDetailActivity : BaseActivity(R.layout.activity_appointment_det
         // fileName is lateinit and is set here or restored from saved state; the result handlers below read it, so it must
         // be assigned before any picker result arrives.
         fileName = "file_" + System.currentTimeMillis()
-        DialogUtil.dialogPickImage1(mContext, fileName)
+        DialogUtil.dialogPickImages(mContext, fileName)
     }
 
     private fun callAppointmentDetailApi(showDialog: Boolean = true) {

@@ -126,7 +126,7 @@ class LocaitonpermissionActivity : BaseActivity(),View.OnClickListener {
         if (!LocationPermissionHelper.hasAccessFinePermission(this)) {
             LocationPermissionHelper.requestFineLocationPermission(this)
         } else {
-            setCurrent99Location()
+            setCurrentLocation()
         }
 
     }
@@ -149,7 +149,7 @@ class LocaitonpermissionActivity : BaseActivity(),View.OnClickListener {
                         bundle, CountrySelectActivity::class.java
                     )
                 }else{
-                    setCurrent99Location()
+                    setCurrentLocation()
                 }
             }
         }
@@ -173,7 +173,7 @@ class LocaitonpermissionActivity : BaseActivity(),View.OnClickListener {
                         AppConstant.countryList.addAll(this)
                     }
 
-                    setCurrent99Location()
+                    setCurrentLocation()
                 }
             }
 
@@ -184,7 +184,7 @@ class LocaitonpermissionActivity : BaseActivity(),View.OnClickListener {
         })
     }
 
-    fun setCurrent99Location(){
+    fun setCurrentLocation(){
 
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
 
@@ -317,7 +317,7 @@ class LocaitonpermissionActivity : BaseActivity(),View.OnClickListener {
                 )
             }
             // The capital's coordinates overwrite the device latitude and longitude saved in
-            // setCurrent99Location, so the stored values end up as the country capital whenever
+            // setCurrentLocation, so the stored values end up as the country capital whenever
             // the model has them.
             AppConstant.countryList[position].capitalLatitude?.let {
                 PreferencesManager.saveStringPreferences(
@@ -334,7 +334,7 @@ class LocaitonpermissionActivity : BaseActivity(),View.OnClickListener {
                 )
             }
             if (PreferencesManager.getBooleanPreferences(mContext, "is_login")) {
-                // Reached from setCurrent99Location, countryId is non-null and non-empty because
+                // Reached from setCurrentLocation, countryId is non-null and non-empty because
                 // of the check before selectCountry. The address list is only fetched for
                 // logged-in users.
                 callAddressListApi(countryId!!)

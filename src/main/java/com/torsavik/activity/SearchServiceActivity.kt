@@ -316,16 +316,16 @@ class SearchServiceActivity : BaseActivity(R.layout.activity_serach_service) {
             val dlgProgressBar: Dialog? = if (showProgress) DialogUtil.showDialogLoading(mContext) else null
 
             val apiService: ApiInterface = APIClient.getClient(this).create(ApiInterface::class.java)
-            val call11: Call<ApiServiceResponse> = apiService.callHomeServicesApi11(countryId, mSearchText)
-            mDashboardCall = call11
+            val searchCall: Call<ApiServiceResponse> = apiService.callDashboardSearchApi(countryId, mSearchText)
+            mDashboardCall = searchCall
             val dashboardCallback = DashboardCallback(dlgProgressBar, this)
-            call11.enqueue(object : Callback<ApiServiceResponse> {
+            searchCall.enqueue(object : Callback<ApiServiceResponse> {
                 override fun onResponse(call: Call<ApiServiceResponse>, response: Response<ApiServiceResponse>) {
-                    if (call11 === mDashboardCall) dashboardCallback.onResponse(call, response) else dlgProgressBar?.dismiss()
+                    if (searchCall === mDashboardCall) dashboardCallback.onResponse(call, response) else dlgProgressBar?.dismiss()
                 }
 
                 override fun onFailure(call: Call<ApiServiceResponse>, t: Throwable) {
-                    if (call11 === mDashboardCall) dashboardCallback.onFailure(call, t) else dlgProgressBar?.dismiss()
+                    if (searchCall === mDashboardCall) dashboardCallback.onFailure(call, t) else dlgProgressBar?.dismiss()
                 }
             })
               } catch (e: Exception) {

@@ -99,7 +99,7 @@ class SetLocationActivity : BaseActivity(R.layout.activity_search_location), OnM
         requestAllPermissions()
         // The tracker is created before initView() reads the saved coordinates. A fix arriving
         // later overwrites whichever of the saved, passed-in or default values was loaded.
-        setCurrent99Location()
+        setCurrentLocation()
         // This must run before initView(), which reads mAddressData to override the saved
         // coordinates.
         mGetIntent()
@@ -438,7 +438,7 @@ class SetLocationActivity : BaseActivity(R.layout.activity_search_location), OnM
         super.onDestroy()
     }
 
-    private fun setCurrent99Location() {
+    private fun setCurrentLocation() {
         if (CommonUtil.isOnline(mContext))
             mGPSTracker = GPSTracker(mContext, object : OnLocationChangeInterface {
                 override fun onLocationChanged(location: Location) {
@@ -518,7 +518,7 @@ class SetLocationActivity : BaseActivity(R.layout.activity_search_location), OnM
                     if (grantResult == PackageManager.PERMISSION_GRANTED) {
                         if (permission == Manifest.permission.ACCESS_FINE_LOCATION || permission == Manifest.permission.ACCESS_COARSE_LOCATION) {
                             // user has allowed this permission
-                            setCurrent99Location()
+                            setCurrentLocation()
                         }
                     } else if (permission == Manifest.permission.ACCESS_FINE_LOCATION) {
                         // user has denied this permission

@@ -100,7 +100,7 @@ private var voucherlink:String?=null
         super.onCreate(savedInstanceState)
         // Starts GPS before the intent and stored coordinates are read, so a fast fix only sets
         // the reset point and never overwrites mLat and mLng.
-        setCurrent99Location()
+        setCurrentLocation()
         mGetIntent()
         setToolbar()
         initView()
@@ -457,10 +457,10 @@ private var voucherlink:String?=null
     }
 
 /**
- * Unlike setCurrent99Location, this variant also moves mLat and mLng to the first fix and places
+ * Unlike setCurrentLocation, this variant also moves mLat and mLng to the first fix and places
  * the marker once.
  */
-private fun setCurrent99Locationn() {
+private fun setCurrentLocationAndMarker() {
     if (CommonUtil.isOnline(mContext)) {
         mGPSTracker = GPSTracker(mContext, object : OnLocationChangeInterface {
             override fun onLocationChanged(location: Location) {
@@ -483,7 +483,7 @@ private fun setCurrent99Locationn() {
     }
 }
 
-    private fun setCurrent99Location() {
+    private fun setCurrentLocation() {
         // No tracker is created when offline, so mCLng stays 0.0 and the distance dialog never
         // appears.
         if (CommonUtil.isOnline(mContext)) {
@@ -554,7 +554,7 @@ private fun setCurrent99Locationn() {
                                 // Each granted location permission starts a new tracker, so
                                 // granting both creates two, and the later one replaces
                                 // mGPSTracker.
-                                setCurrent99Location()
+                                setCurrentLocation()
                             }
                         }
                     } else {

@@ -185,7 +185,7 @@ class TermsPolicyActivity : BaseActivity(R.layout.activity_terms_policy) {
             dialog = DialogUtil.showDialogLoading(mContext)
         }
 
-        APIClient.getClient(mContext).create(ApiInterface::class.java).callHomeServicesApi11(
+        APIClient.getClient(mContext).create(ApiInterface::class.java).callDashboardSearchApi(
             countryId,""
         )
             .enqueue(object : Callback<ApiServiceResponse> {

@@ -698,7 +698,7 @@ class DashboardFragment : BaseFragment() {
         try {
             val countryId = PreferencesManager.getStringPreferences(mContext!!, "country_id")
             val progressDialog: Dialog? = if (showDialog) DialogUtil.showDialogLoading(mContext!!) else null
-            APIClient.getClient(requireActivity()).create(ApiInterface::class.java).callHomeServicesApi11(countryId, mSearchText)
+            APIClient.getClient(requireActivity()).create(ApiInterface::class.java).callDashboardSearchApi(countryId, mSearchText)
                 .enqueue(DashboardDashboardCallback(progressDialog, this))
         } catch (e: Exception) {
             e.printStackTrace()

@@ -971,7 +971,7 @@ class PaymentFragment : BaseFragment() {
                     requireView().findViewById<ImageView>(R.id.iv_check_cash).isClickable = true
                     requireView().findViewById<RadioButton>(R.id.radioNewCard).isEnabled = true
                     adapter!!.disableRadioButton(true, 0)
-                    creditamt1()
+                    removeCreditamt()
 
                 }
             }
@@ -1097,7 +1097,7 @@ class PaymentFragment : BaseFragment() {
      * Undoes the credit. The base becomes amountToPay with the wallet on, or Actual_amount plus
      * the cash surcharge on cash, or Actual_amount alone.
      */
-    fun creditamt1() {
+    fun removeCreditamt() {
         var amount = if (requireView().findViewById<SwitchCompat>(R.id.switch_walet).isChecked){
             amountToPay
         }else{

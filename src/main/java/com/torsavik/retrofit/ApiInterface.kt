@@ -202,7 +202,7 @@ interface ApiInterface {
     fun callGetCardApi(): Call<ApiResponse>
 
     @GET("api/v1/payment/instruments")
-    fun callGetCardApi1(): Call<ApiResponse>
+    fun callPaymentInstrumentsApi(): Call<ApiResponse>
 
     /**
      * The server side picks which card to delete, since no id or body is passed.
@@ -421,8 +421,8 @@ interface ApiInterface {
     abstract fun callAppointmentUploadApi(@PartMap apiRequest: @JvmSuppressWildcards Map<String, RequestBody?>?): Call<ApiResponse>
 
     @GET("api/v1/home/dashboard")
-    fun callHomeServicesApi11(@Query ("country_id") country_id:String,
-                              @Query ("name") searchname:String ): Call<ApiServiceResponse>
+    fun callDashboardSearchApi(@Query ("country_id") country_id:String,
+                               @Query ("name") searchname:String ): Call<ApiServiceResponse>
 
     @POST("api/v1/appointment/calculate/frequency/appointment/price")
     fun callCalculatePriceApi(@Body params: Map<String, @JvmSuppressWildcards Any?>?): Call<ApiResponse>

@@ -416,7 +416,7 @@ class DialogUtil {
          * Same sheet as dialogPickImage, but the gallery allows several images. tvVideo visibility
          * is left as the layout defines it.
          */
-        fun dialogPickImage1(mContext: Context, imageName: String) {
+        fun dialogPickImages(mContext: Context, imageName: String) {
             val dialog = Dialog(mContext, R.style.DialogThemePhoto)
             dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
             dialog.setContentView(R.layout.dialog_image)
