@@ -71,6 +71,8 @@ import java.text.SimpleDateFormat
 
 import kotlin.jvm.internal.Ref
 
+import retrofit2.Call
+import retrofit2.Callback
 import retrofit2.Response
 
 import zendesk.core.Identity
@@ -691,6 +693,8 @@ class DashboardFragment : BaseFragment() {
         adapterBanner?.notifyDataSetChanged()
     }
 
+    private var mDashboardCall: Call<ApiServiceResponse>? = null
+
     /**
      * showDialog is false when this is called while typing.
      */
@@ -698,8 +702,19 @@ class DashboardFragment : BaseFragment() {
         try {
             val countryId = PreferencesManager.getStringPreferences(mContext!!, "country_id")
             val progressDialog: Dialog? = if (showDialog) DialogUtil.showDialogLoading(mContext!!) else null
-            APIClient.getClient(requireActivity()).create(ApiInterface::class.java).callDashboardSearchApi(countryId, mSearchText)
-                .enqueue(DashboardDashboardCallback(progressDialog, this))
+            val searchCall = APIClient.getClient(requireActivity()).create(ApiInterface::class.java).callDashboardSearchApi(countryId, mSearchText)
+            mDashboardCall = searchCall
+            val dashboardCallback = DashboardDashboardCallback(progressDialog, this)
+            // Only the answer to the latest search fills the list; an older one just closes its dialog.
+            searchCall.enqueue(object : Callback<ApiServiceResponse> {
+                override fun onResponse(call: Call<ApiServiceResponse>, response: Response<ApiServiceResponse>) {
+                    if (searchCall === mDashboardCall) dashboardCallback.onResponse(call, response) else DialogUtil.hideDialogLoading(progressDialog)
+                }
+
+                override fun onFailure(call: Call<ApiServiceResponse>, t: Throwable) {
+                    if (searchCall === mDashboardCall) dashboardCallback.onFailure(call, t) else DialogUtil.hideDialogLoading(progressDialog)
+                }
+            })
         } catch (e: Exception) {
             e.printStackTrace()
         }
