@@ -111,6 +111,13 @@ abstract class AppTest {
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): ActivityController<T> =
         Robolectric.buildActivity(cls, intent ?: Intent(context, cls)).setup()
 
+    /** No request of the app waits for its answer, and the answers received have run on the main looper. */
+    fun quiet(): Boolean {
+        @Suppress("UNCHECKED_CAST")
+        val client = (APIClient::class.java.getDeclaredField("httpClient\$delegate").apply { isAccessible = true }.get(null) as Lazy<okhttp3.OkHttpClient>).value
+        return client.dispatcher.runningCallsCount() + client.dispatcher.queuedCallsCount() == 0 && run { ShadowLooper.idleMainLooper(); true }
+    }
+
     /** The activity the given one started last, if any. */
     fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
 

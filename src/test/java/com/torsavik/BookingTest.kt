@@ -114,12 +114,12 @@ class BookingTest : AppTest() {
         val dt = step<DateTimeFragment>(a)
         waitFor("the first day's times") { dt.findViewById<View>(R.id.btn_next).isEnabled }
         dt.findViewById<RecyclerView>(R.id.rv_date).tap(day.dayOfMonth.toString())
-        waitFor("the times of $day") { dt.findViewById<View>(R.id.btn_next).isEnabled && dt.findViewById<RecyclerView>(R.id.rv_time).childCount > 0 && (freq == null || (a.sheet<FrequancyBottomSheet>()?.view?.findViewById<RecyclerView>(R.id.rv_frequency)?.childCount ?: 0) > 0) }
+        waitFor("the times of $day") { quiet() && dt.findViewById<View>(R.id.btn_next).isEnabled && dt.findViewById<RecyclerView>(R.id.rv_time).childCount > 0 && (freq == null || (a.sheet<FrequancyBottomSheet>()?.view?.findViewById<RecyclerView>(R.id.rv_frequency)?.childCount ?: 0) > 0) }
         a.sheet<FrequancyBottomSheet>()?.requireView()?.let { s ->
             if (freq != "") s.findViewById<RecyclerView>(R.id.rv_frequency).tap(freq)
             s.click(R.id.btn_select)
         }
-        waitFor("the times for the frequency") { dt.findViewById<View>(R.id.btn_next).isEnabled }  // a new answer would reset the chosen time
+        waitFor("the times for the frequency") { quiet() && dt.findViewById<View>(R.id.btn_next).isEnabled }  // a late slot answer would reset the chosen time
         dt.findViewById<RecyclerView>(R.id.rv_time).tap(time)
         return dt
     }
