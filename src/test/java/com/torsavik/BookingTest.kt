@@ -112,7 +112,8 @@ class BookingTest : AppTest() {
     /** Date and time: picks [day] and its first free time, or [time] ([freq] in the frequency sheet when it opens). */
     private fun pickTime(a: FragmentActivity, freq: String? = "", time: String? = null): View {
         val dt = step<DateTimeFragment>(a)
-        waitFor("the first day's times") { dt.findViewById<View>(R.id.btn_next).isEnabled }
+        // the first day's answer, should it come late, would show its times for the day tapped
+        waitFor("the first day's times") { quiet() && dt.findViewById<View>(R.id.btn_next).isEnabled && dt.findViewById<RecyclerView>(R.id.rv_date).childCount > 0 }
         dt.findViewById<RecyclerView>(R.id.rv_date).tap(day.dayOfMonth.toString())
         waitFor("the times of $day") { quiet() && dt.findViewById<View>(R.id.btn_next).isEnabled && dt.findViewById<RecyclerView>(R.id.rv_time).childCount > 0 && (freq == null || (a.sheet<FrequancyBottomSheet>()?.view?.findViewById<RecyclerView>(R.id.rv_frequency)?.childCount ?: 0) > 0) }
         a.sheet<FrequancyBottomSheet>()?.requireView()?.let { s ->
