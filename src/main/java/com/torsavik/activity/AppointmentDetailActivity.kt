@@ -312,8 +312,8 @@ class AppointmentDetailActivity : BaseActivity(R.layout.activity_appointment_det
      */
     private fun checkStoragePermission() {
         requestAllPermissions(mContext)
-        // fileName is lateinit and is set here or restored from saved state; the result handlers below read it, so it must
-        // be assigned before any picker result arrives.
+        // fileName is lateinit and is set here or restored from saved state; the result handlers
+        // below read it, so it must be assigned before any picker result arrives.
         fileName = "file_" + System.currentTimeMillis()
         DialogUtil.dialogPickImages(mContext, fileName)
     }

@@ -340,10 +340,11 @@ class PaymentActivity : BaseActivity(R.layout.activity_payment), View.OnClickLis
         val dialCode = PreferencesManager.getStringPreferences(mContext,
             "country_dial_code")
 
-        val payAmount = if (isWallet == true && mFrom == "extend_appointment")
-            amount - (walletAmount?.toDoubleOrNull() ?: 0.0) else amount
+        val walletPart = if (isWallet == true && mFrom == "extend_appointment")
+            walletAmount?.toDoubleOrNull() ?: 0.0 else 0.0
+        val payAmount = amount - walletPart
         // The wallet covers the whole extension, so no card payment is taken.
-        if (isWallet == true && mFrom == "extend_appointment" && payAmount <= 0.0) {
+        if (walletPart > 0.0 && payAmount <= 0.0) {
             callAppointmentExtendApi()
             return
         }

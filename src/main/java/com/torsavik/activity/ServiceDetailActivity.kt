@@ -95,10 +95,7 @@ class ServiceDetailActivity : BaseActivity(R.layout.activity_service_detail), Vi
                     when {
                         // A newPrice of exactly 0.0 means no discount, so the plain price is
                         // shown; a newPrice equal to price also shows the plain price.
-                        mPackageData?.newPrice == 0.0 -> {
-                            "${getCurrency()} ${formatAmount(it)}".also { tv_amount.text = it }
-                        }
-                        mPackageData?.newPrice == mPackageData?.price -> {
+                        mPackageData?.newPrice == 0.0 || mPackageData?.newPrice == mPackageData?.price -> {
                             "${getCurrency()} ${formatAmount(it)}".also { tv_amount.text = it }
                         }
                         else -> {

@@ -149,10 +149,10 @@ class TransactionHistoryActivity : BaseActivity(R.layout.activity_transaction_hi
     }
 
     private fun callCreditTransactionApi(showDialog: Boolean = true) {
-        // A full loading dialog is shown for a fresh load; paged loads show only the adapter's
-        // progress row instead.
         if (isLoading) return
         isLoading = true
+        // A full loading dialog is shown for a fresh load; paged loads show only the adapter's
+        // progress row instead.
         val dialog: Dialog? = if (showDialog) DialogUtil.showDialogLoading(mContext) else null
         if (!showDialog) {
             adapter?.showProgress()

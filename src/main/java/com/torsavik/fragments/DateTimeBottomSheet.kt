@@ -52,6 +52,15 @@ class DateTimeBottomSheet(
         return view
     }
 
+    /**
+     * [time] ("HH:mm", any seconds part dropped) moved on by the booked hours, which may be
+     * fractional: "09:00" with 1.5 hours gives "10:30".
+     */
+    private fun shifted(time: String): String {
+        val minutes = Integer.parseInt(time.split(":")[0]) * 60 + Integer.parseInt(time.split(":")[1]) + Math.round(freq * 60).toInt()
+        return "${minutes / 60}:" + (minutes % 60).toString().padStart(2, '0')
+    }
+
     private fun setUi(view: View) {
          view.findViewById<Button>(R.id.btn_next).setOnClickListener {
              dismiss()
@@ -61,13 +70,9 @@ class DateTimeBottomSheet(
         view.findViewById<GridView>(R.id.gridview_dateTime).setAdapter(adapter)
         view.findViewById<TextView>(R.id.tv_freq).text = "${getString(R.string.frq)} $freq hr "
         view.findViewById<TextView>(R.id.tv_startTime).text = "${getString(R.string.professional_arrive_time)} ${arlTime[position].time} "
-        // Finish window: slot start and end hours shifted by the frequency
-        var freq1 = Integer.parseInt(arlTime[position].startTime!!.split(":")[0]) * 60 + Integer.parseInt(arlTime[position].startTime!!.split(":")[1]) + Math.round(freq * 60).toInt()
-        // Minutes come from the text after the first colon; any seconds part beyond index 1
-        // is dropped.
-        var startTime = "${freq1 / 60}:" + (freq1 % 60).toString().padStart(2, '0')
-        freq1 = Integer.parseInt(arlTime[position].endTime!!.split(":")[0]) * 60 + Integer.parseInt(arlTime[position].endTime!!.split(":")[1]) + Math.round(freq * 60).toInt()
-        var startTime1 = "${freq1 / 60}:" + (freq1 % 60).toString().padStart(2, '0')
+        // Finish window: slot start and end times shifted by the frequency
+        var startTime = shifted(arlTime[position].startTime!!)
+        var startTime1 = shifted(arlTime[position].endTime!!)
         view.findViewById<TextView>(R.id.tv_finish_time).text = "${getString(R.string.professional_finish_time)} $startTime-$startTime1 "
         view.findViewById<GridView>(R.id.gridview_dateTime).setOnItemClickListener(object :
             AdapterView.OnItemClickListener {
@@ -79,10 +84,8 @@ class DateTimeBottomSheet(
             ) {
                 // Same finish-window calculation as the preselected slot, repeated for the tapped
                 // one; startTime or endTime being null throws here.
-                var freq2 = Integer.parseInt(arlTime[p2].startTime!!.split(":")[0]) * 60 + Integer.parseInt(arlTime[p2].startTime!!.split(":")[1]) + Math.round(freq * 60).toInt()
-                var startTime3 = "${freq2 / 60}:" + (freq2 % 60).toString().padStart(2, '0')
-                freq2 = Integer.parseInt(arlTime[p2].endTime!!.split(":")[0]) * 60 + Integer.parseInt(arlTime[p2].endTime!!.split(":")[1]) + Math.round(freq * 60).toInt()
-                var startTime4 = "${freq2 / 60}:" + (freq2 % 60).toString().padStart(2, '0')
+                var startTime3 = shifted(arlTime[p2].startTime!!)
+                var startTime4 = shifted(arlTime[p2].endTime!!)
                 view.findViewById<TextView>(R.id.tv_freq).text = "${getString(R.string.frq)} $freq hr "
                 view.findViewById<TextView>(R.id.tv_startTime).text = "${getString(R.string.professional_arrive_time)} ${arlTime[p2].time} "
                 view.findViewById<TextView>(R.id.tv_finish_time).text = "${getString(R.string.professional_finish_time)} $startTime3-$startTime4 "

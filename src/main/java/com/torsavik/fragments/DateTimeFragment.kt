@@ -1664,26 +1664,12 @@ class DateTimeFragment : BaseFragment() {
                                 // Resolves a tapped strip position back to a calendar date by
                                 // matching the strip entry's day of month.
                                 for (calendarDate in arlDates) {
-
-                                    if (position == selectedPosition) {
-                                        val position = SimpleDateFormat("dd").format(calendarDate)
-                                        val position1 = (fileterDatelist[selectedPosition].dates)
-                                        if (position1 == position)
-                                        {
-                                            mSelectedDate = calendarDate
-                                            break
-                                        }
-                                    }
-                                    else
+                                    val day = SimpleDateFormat("dd").format(calendarDate)
+                                    if (fileterDatelist[position].dates == day)
                                     {
-                                        val day = SimpleDateFormat("dd").format(calendarDate)
-                                        if (fileterDatelist[position].dates == day)
-                                        {
-                                            mSelectedDate = calendarDate
-                                            break
-                                        }
+                                        mSelectedDate = calendarDate
+                                        break
                                     }
-
                                 }
 
                                 callSlotApi()

@@ -359,14 +359,12 @@ class ServiceDetailCategoryFragment : BaseFragment() {
         }
         val bundle = Bundle()
         bundle.putString("from", mFrom)
-        bundle.putString("service_package", Packagename)
         bundle.putParcelable("data_service", serviceData)
         bundle.putString("address", address)
         bundle.putDouble("amount", amount)
         bundle.putDouble("old_amount", oldPrice)
         bundle.putDouble("credit_amount", mCreditAmount)
-        // The JSON list of selected packages replaces Packagename under the same key, so the
-        // receiver gets the serialized selection.
+        // The receiver gets the serialized selection, not Packagename.
         bundle.putString("service_package", Gson().toJson(arl))
         bundle.putString("service_id", Serviceid)
         bundle.putString("service_typeid", Servicetypeid)

@@ -154,10 +154,9 @@ class SettingsFragment : BaseFragment() {
                 mContext!!,
                 bundle,SearchLocationActivity::class.java
             )
-            // Tracking stops when the search screen is opened. If the dial codes match, it stops
-            // as well.
-            mGPSTracker?.stopUsingGPS()
-        } else mGPSTracker?.stopUsingGPS()
+        }
+        // Tracking stops whether or not the search screen is opened.
+        mGPSTracker?.stopUsingGPS()
     }
 
     override fun onResume() {

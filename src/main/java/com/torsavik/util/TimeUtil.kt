@@ -184,14 +184,6 @@ class TimeUtil {
                     }
                     // From 24 hours on, the string is re-read with the UTC ISO pattern and shown
                     // as a local date and time.
-                    days <= 30 -> {
-                        changedDateFormatGMTToLocal(
-                            mContext,
-                            serverDate,
-                            DATE_TIME_FORMAT,
-                            SERVER_DATE_FORMAT_TZ
-                        )
-                    }
                     else -> {
                         changedDateFormatGMTToLocal(
                             mContext,
