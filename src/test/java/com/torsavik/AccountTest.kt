@@ -231,6 +231,9 @@ class AccountTest : AppTest() {
         edit.findViewById<View>(R.id.btn_save).performClick()
         waitFor("the code dialog") { edit.dialogOTP?.isShowing == true }
         assertNotEquals(mobile, backend.user(token)!!["mobile"])
+        val code = edit.dialogOTP!!.findViewById<OtpTextView>(R.id.et_otp)
+        assertEquals("", code.otp ?: "")  // the code comes by SMS, not from the answer
+        code.setOTP(backend.otps["u:${backend.user(token)!!["_id"]}:+974$mobile"]!!)
         edit.dialogOTP!!.findViewById<View>(R.id.btn_verify).performClick()
         waitFor("the new number saved") { toast() == "Profile updated" }
         assertEquals(mobile, backend.user(token)!!["mobile"])

@@ -232,7 +232,7 @@ class CreditsTest : AppTest() {
         main.findViewById<EditText>(R.id.et_mobile).setText(mobile)
         main.findViewById<View>(R.id.btn_get_otp).performClick()
         val page = next(main, OtpActivity::class.java)
-        page.findViewById<OtpTextView>(R.id.et_otp).apply { setOTP(otp!!) }
+        page.findViewById<OtpTextView>(R.id.et_otp).setOTP(backend.otps["m:+974$mobile"]!!)
         waitFor("signed in") { nextStarted(page)?.component?.className == DashboardActivity::class.java.name }
         for (screen in listOf(home, launch(InviteAndEarn::class.java).get())) {
             waitFor("the invite message") { text(screen, R.id.tv_detail).contains("QAR 50") }

@@ -25,6 +25,7 @@ import com.torsavik.fragments.SignUpFragmentMobile
 import com.torsavik.util.PreferencesManager
 import `in`.aabhasjindal.otptextview.OtpTextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -136,11 +137,12 @@ class SignInTest : AppTest() {
         main.v<EditText>(R.id.et_mobile).setText(mobile)
         main.v<View>(R.id.btn_get_otp).performClick()
         val otp = launch(OtpActivity::class.java, waitStarted(main, OtpActivity::class.java)).get()
-        val code = otp.v<OtpTextView>(R.id.et_otp).otp
-        assertEquals(backend.otps["m:+974$mobile"], code)  // filled in from the answer
+        val code = backend.otps["m:+974$mobile"]
+        assertEquals("", otp.v<OtpTextView>(R.id.et_otp).otp ?: "")  // the code comes by SMS, not from the answer
+        assertFalse(code!! in toast().orEmpty())
         otp.v<OtpTextView>(R.id.et_otp).setOTP(if (code == "1111") "2222" else "1111")  // a full code is sent as typed
         waitFor("the server's answer") { toast() == "The code is not correct" }
-        otp.v<OtpTextView>(R.id.et_otp).setOTP(code!!)
+        otp.v<OtpTextView>(R.id.et_otp).setOTP(code)
         waitStarted(otp, DashboardActivity::class.java)
         assertTrue(PreferencesManager.getBooleanPreferences(context, "is_login"))
         assertEquals(mobile, backend.user(pref("auth_token"))!!["mobile"])

@@ -392,7 +392,6 @@ class EditProfileActivity : BaseActivity(R.layout.activity_edit_profile) {
     fun showDialogOTP() {
         dialogOTP = DialogUtil.dialogOTP(mContext)
         dialogOTP?.let { dialog ->
-            otpVal?.let { dialog.findViewById<OtpTextView>(R.id.et_otp).setOTP(it) }
 
             // Set timer
             otpTimer(dialogOTP)

@@ -148,16 +148,9 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
                 override fun onResponse(response: Response<ApiResponse>) {
                     DialogUtil.hideDialogLoading(mDialogLoading)
                     if (response.code() == 200) {
-                        val status = response.body()
-                        if (status != null) {
-                            if (status != null && status.otp != null) {
-                                ToastUtil.showLongToast(mContext, "OTP: ${response.body()?.otp}")
-                            }
-                        }
                         val bundle = Bundle()
                         bundle.putString("mobile", et_mobile.text.toString().trim())
                         bundle.putString("country_code", tv_country_code.text.toString().trim())
-                        bundle.putString("otp", response.body()?.otp)
                         bundle.putString("from", mFrom)
                         ActivityUtils.startActivity(mContext, bundle, OtpActivity::class.java)
                     }
