@@ -254,7 +254,12 @@ class AccountTest : AppTest() {
     fun verifiesTheMobileNumberWithItsCode() {
         val token = signIn()
         PreferencesManager.saveBooleanPreferences(context, "isMobileVerified", false)
-        val details = launch(AccountDetailsActivity::class.java).get()
+        val screen = launch(AccountDetailsActivity::class.java)
+        screen.get().findViewById<View>(R.id.txtVerified).performClick()
+        waitFor("the mobile sheet") { sheet<MobileVerifyBottomSheet>(screen.get())?.view != null }
+        screen.recreate()  // turned with the sheet open: the screen stays, and the sheet is closed
+        val details = screen.get()
+        assertNull(sheet<MobileVerifyBottomSheet>(details))
         details.findViewById<View>(R.id.txtVerified).performClick()
         waitFor("the mobile sheet") { sheet<MobileVerifyBottomSheet>(details)?.view != null }
         val v = sheet<MobileVerifyBottomSheet>(details)!!.requireView()

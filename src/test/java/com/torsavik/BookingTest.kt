@@ -175,6 +175,16 @@ class BookingTest : AppTest() {
     }
 
     @Test
+    fun turnedWithTheAddressSheetOpenTheScreenShowsItsSheetOnce() {
+        signIn()
+        val c = launch(ServicePurchaseActivity::class.java, Intent(context, ServicePurchaseActivity::class.java).putExtra("service_package", "Home Cleaning")
+            .putExtra("service_id", home).putExtra("service_uitype", "Frequency").putExtra("service_catcount", "0").putExtra("promo_code", ""))
+        waitFor("the address list") { quiet() && c.get().sheet<AddressBottomSheet>()?.view?.findViewById<RecyclerView>(R.id.rv_addresss)?.adapter?.itemCount == 1 }
+        c.recreate()
+        assertEquals(1, c.get().supportFragmentManager.fragments.count { it is AddressBottomSheet })
+    }
+
+    @Test
     fun bookBabysittingPaidByCard() {
         val (token, a) = open("64a1c0de5b1e2a0000000066", "Wheel", "Babysitting")
         val book = step<ServiceBabyBookFragment>(a, true)

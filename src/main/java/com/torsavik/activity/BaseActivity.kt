@@ -17,6 +17,7 @@ import com.torsavik.model.UserModel
 import com.torsavik.retrofit.ApiUtil
 import com.torsavik.util.CommonUtil
 import com.torsavik.util.DialogUtil
+import com.torsavik.util.FragmentUtil
 import com.torsavik.util.NumberFormation
 import com.torsavik.util.PreferencesManager
 
@@ -32,6 +33,7 @@ abstract class BaseActivity(@LayoutRes layoutId: Int = 0) : AppCompatActivity(la
     @get:JvmName("langCode") @set:JvmName("langCode") var langCode: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        supportFragmentManager.fragmentFactory = FragmentUtil.fragmentFactory
         super.onCreate(savedInstanceState)
         currency = getString(R.string.qar)
         // a new install has no language yet: store the default (English) that the screens compare with

@@ -51,6 +51,7 @@ class ServicePurchaseActivity : AppCompatActivity(), View.OnClickListener {
     private val mBackStackListener by lazy { getListener() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        supportFragmentManager.fragmentFactory = FragmentUtil.fragmentFactory
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_service_purchase)
 

@@ -2,11 +2,26 @@ package com.torsavik.util
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentFactory
 import androidx.fragment.app.FragmentManager
 
 class FragmentUtil {
 
     companion object {
+        /**
+         * Rebuilds the fragments of a re-created screen. The sheets take their context and callbacks
+         * in their constructors, which the system cannot call: such a sheet comes back as an empty
+         * fragment, so it is closed instead of crashing the screen.
+         */
+        val fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
+                try {
+                    super.instantiate(classLoader, className)
+                } catch (e: Fragment.InstantiationException) {
+                    Fragment()
+                }
+        }
+
         /**
          * With removeStack, only entries up to and including this tag are popped; without it, the
          * whole back stack is cleared before the new fragment is added.
