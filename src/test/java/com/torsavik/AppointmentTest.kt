@@ -71,11 +71,11 @@ class AppointmentTest : AppTest() {
             .use { gson.fromJson(it.body!!.string(), Map::class.java) as Map<String, Any?> }
 
     /** Books two hours of home cleaning, paid in cash, through the backend's cart routes at the first free slot from [days] days ahead. */
-    private fun book(token: String, days: Long = 2): Doc {
+    private fun book(token: String, days: Long = 2, pros: Int = 1): Doc {
         val uid = backend.user(token)!!["_id"]
         val address = backend.db("addresses").first { it["customer_id"] == uid }["_id"]
         val id = (api(token, "api/v1/appointment/create/address", mapOf("address_id" to address, "service_id" to "64a1c0de5b1e2a0000000065"))["appointment"] as Map<*, *>)["_id"]
-        api(token, "api/v1/appointment/create/service", mapOf("appointment_id" to id, "hours_count" to 2))
+        api(token, "api/v1/appointment/create/service", mapOf("appointment_id" to id, "hours_count" to 2, "professionals_count" to pros))
         generateSequence(LocalDate.now().plusDays(days)) { it.plusDays(1) }.flatMap { d -> listOf("08:00", "10:00", "12:00", "14:00", "16:00").asSequence().map { "$d $it" } }
             .first { api(token, "api/v1/appointment/create/time", mapOf("appointment_id" to id, "appointment_date_start" to it))["status"] == true }
         api(token, "api/v1/appointment/create/payment", mapOf("appointment_id" to id, "payment_mode" to "Cash"))
@@ -359,6 +359,28 @@ class AppointmentTest : AppTest() {
         assertTrue(r.isFinishing)
         assertEquals(listOf(5, 10.0, 1), listOf("rating_point", "additional_tip", "tip_status").map { backend.db("reviews").last()[it] })
         assertEquals(1, a["given_review"])
+    }
+
+    @Test
+    fun afterRatingOneProAndSkippingTheRestTheRatedScreenClosesToo() {
+        val a = book(signIn(), pros = 3).startsIn(-300)
+        val first = rate(a)
+        first.findViewById<RatingBar>(R.id.rating_bar).rating = 4f
+        first.findViewById<View>(R.id.btn_done).performClick()
+        val toSecond = started(first, RatingActivity::class.java)
+        val asked = shadowOf(first).nextStartedActivityForResult.requestCode
+        val second = launch(RatingActivity::class.java, toSecond).get()
+        second.findViewById<View>(R.id.btn_skip_next).performClick()
+        val toThird = started(second, RatingActivity::class.java)
+        assertTrue(second.isFinishing)
+        assertTrue(toThird.flags and Intent.FLAG_ACTIVITY_FORWARD_RESULT != 0)  // the third answers the first
+        val third = launch(RatingActivity::class.java, toThird).get()
+        third.findViewById<View>(R.id.btn_skip_next).performClick()
+        assertTrue(third.isFinishing)
+        shadowOf(first).callOnActivityResult(asked, shadowOf(third).resultCode, null)
+        assertTrue(first.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(first).resultCode)  // so the appointment is loaded again
+        assertEquals(1, backend.db("reviews").count { it["appointment_id"] == a["_id"] })
     }
 
     @Test

@@ -171,8 +171,9 @@ class RatingActivity : BaseActivity() {
             R.id.btn_skip_next -> {
                 // count is 1-based, so it equals the list size on the last cleaner. With 3
                 // cleaners, skipping on the 2nd starts a new screen with count 3; skipping on the
-                // 3rd just closes.
+                // 3rd closes, and the screens before it with it.
                 if (arlCleanerDetails.size == count) {
+                    setResult(RESULT_OK)
                     onBackPressed()
                     return
                 }
@@ -184,9 +185,10 @@ class RatingActivity : BaseActivity() {
                 bundle.putString("data", Gson().toJson(arlCleanerDetails))
                 val intent = Intent(mContext, RatingActivity::class.java)
                 intent.putExtras(bundle)
-                startForResult.launch(intent)
                 // Unlike the other ways forward, skipping finishes this screen, so it does not
-                // wait in the back stack for the next one's result.
+                // wait in the back stack: the next one's result goes to the screen before it.
+                intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
+                startActivity(intent)
                 finish()
             }
             R.id.tv_custom_tip -> {
@@ -297,6 +299,7 @@ class RatingActivity : BaseActivity() {
      */
     private val startForResult= registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result :ActivityResult ->
         if (result.resultCode == Activity.RESULT_OK) {
+            setResult(RESULT_OK)
             onBackPressed()
         }
     }
