@@ -24,6 +24,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import zendesk.core.AnonymousIdentity
+import zendesk.core.Zendesk
+import zendesk.support.guide.HelpCenterActivity
 
 @Config(shadows = [NearestCountryGeocoder::class])
 class SettingsTest : AppTest() {
@@ -54,6 +57,10 @@ class SettingsTest : AppTest() {
         waitFor("the privacy policy") { shadowOf(dash).peekNextStartedActivity() != null }
         val page = backend.data["staticPages"] as Map<*, *>
         assertEquals((page["privacy"] as Map<*, *>)["content"], nextStarted(dash)!!.getStringExtra("data"))
+        PreferencesManager.saveStringPreferences(context, "email", "lina@example.com")  // as a sign-in with an email leaves it
+        dash.findViewById<View>(R.id.tv_help).performClick()
+        assertEquals(HelpCenterActivity::class.java.name, nextStarted(dash)!!.component!!.className)
+        assertEquals("lina@example.com", (Zendesk.INSTANCE.identity as AnonymousIdentity).email)
     }
 
     @Test

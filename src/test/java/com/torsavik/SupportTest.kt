@@ -19,6 +19,8 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import zendesk.core.JwtIdentity
+import zendesk.core.Zendesk
 import zendesk.messaging.MessagingActivity
 import zendesk.support.request.RequestActivity
 
@@ -106,7 +108,8 @@ class SupportTest : AppTest() {
 
     @Test
     fun helpLeadsToATicketInTheBackendAndToTheSupportChat() {
-        val me = uid(signIn())
+        val token = signIn()
+        val me = uid(token)
         var screen: Activity = launch(HelpActivity::class.java).get()
         for (topic in listOf(0, 0)) {
             nested(screen, topic).performClick()
@@ -128,6 +131,7 @@ class SupportTest : AppTest() {
         val chatQuestion = follow(screen, HelpDetailActivity::class.java)
         chatQuestion.findViewById<View>(R.id.btn_support).performClick()
         opened(chatQuestion, MessagingActivity::class.java)
+        assertEquals(token, (Zendesk.INSTANCE.identity as JwtIdentity).jwtUserIdentifier)  // chat runs as this customer
     }
 
     /** Question [i] of the first topic of a help screen. */

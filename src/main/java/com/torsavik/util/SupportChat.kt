@@ -36,13 +36,10 @@ class SupportChat {
         private fun init(mContext: Context) {
             Zendesk.INSTANCE.init(mContext, APIClient.ZENDESK_URL, APIClient.ZENDESK_APP_ID, APIClient.ZENDESK_CLIENT_ID)
 
-            // The second withEmailIdentifier call gets the mobile preference, so the mobile value
-            // is the one passed as the email identifier.
             val identity =
                 AnonymousIdentity.Builder()
                     .withNameIdentifier(PreferencesManager.getStringPreferences(mContext, "name"))
                     .withEmailIdentifier(PreferencesManager.getStringPreferences(mContext, "email"))
-                    .withEmailIdentifier(PreferencesManager.getStringPreferences(mContext, "mobile"))
                     .build()
             Zendesk.INSTANCE.setIdentity(identity)
             Support.INSTANCE.init(Zendesk.INSTANCE)
@@ -66,8 +63,8 @@ class SupportChat {
             // registers a chat state observer each time createChat runs.
             setupObserver(mContext)
             // The identity set in init is replaced here before the messaging screen opens, so chat
-            // runs under this JWT identity rather than the anonymous one.
-            val identity = JwtIdentity("auth_token")
+            // runs under the customer's own token rather than the anonymous identity.
+            val identity = JwtIdentity(PreferencesManager.getStringPreferences(mContext, "auth_token"))
             Zendesk.INSTANCE.setIdentity(identity)
 
 
