@@ -8,6 +8,7 @@ import android.webkit.WebView
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
@@ -21,6 +22,11 @@ import com.torsavik.activity.LoginActivity
 import com.torsavik.activity.OrderSuccessActivity
 import com.torsavik.activity.ServiceDetailActivity
 import com.torsavik.activity.ServicePurchaseActivity
+import com.torsavik.adapter.ServiceCategoryListAdapter
+import com.torsavik.interfaces.OnGetIdClick
+import com.torsavik.interfaces.OnRecyclerItemClick
+import com.torsavik.model.ServiceCategoryModel
+import com.torsavik.model.ServicePackageModel
 import com.torsavik.retrofit.APIClient
 import com.torsavik.backend.iso
 import com.torsavik.backend.balance
@@ -339,6 +345,18 @@ class BookingTest : AppTest() {
         assertFalse(items.findViewById<Button>(R.id.btn_next).isEnabled)
         assertTrue(items.text(R.id.txt_min_amount), items.text(R.id.txt_min_amount).contains("51"))
         assertEquals(1, cart(token)["appointment_process"])
+    }
+
+    @Test
+    fun aCategoryWithoutPackagesShowsNoneOfTheCategoryBefore() {
+        val none = object : OnRecyclerItemClick { override fun onClick(position: Int) {} }
+        val noId = object : OnGetIdClick { override fun onClick(position: Int, id: String) {} }
+        val categories = arrayListOf(ServiceCategoryModel().apply { servicePackage = listOf(ServicePackageModel()) }, ServiceCategoryModel())
+        val adapter = ServiceCategoryListAdapter(context, categories, none, noId, "QAR")
+        val row = adapter.onCreateViewHolder(FrameLayout(context), 0)
+        adapter.onBindViewHolder(row, 0)
+        adapter.onBindViewHolder(row, 1)  // the row recycled for a category whose list is null
+        assertEquals(0, row.view.findViewById<RecyclerView>(R.id.rv_service).adapter!!.itemCount)
     }
 
     @Test

@@ -62,8 +62,8 @@ class ServiceCategoryListAdapter(private val mContext: Context, private val arlC
                 .into(view.iv_category)
         }
 
-        // A null servicePackage leaves the previous row's nested adapter attached.
-        model.servicePackage?.let { setAdapter(holder.view, it) }
+        // A null servicePackage shows an empty list, not the previous row's packages.
+        setAdapter(holder.view, model.servicePackage.orEmpty())
     }
     private fun setAdapter(view: View, servicePackage: List<ServicePackageModel>) {
         // Copies into a new list, so the nested adapter's list is separate from the model's.
