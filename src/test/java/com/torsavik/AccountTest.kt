@@ -22,6 +22,7 @@ import com.torsavik.activity.DashboardActivity
 import com.torsavik.activity.EditProfileActivity
 import com.torsavik.activity.MyAccountActivity
 import com.torsavik.activity.SearchLocationActivity
+import com.torsavik.activity.SelectLocationActivity
 import com.torsavik.backend.km
 import com.torsavik.backend.num
 import com.torsavik.fragments.AddAddressBottomSheet
@@ -248,6 +249,14 @@ class AccountTest : AppTest() {
         edit.findViewById<View>(R.id.btn_save).performClick()
         waitFor("the refusal") { toast() == "Please enter a valid email" }
         assertNotEquals("lina.example.com", backend.user(token)!!["email"])
+    }
+
+    @Test
+    fun theSelectLocationScreenFillsTheAddressItEdits() {
+        signIn()
+        val edit = launch(SelectLocationActivity::class.java, Intent(context, SelectLocationActivity::class.java)
+            .putExtra("data", "{\"area\":\"Al Sadd\",\"address_type\":\"Home\",\"house_no\":\"12\"}")).get()
+        assertEquals(listOf("Al Sadd", "12"), listOf(R.id.et_area, R.id.et_address_number).map { edit.findViewById<TextView>(it).text.toString() })
     }
 
     @Test

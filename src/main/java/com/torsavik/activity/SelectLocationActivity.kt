@@ -59,13 +59,14 @@ class SelectLocationActivity : BaseActivity(R.layout.activity_select_location), 
 
     private val mContext = this
     /**
-     * initView must run before mGetIntent because it fills arlPhone, which mGetIntent walks with a
-     * non-null assertion.
+     * mGetIntent runs before initView, which fills the form from the address and "from" it reads.
+     * arlPhone, which mGetIntent walks with a non-null assertion, is loaded first.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initView()
+        arlPhone = JsonUtil.countryList(mContext)
         mGetIntent()
+        initView()
         setToolbar()
         setAdapter()
         setMapFragment()
@@ -241,8 +242,7 @@ class SelectLocationActivity : BaseActivity(R.layout.activity_select_location), 
             }
         }
 
-        // This yields null when the country lookup fails. mGetIntent later overwrites the value if
-        // a phone entry matches.
+        // This yields null when the country lookup fails.
         mCountryCodeShort = CommonUtil.getCountry(mContext, mLat, mLng)?.let { country ->
             CommonUtil.getCountryCode(country)
         }
