@@ -48,7 +48,7 @@ class AppLifecycleObserver : LifecycleObserver {
 
 
     /**
-     * The tracker keeps running until setLocation sees a dial code change and stops it.
+     * The tracker runs until setLocation has taken its first fix.
      */
     private fun setCurrentLocation() {
         mGPSTracker = GPSTracker(MyApplication.mainApplication!!,
@@ -84,7 +84,7 @@ class AppLifecycleObserver : LifecycleObserver {
                 "country_dial_code"
             )
 
-            // When the codes match, nothing is saved and the GPS tracker keeps running.
+            // When the codes match, nothing is saved.
             if (countryDial != dialCode) {
                 PreferencesManager.saveStringPreferences(
                     MyApplication.mainApplication!!,
@@ -98,8 +98,8 @@ class AppLifecycleObserver : LifecycleObserver {
                 // A null countryCode is passed as the text "null", which a countryFlag matches
                 // only if it holds that text.
                 callCountryListApi(countryCode.toString())
-                mGPSTracker?.stopUsingGPS()
             }
+            mGPSTracker?.stopUsingGPS()
         }
     }
 
