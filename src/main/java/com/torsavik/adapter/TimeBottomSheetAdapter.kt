@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.BaseAdapter
 
 import androidx.core.content.ContextCompat
@@ -72,11 +73,12 @@ class TimeBottomSheetAdapter(
             view.tv_time.text = it
         }
 
-        // Selection stays inside the adapter; nothing is reported outward, so callers read it only
-        // through their own means.
+        // The label takes the tap, so it moves the selection and hands the tap on as the grid's
+        // item click, where the caller learns the chosen slot.
         view.tv_time.setOnClickListener {
             mSelPos = position
             notifyDataSetChanged()
+            (parent as? AdapterView<*>)?.performItemClick(view, position, 0)
         }
 
         if (mSelPos == position) {
