@@ -319,7 +319,10 @@ class BookingTest : AppTest() {
         // today keeps its times whatever the hour, so the first day shown answers without an error
         @Suppress("UNCHECKED_CAST") val config = backend.data["config"] as MutableMap<String, Any?>
         val lead = config.put("leadHours", -24)
-        try { offerAnyoneFree() } finally { config["leadHours"] = lead }
+        // nor is today the week's day off
+        val qatar = backend.db("countries").first { it["country_flag"] == "QA" }
+        val off = qatar.put("isHoliday", false)
+        try { offerAnyoneFree() } finally { config["leadHours"] = lead; qatar["isHoliday"] = off }
     }
 
     private fun offerAnyoneFree() {
