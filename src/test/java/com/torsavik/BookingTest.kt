@@ -88,11 +88,14 @@ class BookingTest : AppTest() {
     private fun booked(token: String) = waitFor("the booking") { cart(token)["appointment_process"] == 5 }
     private fun started(a: Activity): Intent { waitFor("the next screen") { shadowOf(a).peekNextStartedActivity() != null }; return nextStarted(a)!! }
 
+    /** The purchase screen of [typeId] as the service screens start it. */
+    private fun purchase(typeId: String, ui: String, name: String, count: String = "0") = Intent(context, ServicePurchaseActivity::class.java).putExtra("service_package", name)
+        .putExtra("service_id", typeId).putExtra("service_uitype", ui).putExtra("service_catcount", count).putExtra("promo_code", "")
+
     /** Signs a customer in and opens [typeId] as the service screens do, through the address sheet. */
     private fun open(typeId: String, ui: String, name: String, count: String = "0"): Pair<String, ServicePurchaseActivity> {
         val token = signIn()
-        val a = launch(ServicePurchaseActivity::class.java, Intent(context, ServicePurchaseActivity::class.java).putExtra("service_package", name)
-            .putExtra("service_id", typeId).putExtra("service_uitype", ui).putExtra("service_catcount", count).putExtra("promo_code", "")).get()
+        val a = launch(ServicePurchaseActivity::class.java, purchase(typeId, ui, name, count)).get()
         val sheet = a.sheet<AddressBottomSheet>()!!
         waitFor("the address list") { sheet.requireView().findViewById<RecyclerView>(R.id.rv_addresss).adapter!!.itemCount == 1 }
         sheet.requireView().click(R.id.btn_next)
@@ -183,8 +186,7 @@ class BookingTest : AppTest() {
     @Test
     fun turnedWithTheAddressSheetOpenTheScreenShowsItsSheetOnce() {
         signIn()
-        val c = launch(ServicePurchaseActivity::class.java, Intent(context, ServicePurchaseActivity::class.java).putExtra("service_package", "Home Cleaning")
-            .putExtra("service_id", home).putExtra("service_uitype", "Frequency").putExtra("service_catcount", "0").putExtra("promo_code", ""))
+        val c = launch(ServicePurchaseActivity::class.java, purchase(home, "Frequency", "Home Cleaning"))
         waitFor("the address list") { quiet() && c.get().sheet<AddressBottomSheet>()?.view?.findViewById<RecyclerView>(R.id.rv_addresss)?.adapter?.itemCount == 1 }
         c.recreate()
         assertEquals(1, c.get().supportFragmentManager.fragments.count { it is AddressBottomSheet })

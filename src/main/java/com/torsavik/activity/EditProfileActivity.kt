@@ -52,7 +52,6 @@ import retrofit2.Response
 class EditProfileActivity : BaseActivity(R.layout.activity_edit_profile) {
     val mContext : EditProfileActivity = this
     private var arlPhone: ArrayList<PhoneModel>? = null
-    var otpVal: String? = null
     private var mCountryCodeShort: String? = null
     var dialogOTP : Dialog? = null
     private var mOtpTimer: CountDownTimer? = null
@@ -269,7 +268,6 @@ class EditProfileActivity : BaseActivity(R.layout.activity_edit_profile) {
                 DialogUtil.hideDialogLoading(dialog)
                 if (response.code() == 200) {
                     response.body()?.let {
-                        otpVal = it.otp
                         if(it.updateMobile){
                             if (dialogOTP != null && dialogOTP!!.isShowing)
                                 otpTimer(dialogOTP)
@@ -392,7 +390,6 @@ class EditProfileActivity : BaseActivity(R.layout.activity_edit_profile) {
     fun showDialogOTP() {
         dialogOTP = DialogUtil.dialogOTP(mContext)
         dialogOTP?.let { dialog ->
-
             // Set timer
             otpTimer(dialogOTP)
 

@@ -61,11 +61,6 @@ class OtpActivity : BaseActivity(R.layout.activity_otp) {
                 mFrom = from
             }
 
-            // An OTP passed in the extras is prefilled into the input. Whether that fires
-            // onOTPComplete depends on the view, not on this code.
-            it.getString("otp")?.let { otp ->
-                findViewById<OtpTextView>(R.id.et_otp).setOTP(otp)
-            }
             // The "from" extra picks the flow. With "account_detail" the screen verifies an email
             // and resends by email. Any other value, or none, uses the mobile and country-code
             // flow.

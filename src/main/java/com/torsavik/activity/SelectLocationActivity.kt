@@ -184,7 +184,6 @@ class SelectLocationActivity : BaseActivity(R.layout.activity_select_location), 
 
     override fun initView() {
         World.init(mContext)
-        arlPhone = JsonUtil.countryList(mContext)
         et_address_number.visibility = View.GONE
 
         mAddressData?.let { address ->
