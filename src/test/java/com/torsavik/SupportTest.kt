@@ -14,6 +14,7 @@ import com.torsavik.backend.Doc
 import com.torsavik.notification.NotificationMessagingService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -131,6 +132,7 @@ class SupportTest : AppTest() {
         val chatQuestion = follow(screen, HelpDetailActivity::class.java)
         chatQuestion.findViewById<View>(R.id.btn_support).performClick()
         opened(chatQuestion, MessagingActivity::class.java)
+        assertNull(nextStarted(chatQuestion))  // the chat alone, no ticket list with it
         assertEquals(token, (Zendesk.INSTANCE.identity as JwtIdentity).jwtUserIdentifier)  // chat runs as this customer
     }
 

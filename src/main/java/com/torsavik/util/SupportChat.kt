@@ -59,8 +59,7 @@ class SupportChat {
             val supportEngine: Engine = SupportEngine.engine() as Engine
             val chatEngine: Engine = ChatEngine.engine() as Engine
 
-            // This call also opens the request list screen before the messaging screen, and
-            // registers a chat state observer each time createChat runs.
+            // This call registers a chat state observer each time createChat runs.
             setupObserver(mContext)
             // The identity set in init is replaced here before the messaging screen opens, so chat
             // runs under the customer's own token rather than the anonymous identity.
@@ -98,13 +97,6 @@ class SupportChat {
                 .withEmail(PreferencesManager.getStringPreferences(mContext, "email"))
                 .withPhoneNumber(PreferencesManager.getStringPreferences(mContext, "mobile"))
                 .build()
-
-            val requestConfiguration = RequestActivity.builder()
-                .withRequestSubject("Android ticket")
-                .withTags(PreferencesManager.getStringPreferences(mContext, "contery_name"))
-                .config()
-            RequestListActivity.builder()
-                .show(mContext, requestConfiguration)
 
             // Both providers are null-safe; if chat providers are absent, no observer is
             // registered and visitor info is never sent.
