@@ -271,7 +271,7 @@ class SelectLocationActivity : BaseActivity(R.layout.activity_select_location), 
         p0.uiSettings.isZoomControlsEnabled = true
         p0.uiSettings.isZoomGesturesEnabled = true
         if (mMap != null) {
-            // A tap is the only event that updates mLat and mLng. Those two fields are what gets
+            // A tap, or panning the map, updates mLat and mLng. Those two fields are what gets
             // saved and sent.
             mMap!!.setOnMapClickListener { latLng ->
                 marker.setPosition(latLng)
@@ -284,11 +284,12 @@ class SelectLocationActivity : BaseActivity(R.layout.activity_select_location), 
         setMarker(mLat, mLng)
 
         if (mMap != null) {
-            // This keeps the marker centred while the camera moves, but it leaves mLat and mLng as
-            // they were.
+            // This keeps the marker centred while the camera moves, and mLat and mLng with it.
             mMap!!.setOnCameraMoveListener {
                 // Update marker position to the center of the map
                 marker.setPosition(mMap?.cameraPosition!!.target)
+                mLat = marker.position.latitude
+                mLng = marker.position.longitude
             }
         }
 
