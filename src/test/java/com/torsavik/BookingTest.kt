@@ -2,6 +2,7 @@ package com.torsavik
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -35,6 +36,7 @@ import com.torsavik.fragments.AddressBottomSheet
 import com.torsavik.fragments.DashboardFragment
 import com.torsavik.fragments.DateTimeFragment
 import com.torsavik.fragments.FrequancyBottomSheet
+import com.torsavik.fragments.FrequencyFragment
 import com.torsavik.fragments.OTPBottomSheet
 import com.torsavik.fragments.SignUpFragmentMobile
 import com.torsavik.util.PreferencesManager
@@ -190,6 +192,22 @@ class BookingTest : AppTest() {
         waitFor("the address list") { quiet() && c.get().sheet<AddressBottomSheet>()?.view?.findViewById<RecyclerView>(R.id.rv_addresss)?.adapter?.itemCount == 1 }
         c.recreate()
         assertEquals(1, c.get().supportFragmentManager.fragments.count { it is AddressBottomSheet })
+    }
+
+    @Test
+    fun theFrequencyScreenHandsOnThePriceItWasGiven() {
+        signIn()
+        PreferencesManager.saveBooleanPreferences(context, "is_login", false)
+        val a = launch(ServicePurchaseActivity::class.java, purchase(home, "Frequency", "Home Cleaning")).get()
+        waitFor("the first screen") { quiet() && a.top<ServiceBookFragment>() != null }
+        // as the address screen opens it: the price so far, with a promo code
+        val given = Bundle().apply { putString("service_uitype", "Frequency"); putString("promo_code", "SAVE10"); putDouble("amount", 140.0); putDouble("old_amount", 150.0) }
+        a.setFragment(FrequencyFragment().apply { arguments = given }, true, FrequencyFragment::class.java.simpleName)
+        val freq = step<FrequencyFragment>(a)
+        waitFor("the frequencies") { quiet() }
+        freq.click(R.id.btn_next)
+        waitFor("the booking screen") { a.top<ServiceBookFragment>() != null }
+        assertEquals(listOf(140.0, 150.0), a.top<ServiceBookFragment>()!!.requireArguments().run { listOf(getDouble("amount"), getDouble("old_amount")) })
     }
 
     @Test

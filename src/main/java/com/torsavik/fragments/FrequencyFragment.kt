@@ -112,6 +112,9 @@ class FrequencyFragment : BaseFragment() {
             // getDouble returns 0.0 when "hours" is absent, so this is never null here even though
             // the type allows it.
             mHoursCount = arguments?.getDouble("hours")
+            // The price so far, as the screen before hands it on; navigate() forwards both.
+            arguments?.getDouble("amount")?.let { amount = it }
+            arguments?.getDouble("old_amount")?.let { oldPrice = it }
 
             arguments?.getString("homehours")?.let { homeours = it }
             Log.d("ddd", "mGetIntent: ddd")
@@ -216,17 +219,16 @@ class FrequencyFragment : BaseFragment() {
     private fun navigate() {
         val bundle = Bundle()
         bundle.putString("from", ServiceUtype)
-        // With a non-empty promo code, the string totals total_amt and old_amount are forwarded.
-        // Without one, the double amount and oldPrice are forwarded instead. The receiving
-        // fragment therefore gets either a String or a Double under the same keys.
+        // With or without a promo code, the double amount and oldPrice are forwarded, as the
+        // receiving fragments read both keys as doubles.
         if (promo_code != null && promo_code!!.isNotEmpty()) {
-            bundle.putString(
+            bundle.putDouble(
                 "amount",
-                total_amt
+                amount
             )
-            bundle.putString(
+            bundle.putDouble(
                 "old_amount",
-                old_amount
+                oldPrice
             )
         } else {
             bundle.putDouble(
