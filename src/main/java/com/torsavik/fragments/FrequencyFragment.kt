@@ -221,25 +221,14 @@ class FrequencyFragment : BaseFragment() {
         bundle.putString("from", ServiceUtype)
         // With or without a promo code, the double amount and oldPrice are forwarded, as the
         // receiving fragments read both keys as doubles.
-        if (promo_code != null && promo_code!!.isNotEmpty()) {
-            bundle.putDouble(
-                "amount",
-                amount
-            )
-            bundle.putDouble(
-                "old_amount",
-                oldPrice
-            )
-        } else {
-            bundle.putDouble(
-                "amount",
-                amount
-            )
-            bundle.putDouble(
-                "old_amount",
-                oldPrice
-            )
-        }
+        bundle.putDouble(
+            "amount",
+            amount
+        )
+        bundle.putDouble(
+            "old_amount",
+            oldPrice
+        )
         bundle.putDouble("credit_amount", mCreditAmount)
         bundle.putDouble("voucher_discount_amount", mVoucherCreditAmount)
         bundle.putString("frequency_id", mFrequencyId)
@@ -323,9 +312,7 @@ class FrequencyFragment : BaseFragment() {
     private var rhclbe: String? = null
     private var mHoursCount: Double? = 0.0
     private var promo_code: String? = null
-    private var total_amt: String? = null
     private var promo_percentage: String? = null
-    private var old_amount: String? = null
     private var appointmentIdD: String? = null
     var homeours: String = ""
     private var repeat_count: String? = null
